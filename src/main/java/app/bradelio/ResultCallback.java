@@ -1,0 +1,7 @@
+package app.bradelio;
+
+import java.io.Serializable;
+
+public interface ResultCallback {
+    void onResult(int resultCode, Serializable obj);
+}

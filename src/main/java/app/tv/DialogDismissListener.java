@@ -1,0 +1,48 @@
+/*
+ * Cleanup that runs when the dialog closes. It sets flag.a to false, clears the activity's
+ * authDialog if it still points to this dialog, and cancels the callbacks this dialog scheduled on
+ * the activity's handler.
+ */
+package app.tv;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import site.sysavex.tv.TvMainActivity;
+
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final h3.g_2 flag;
+    public final TvMainActivity activity;
+    public final Dialog dialog;
+    public final ResendTimer dismissCallback;
+    public final h3.i_2 pendingTask;
+
+    public DialogDismissListener(h3.g_2 flag, TvMainActivity tvMainActivity, Dialog dialog, ResendTimer cleanupRunnable, h3.i_2 taskRef) {
+        this.flag = flag;
+        this.activity = tvMainActivity;
+        this.dialog = dialog;
+        this.dismissCallback = cleanupRunnable;
+        this.pendingTask = taskRef;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        String lastUrl = TvMainActivity.lastPlayedUrl;
+        this.flag.a = false;
+        TvMainActivity tvMainActivity = this.activity;
+        // The identity check keeps this listener from clearing a newer dialog that has already
+        // replaced this one.
+        if (tvMainActivity.authDialog == this.dialog) {
+            tvMainActivity.authDialog = null;
+        }
+        Handler handler = tvMainActivity.handler;
+        // Both the ResendTimer and the runnable held in pendingTask.b are removed, so neither runs
+        // after the dialog has closed. A null in pendingTask.b is skipped.
+        handler.removeCallbacks(this.dismissCallback);
+        Runnable runnable = (Runnable) this.pendingTask.b;
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+    }
+}

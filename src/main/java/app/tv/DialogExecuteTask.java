@@ -1,0 +1,51 @@
+/*
+ * Gate that starts a PairingTask on the activity executor, passing along the dialog, the status
+ * view, the flag and the three h3.i_2 holders. It does so only while the flag's a field is true
+ * and the dialog is still showing.
+ */
+package app.tv;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import site.sysavex.tv.TvMainActivity;
+
+public final class DialogExecuteTask implements Runnable {
+    public final Dialog dialog;
+
+    public final h3.g_2 activeFlag;
+
+    public final h3.i_2 firstRef;
+
+    public final h3.i_2 secondRef;
+
+    public final h3.i_2 thirdRef;
+
+    public final TvMainActivity activity;
+
+    public final TextView statusView;
+
+    public DialogExecuteTask(Dialog dialog, TextView textView, h3.g_2 activeFlag, h3.i_2 firstRef, h3.i_2 secondRef, h3.i_2 thirdRef, TvMainActivity tvMainActivity) {
+        this.activeFlag = activeFlag;
+        this.dialog = dialog;
+        this.activity = tvMainActivity;
+        this.firstRef = firstRef;
+        this.secondRef = secondRef;
+        this.statusView = textView;
+        this.thirdRef = thirdRef;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        h3.g_2 flag = this.activeFlag;
+        // Both checks are made when the task runs, not when it was queued, so a task that runs
+        // after the dialog was dismissed or the flag was cleared starts nothing.
+        if (flag.a) {
+            Dialog dialog = this.dialog;
+            if (dialog.isShowing()) {
+                TvMainActivity tvMainActivity = this.activity;
+                tvMainActivity.executor.execute(new PairingTask(dialog, this.statusView, flag, this.firstRef, this.secondRef, this.thirdRef, tvMainActivity));
+            }
+        }
+    }
+}

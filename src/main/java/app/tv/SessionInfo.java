@@ -1,0 +1,70 @@
+/*
+ * Immutable record of a signed-in profile holding a username, display name, token and two VIP
+ * values, with equals, hashCode and toString over all five.
+ */
+package app.tv;
+
+public final class SessionInfo {
+    public final String displayName;
+    public final String token;
+    public final String username;
+    public final String vipBadge;
+    public final String vipCode;
+
+    /**
+     * The parameter order (username, displayName, token, vipCode, vipBadge) differs from the field
+     * declaration order, so callers must follow this signature.
+     */
+    public SessionInfo(String username, String displayName, String token, String vipCode, String vipBadge) {
+        h3.d.e("token", token);
+        this.username = username;
+        this.displayName = displayName;
+        this.token = token;
+        this.vipCode = vipCode;
+        this.vipBadge = vipBadge;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof SessionInfo)) {
+            return false;
+        }
+        SessionInfo that = (SessionInfo) other;
+        if (!h3.d.a(this.username, that.username)) {
+            return false;
+        }
+        if (!h3.d.a(this.displayName, that.displayName)) {
+            return false;
+        }
+        if (!h3.d.a(this.token, that.token) || !h3.d.a(this.vipCode, that.vipCode)) {
+            return false;
+        }
+        return h3.d.a(this.vipBadge, that.vipBadge);
+    }
+
+    @Override
+    public final int hashCode() {
+        // username.hashCode() and vipBadge.hashCode() are called directly, so both must be
+        // non-null to hash. The other three fields go through a1.e_2.d.
+        return this.vipBadge.hashCode() + a1.e_2.d(a1.e_2.d(a1.e_2.d(this.username.hashCode() * 31, 31, this.displayName), 31, this.token), 31, this.vipCode);
+    }
+
+    @Override
+    public final String toString() {
+        // The output is labelled SavedTvProfile rather than with the class name, so searches in
+        // logged text must use that label.
+        StringBuilder sb = new StringBuilder("SavedTvProfile(username=");
+        sb.append(this.username);
+        sb.append(", displayName=");
+        sb.append(this.displayName);
+        sb.append(", token=");
+        sb.append(this.token);
+        sb.append(", vipCode=");
+        sb.append(this.vipCode);
+        sb.append(", vipBadge=");
+        return a1.e_2.l(sb, this.vipBadge, ")");
+    }
+}
