@@ -15,6 +15,8 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import runtime.AppLog;
+
 import site.sysavex.tv.TvPlayerActivity;
 
 public final class AiSessionTask implements Runnable {
@@ -67,20 +69,20 @@ public final class AiSessionTask implements Runnable {
                 try {
                     ApiClient apiClient = activity.api;
                     if (apiClient == null) {
-                        h3.d.h("api");
+                        AppLog.throwUninitialized("api");
                         throw null;
                     }
-                    JSONObject startSession = ApiClient.startSession(apiClient, displayName, activity.videoUrl, activity.pageUrl, activity.refererUrl, startSec, endSec, activity.transStyle, activity.targetLang, activity.transMode, lang, activity.videoTitle);
+                    JSONObject startSession = ApiClient.startSession(apiClient, displayName, activity.videoUrl, activity.pageUrl, activity.referer, startSec, endSec, activity.transStyle, activity.targetLang, activity.transMode, lang, activity.videoTitle);
                     // Missing keys become empty strings rather than null, so castSessionId and
                     // castSessionToken are never set to null here.
                     String sessionId = startSession.optString("session_id", "");
-                    h3.d.d("optString(...)", sessionId);
+                    AppLog.checkNotNullExpressionValue("optString(...)", sessionId);
                     activity.castSessionId = sessionId;
                     String sessionToken = startSession.optString("session_token", "");
-                    h3.d.d("optString(...)", sessionToken);
+                    AppLog.checkNotNullExpressionValue("optString(...)", sessionToken);
                     activity.castSessionToken = sessionToken;
                     activity.parseSubtitles(startSession);
-                    activity.mainHandler.post(new HideOsdTask(activity, 5));
+                    activity.mainHandler.post(new PlayerUiTask(activity, 5));
                     return;
                 } catch (Exception e) {
                     activity.mainHandler.post(new ErrorToastTask(activity, e, 1));
@@ -92,11 +94,11 @@ public final class AiSessionTask implements Runnable {
                 activity.subtitleCues = (ArrayList) payload;
                 TextView view = activity.tvOsdSubstatus;
                 if (view == null) {
-                    h3.d.h("tvOsdSubstatus");
+                    AppLog.throwUninitialized("tvOsdSubstatus");
                     throw null;
                 }
                 String status = this.url;
-                h3.d.b(status);
+                AppLog.checkNotNull(status);
                 // An empty status is replaced with generated text. With timeSec 0.3 the fixed
                 // preparing message is shown. With timeSec 75 the line shows activity.targetLang
                 // in upper case, says VIP when this task's targetLang equals vip (Free otherwise)
@@ -105,8 +107,8 @@ public final class AiSessionTask implements Runnable {
                     double progressSec = this.timeSec;
                     if (progressSec > 0.5d) {
                         String upperCase = activity.targetLang.toUpperCase(Locale.ROOT);
-                        h3.d.d("toUpperCase(...)", upperCase);
-                        status = "LT AI (" + upperCase + " • " + (h3.d.a(this.targetLang, "vip") ? "VIP" : "Free") + "): Đã dịch tới " + TvPlayerActivity.formatTime(progressSec);
+                        AppLog.checkNotNullExpressionValue("toUpperCase(...)", upperCase);
+                        status = "LT AI (" + upperCase + " • " + (AppLog.areEqual(this.targetLang, "vip") ? "VIP" : "Free") + "): Đã dịch tới " + TvPlayerActivity.formatTime(progressSec);
                     } else {
                         status = "AI đang chuẩn bị âm thanh & dịch câu đầu...";
                     }

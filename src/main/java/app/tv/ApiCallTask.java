@@ -5,6 +5,7 @@
  */
 package app.tv;
 
+import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
 
 /** Runs one of two ApiClient calls off the main thread; failures are ignored. */
@@ -42,7 +43,7 @@ public final class ApiCallTask implements Runnable {
                         apiClient.setLanguage(url, slug, token);
                         break;
                     } else {
-                        h3.d.h("api");
+                        AppLog.throwUninitialized("api");
                         throw null;
                     }
                 } catch (Exception unused) {
@@ -57,7 +58,7 @@ public final class ApiCallTask implements Runnable {
                         apiClient.setTranslationMode(url, slug, token);
                         break;
                     } else {
-                        h3.d.h("api");
+                        AppLog.throwUninitialized("api");
                         throw null;
                     }
                 } catch (Exception unused) {

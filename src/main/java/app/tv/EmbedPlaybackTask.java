@@ -17,8 +17,7 @@ import android.widget.Toast;
 
 import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
-import text.HtmlTemplate;
-import text.StringHelper;
+import strings.StringHelper;
 import app.bradelio.Formatter;
 
 public final class EmbedPlaybackTask implements Runnable {
@@ -38,12 +37,12 @@ public final class EmbedPlaybackTask implements Runnable {
         switch (this.kind) {
             case 0:
                 // embed reported an error before its controls became ready
-                if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedCtrlReady && !tvPlayerActivity.embedErrorHandled) {
+                if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedCtrlReady && !tvPlayerActivity.embedStarted) {
                     // embedErrorHandled is set before any other step, so a later error report in
                     // the same load is ignored even if this one fails partway.
-                    tvPlayerActivity.embedErrorHandled = true;
-                    tvPlayerActivity.mainHandler.removeCallbacks(tvPlayerActivity.youtubeLoadRunnable);
-                    TvPlayerActivity.rememberFailedStreams(tvPlayerActivity);
+                    tvPlayerActivity.embedStarted = true;
+                    tvPlayerActivity.mainHandler.removeCallbacks(tvPlayerActivity.youtubeLoadRunnableHolder);
+                    TvPlayerActivity.markCurrentSourceFailed(tvPlayerActivity);
                     // text carries the error detail here. It is trimmed and cut to at most 80
                     // characters, so a 200-character detail keeps only its first 80.
                     String snippet = StringHelper.take(80, StringHelper.trim(this.text).toString());
@@ -69,13 +68,13 @@ public final class EmbedPlaybackTask implements Runnable {
                 return;
             default:
                 // fall back to loading the embed in a plain iframe page
-                if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedFallbackLoaded) {
-                    String embedSrc = tvPlayerActivity.embedSrc;
+                if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedLoading) {
+                    String embedSrc = tvPlayerActivity.lastPlayedUrl;
                     // Both flags are set before loading. This makes the fallback run only once and
                     // makes the player wait again for a ready report from the new page.
-                    tvPlayerActivity.embedFallbackLoaded = true;
+                    tvPlayerActivity.embedLoading = true;
                     tvPlayerActivity.embedCtrlReady = false;
-                    tvPlayerActivity.mainHandler.removeCallbacks(tvPlayerActivity.youtubeLoadRunnable);
+                    tvPlayerActivity.mainHandler.removeCallbacks(tvPlayerActivity.youtubeLoadRunnableHolder);
                     View seekRow = tvPlayerActivity.osdSeekRow;
                     if (seekRow == null) {
                         AppLog.throwUninitialized("osdSeekRow");
@@ -93,7 +92,7 @@ public final class EmbedPlaybackTask implements Runnable {
                     // The source is HTML-escaped because it is placed inside a double-quoted src
                     // attribute of the template.
                     String escapedUrl = TextUtils.htmlEncode(embedSrc);
-                    String htmlContent = HtmlTemplate.trimIndent("\n            <!DOCTYPE html><html><head>\n            <meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no\">\n            <style>html,body{margin:0;padding:0;width:100%;height:100%;background:#000;overflow:hidden;}iframe{width:100vw;height:100vh;border:0;display:block;}</style>\n            </head><body>\n            <iframe id=\"td-emb\" src=\"" + escapedUrl + "\" allow=\"autoplay; fullscreen; encrypted-media; picture-in-picture\" allowfullscreen referrerpolicy=\"origin\"></iframe>\n            </body></html>\n        ");
+                    String htmlContent = StringHelper.trimIndent("\n            <!DOCTYPE html><html><head>\n            <meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no\">\n            <style>html,body{margin:0;padding:0;width:100%;height:100%;background:#000;overflow:hidden;}iframe{width:100vw;height:100vh;border:0;display:block;}</style>\n            </head><body>\n            <iframe id=\"td-emb\" src=\"" + escapedUrl + "\" allow=\"autoplay; fullscreen; encrypted-media; picture-in-picture\" allowfullscreen referrerpolicy=\"origin\"></iframe>\n            </body></html>\n        ");
                     WebView webView = tvPlayerActivity.ytWebView;
                     if (webView != null) {
                         // In this branch text serves as the base URL, so relative URLs and the

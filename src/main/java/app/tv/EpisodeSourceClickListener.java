@@ -23,9 +23,9 @@ public final class EpisodeSourceClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         TvPlayerActivity tvPlayerActivity = this.activity;
-        tvPlayerActivity.epPageIndex = this.pageIndex;
+        tvPlayerActivity.lastEpPageIndex = this.pageIndex;
         SeriesInfo seriesInfo = this.seriesInfo;
         tvPlayerActivity.buildEpisodeRanges(seriesInfo);
-        tvPlayerActivity.showEpisodeList(seriesInfo);
+        tvPlayerActivity.showEpisodePage(seriesInfo);
     }
 }

@@ -67,7 +67,7 @@ public final class EpisodeSyncTask implements Runnable {
             if (str4.length() != 0) {
                 str3 = str4;
             }
-            tvPlayerActivity.refererUrl = str3;
+            tvPlayerActivity.referer = str3;
             String str5 = resolvedVideo.kind;
             tvPlayerActivity.videoKind = str5;
             tvPlayerActivity.youtubeId = resolvedVideo.youtubeId;
@@ -101,7 +101,7 @@ public final class EpisodeSyncTask implements Runnable {
             jSONObject.put("type", "sync_episode");
             jSONObject.put("page_url", tvPlayerActivity.pageUrl);
             jSONObject.put("video_url", tvPlayerActivity.videoUrl);
-            jSONObject.put("referer", tvPlayerActivity.refererUrl);
+            jSONObject.put("referer", tvPlayerActivity.referer);
             jSONObject.put("needs_proxy", tvPlayerActivity.needsProxy);
             jSONObject.put("title", tvPlayerActivity.videoTitle);
             SeriesInfo seriesInfo2 = tvPlayerActivity.seriesInfo;

@@ -8,6 +8,7 @@ package app.tv;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
 
 public final class ErrorToastTask implements Runnable {
@@ -41,7 +42,7 @@ public final class ErrorToastTask implements Runnable {
                 tvPlayerActivity.updateAiButton();
                 TextView textView = tvPlayerActivity.tvOsdSubstatus;
                 if (textView == null) {
-                    h3.d.h("tvOsdSubstatus");
+                    AppLog.throwUninitialized("tvOsdSubstatus");
                     throw null;
                 }
                 textView.setText("Không bật được LT AI: " + error.getMessage());

@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import org.json.JSONObject;
 
+import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
 
 public final class HistoryProgressTask implements Runnable {
@@ -39,11 +40,15 @@ public final class HistoryProgressTask implements Runnable {
                 try {
                     ApiClient apiClient = activity.api;
                     if (apiClient == null) {
-                        h3.d.h("api");
+                        AppLog.throwUninitialized("api");
                         throw null;
                     }
                     HistoryItem addBookmark = apiClient.addBookmark(url, progressJson);
-                    handler.post(new a0.o_2(activity, 14, addBookmark));
+                    handler.post(() -> {
+                        // The saved state comes back in the item; the button shows it.
+                        activity.isBookmarked = addBookmark.isBookmarked;
+                        activity.btnOsdBookmark.setText(addBookmark.isBookmarked ? "Đã lưu" : "Lưu phim");
+                    });
                     return;
                 } catch (Exception e) {
                     handler.post(new ErrorToastTask(activity, e, 0));
@@ -54,7 +59,7 @@ public final class HistoryProgressTask implements Runnable {
                 // throw instead of being swallowed.
                 ApiClient apiClient2 = activity.api;
                 if (apiClient2 == null) {
-                    h3.d.h("api");
+                    AppLog.throwUninitialized("api");
                     throw null;
                 }
                 String url2 = this.url;

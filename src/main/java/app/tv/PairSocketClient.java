@@ -19,31 +19,37 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import callbacks.UpgradeCallback;
-import bradelio.SocketListener;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+
+import strings.StringHelper;
 
 public final class PairSocketClient {
 
     public final String baseUrl;
-    public final o3.z_2 client;
+    public final OkHttpClient client;
     public final Handler handler;
-    public TvWsHandler errorListener;
+    public Function2 errorListener;
     public boolean closed;
     /**
      * Empty until start, so a connect before start would target /ws/tv-pair/ with no code.
      */
     public String pairCode = "";
-    public g3.l_2 pairListener;
-    public c4.g_2 webSocket;
+    public Function1 pairListener;
+    public WebSocket webSocket;
 
-    public final androidx.activity.i_2 reconnectTask;
+    public final PostRunnable reconnectTask;
     public final PostRunnable retryTask;
 
-    public PairSocketClient(String baseUrl, o3.z_2 client) {
+    public PairSocketClient(String baseUrl, OkHttpClient client) {
         this.baseUrl = baseUrl;
         this.client = client;
         handler = new Handler(Looper.getMainLooper());
-        reconnectTask = new androidx.activity.i_2(6, this);
+        reconnectTask = new PostRunnable(this, 2);
         retryTask = new PostRunnable(this, 0);
     }
 
@@ -61,12 +67,12 @@ public final class PairSocketClient {
         }
     }
 
-    public final void start(String code, g3.l_2 listener, TvWsHandler errorListener) {
+    public final void start(String code, Function1 listener, Function2 errorListener) {
         // closed is cleared first so that retries work again after an earlier stop().
         closed = false;
         // Codes are sent in upper case, e.g. ab12 becomes AB12; Locale.ROOT avoids locale-specific
         // casing such as the Turkish dotless i.
-        String upperCode = n3.e_2.A0(code).toString().toUpperCase(Locale.ROOT);
+        String upperCode = StringHelper.trim(code).toString().toUpperCase(Locale.ROOT);
         pairCode = upperCode;
         pairListener = listener;
         this.errorListener = errorListener;
@@ -80,11 +86,11 @@ public final class PairSocketClient {
         closed = true;
         handler.removeCallbacks(reconnectTask);
         handler.removeCallbacks(retryTask);
-        c4.g_2 socket = webSocket;
+        WebSocket socket = webSocket;
         webSocket = null;
         if (socket != null) {
             try {
-                socket.b(1000, "bye");
+                socket.close(1000, "bye");
             } catch (Exception e) {
                 // closing is best effort
             }
@@ -92,72 +98,25 @@ public final class PairSocketClient {
     }
 
     public final void connect() {
-        c4.g_2 previous = webSocket;
+        WebSocket previous = webSocket;
         webSocket = null;
         if (previous != null) {
             try {
                 // Closing the previous socket first means this client holds at most one connection
                 // at a time.
-                previous.b(1000, "reconnect");
+                previous.close(1000, "reconnect");
             } catch (Exception e) {
                 // closing is best effort
             }
         }
         handler.removeCallbacks(reconnectTask);
         handler.removeCallbacks(retryTask);
-        String url = n3.m_2.j0(n3.m_2.j0(baseUrl, "https://", "wss://"), "http://", "ws://") + "/ws/tv-pair/" + pairCode;
-        RequestBuilder requestBuilder = new RequestBuilder();
+        String url = baseUrl.replace("https://", "wss://").replace("http://", "ws://") + "/ws/tv-pair/" + pairCode;
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        o3.b0_2 request = requestBuilder.build();
+        Request request = requestBuilder.build();
         SocketListener listener = new SocketListener(11, this);
-        o3.z_2 client = this.client;
-        c4.g_2 socket = new c4.g_2(r3.c_2.h, request, listener, new Random(), 0, client.z);
-        if (request.c.a("Sec-WebSocket-Extensions") != null) {
-            // A caller-supplied Sec-WebSocket-Extensions header is refused because the upgrade
-            // sets its own; the refusal is handed to socket.c as a ProtocolException and no
-            // request is sent.
-            socket.c(new ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"));
-        } else {
-            // Upgrade over an HTTP/1.1-only copy of the client
-            o3.y_2 builder = client.a();
-            builder.e = new androidx.media3.extractor.mp3.a_2(16);
-            List defaultProtocols = c4.g_2.w;
-            ArrayList protocols = w2.h.q(defaultProtocols);
-            o3.a0_2 priorKnowledge = o3.a0_2.H2_PRIOR_KNOWLEDGE;
-            // These checks reject protocol lists the upgrade cannot use: h2 prior knowledge must
-            // stand alone, and HTTP/1.0 or null entries are invalid.
-            if (!protocols.contains(priorKnowledge) && !protocols.contains(o3.a0_2.HTTP_1_1)) {
-                throw new IllegalArgumentException("protocols must contain h2_prior_knowledge or http/1.1: " + protocols);
-            }
-            if (protocols.contains(priorKnowledge) && protocols.size() > 1) {
-                throw new IllegalArgumentException("protocols containing h2_prior_knowledge cannot use other protocols: " + protocols);
-            }
-            if (protocols.contains(o3.a0_2.HTTP_1_0)) {
-                throw new IllegalArgumentException("protocols must not contain http/1.0: " + protocols);
-            }
-            if (protocols.contains(null)) {
-                throw new IllegalArgumentException("protocols must not contain null");
-            }
-            protocols.remove(o3.a0_2.SPDY_3);
-            if (!protocols.equals(builder.s)) {
-                builder.A = null;
-            }
-            List protocolsCopy = Collections.unmodifiableList(protocols);
-            builder.s = protocolsCopy;
-            o3.z_2 upgradeClient = new o3.z_2(builder);
-            RequestBuilder upgradeBuilder = request.a();
-            upgradeBuilder.header("Upgrade", "websocket");
-            upgradeBuilder.header("Connection", "Upgrade");
-            // The socket's own generated key is sent, together with protocol version 13, which the
-            // standard WebSocket handshake requires.
-            upgradeBuilder.header("Sec-WebSocket-Key", socket.f);
-            upgradeBuilder.header("Sec-WebSocket-Version", "13");
-            upgradeBuilder.header("Sec-WebSocket-Extensions", "permessage-deflate");
-            o3.b0_2 upgradeRequest = upgradeBuilder.build();
-            (socket.g = new s3.i_2(upgradeClient, upgradeRequest, true)).e(new UpgradeCallback(socket, upgradeRequest, 9, false));
-        }
-        // webSocket is stored even when the header check failed, so stop() or the next connect()
-        // still closes it.
+        WebSocket socket = client.newWebSocket(request, listener);
         webSocket = socket;
     }
 
@@ -167,10 +126,10 @@ public final class PairSocketClient {
      */
     public final void send(JSONObject message) {
         try {
-            c4.g_2 socket = webSocket;
+            WebSocket socket = webSocket;
             if (socket != null) {
                 String text = message.toString();
-                socket.i(text);
+                socket.send(text);
             }
         } catch (Exception e) {
             // sending is best effort

@@ -44,14 +44,14 @@ public final class PlanAdapter extends RecyclerView.Adapter {
         // read from pos 3 of this list.
         int absIndex = offset + pos;
         EpisodeItem it = items.get(pos);
-        hh.button.setText("Tập ".concat(it.number));
+        hh.button.setText("Tập ".concat(it.label));
         hh.button.setBackgroundResource(it.current ? R.drawable.tv_btn_primary_bg : R.drawable.tv_btn_bg);
         hh.button.setTextColor(it.current ? Color.WHITE : Color.parseColor("#D4D4D8"));
         hh.button.setOnClickListener(new PlayerActionClickListener2(activity, absIndex, 1));
         if (it.current) {
             // For the current item, the extra step is posted to the button's queue, so it runs
             // after binding has finished.
-            hh.button.post(new androidx.activity.d(14, hh));
+            hh.button.post(hh.button::requestFocus);
         }
     }
 

@@ -61,7 +61,7 @@ public final class PlaybackStateUpdateTask implements Runnable {
                 if (ctrlReady && !wasCtrlReady) {
                     Handler handler = tvPlayerActivity.mainHandler;
                     // Once the embed reports ready, the pending youtubeLoadRunnable is cancelled.
-                    handler.removeCallbacks(tvPlayerActivity.youtubeLoadRunnable);
+                    handler.removeCallbacks(tvPlayerActivity.youtubeLoadRunnableHolder);
                     View view = tvPlayerActivity.osdSeekRow;
                     if (view != null) {
                         // 0 is View.VISIBLE. This undoes the hide applied when the iframe fallback
@@ -80,7 +80,7 @@ public final class PlaybackStateUpdateTask implements Runnable {
                                         View settingsDrawer = tvPlayerActivity.drawerSettings;
                                         if (settingsDrawer != null) {
                                             if (settingsDrawer.getVisibility() != 0) {
-                                                HideOsdTask hideOsdTask = tvPlayerActivity.hideOsdRunnable;
+                                                PlayerUiTask hideOsdTask = tvPlayerActivity.hideOsdRunnableHolder;
                                                 handler.removeCallbacks(hideOsdTask);
                                                 handler.postDelayed(hideOsdTask, 3500L);
                                             }
@@ -106,16 +106,16 @@ public final class PlaybackStateUpdateTask implements Runnable {
                 // embedAutoFlag makes auto-next fire once per end: an ended report with the flag
                 // already set does nothing. The flag clears only on a report that is playing and
                 // not ended, and a paused report that has not ended leaves it unchanged.
-                if (!ended || tvPlayerActivity.embedAutoFlag) {
+                if (!ended || tvPlayerActivity.embedAutoPlayed) {
                     if (!ended && playing) {
-                        tvPlayerActivity.embedAutoFlag = false;
+                        tvPlayerActivity.embedAutoPlayed = false;
                         return;
                     }
                     return;
                 }
                 // The flag is set before startAutoNext so that later ended reports for the same
                 // end are ignored.
-                tvPlayerActivity.embedAutoFlag = true;
+                tvPlayerActivity.embedAutoPlayed = true;
                 TvPlayerActivity.startAutoNext(tvPlayerActivity);
                 return;
             }

@@ -7,7 +7,7 @@ package app.tv;
 
 import android.widget.TextView;
 
-import checks.AppLog;
+import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
 
 public final class PlaybackStateUpdater implements Runnable {

@@ -44,7 +44,7 @@ public final class PlaybackTickTask implements Runnable {
                     SeriesInfo seriesInfo = activity.seriesInfo;
                     if (seriesInfo != null) {
                         ArrayList episodes = seriesInfo.episodes;
-                        PlanItem episode = (PlanItem) (episodeIndex >= 0 && episodeIndex < episodes.size() ? episodes.get(episodeIndex) : null);
+                        EpisodeItem episode = (EpisodeItem) (episodeIndex >= 0 && episodeIndex < episodes.size() ? episodes.get(episodeIndex) : null);
                         if (episode != null) {
                             s = episode.label;
                         }
@@ -138,8 +138,8 @@ public final class PlaybackTickTask implements Runnable {
                     }
                     activity.saveProgress(false);
                     long now = System.currentTimeMillis();
-                    if (now - activity.autoNextStartMs >= 2500L) {
-                        activity.autoNextStartMs = now;
+                    if (now - activity.lastPollAt >= 2500L) {
+                        activity.lastPollAt = now;
                         PairSocketClient pairSocketClient = activity.wsManager;
                         if (pairSocketClient == null) {
                             runtime.AppLog.uninitialized("wsManager");

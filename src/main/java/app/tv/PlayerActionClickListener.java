@@ -17,6 +17,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.bradelio.TvSession;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
 
 /**
@@ -50,17 +53,17 @@ public final class PlayerActionClickListener implements View.OnClickListener {
             switch (this.actionId) {
                 case 0: {
                     int i = TvPlayerActivity.DEFAULT_ZERO;
-                    tvPlayerActivity.stepBy(-1);
+                    tvPlayerActivity.skipEpisode(-1);
                     return;
                 }
                 case 1: {
                     int i2 = TvPlayerActivity.DEFAULT_ZERO;
-                    tvPlayerActivity.stepBy(-1);
+                    tvPlayerActivity.skipEpisode(-1);
                     return;
                 }
                 case 2: {
                     int i3 = TvPlayerActivity.DEFAULT_ZERO;
-                    tvPlayerActivity.stepBy(1);
+                    tvPlayerActivity.skipEpisode(1);
                     return;
                 }
                 case 3: {
@@ -101,20 +104,20 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     // A view field that is still null ends the click with an exception, since
                     // throw null always throws, and nothing after it runs.
                     if (episodesDrawer == null) {
-                        h3.d.h("drawerEpisodes");
+                        AppLog.throwUninitialized("drawerEpisodes");
                         throw null;
                     } else {
                         episodesDrawer.setVisibility(View.GONE);
                         View settingsDrawer = tvPlayerActivity.drawerSettings;
                         if (settingsDrawer == null) {
-                            h3.d.h("drawerSettings");
+                            AppLog.throwUninitialized("drawerSettings");
                             throw null;
                         } else {
                             settingsDrawer.setVisibility(View.VISIBLE);
                             tvPlayerActivity.refreshSettingsLabels();
                             View fontPlusButton = tvPlayerActivity.btnSetFontPlus;
                             if (fontPlusButton == null) {
-                                h3.d.h("btnSetFontPlus");
+                                AppLog.throwUninitialized("btnSetFontPlus");
                                 throw null;
                             } else {
                                 fontPlusButton.requestFocus();
@@ -158,7 +161,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 }
                 case 11: {
                     int i11 = TvPlayerActivity.DEFAULT_ZERO;
-                    tvPlayerActivity.stepBy(1);
+                    tvPlayerActivity.skipEpisode(1);
                     return;
                 }
                 case 12: {
@@ -169,18 +172,18 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 case 13: {
                     TvSession tvSession = tvPlayerActivity.prefs;
                     if (tvSession == null) {
-                        h3.d.h("prefs");
+                        AppLog.throwUninitialized("prefs");
                         throw null;
                     } else {
-                        PlayerSettings style = tvSession.getSubtitleStyle();
+                        SubtitleStylePrefs style = tvSession.getSubtitleStyle();
                         List list = tvPlayerActivity.subtitleColors;
                         // Index of the current color, or -1 so the cycle restarts at the first entry
                         int found = -1;
                         int next = 0;
                         // Stops at the first entry whose a value makes n3.m_2.h0 true against
                         // textColorHex, so a duplicated color is matched at its first position.
-                        for (v2.a_2 pair2 : (List<v2.a_2>) list) {
-                            if (n3.m_2.h0((String) pair2.a, style.textColorHex)) {
+                        for (Pair pair2 : (List<Pair>) list) {
+                            if (StringsKt.equals((String) pair2.getFirst(), style.textColorHex, true)) {
                                 found = next;
                                 break;
                             }
@@ -189,12 +192,12 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                         // The index wraps with modulo. With four colors and a match at index 3 the
                         // new index is (3 + 1) % 4 = 0, and with no match it is (-1 + 1) % 4 = 0.
                         // The list must not be empty, because % 0 throws ArithmeticException.
-                        PlayerSettings updated = PlayerSettings.copy(style, 0.0f, (String) ((v2.a_2) list.get((found + 1) % list.size())).a, 0, 0, 13);
+                        SubtitleStylePrefs updated = SubtitleStylePrefs.copy(style, 0.0f, (String) ((Pair) list.get((found + 1) % list.size())).getFirst(), 0, 0, 13);
                         // The new style is saved first, then applied to playback and shown in the
                         // labels, so the stored style and the visible one agree.
                         TvSession prefs = tvPlayerActivity.prefs;
                         if (prefs == null) {
-                            h3.d.h("prefs");
+                            AppLog.throwUninitialized("prefs");
                             throw null;
                         } else {
                             prefs.setSubtitleStyle(updated);
@@ -207,16 +210,16 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 case 14: {
                     TvSession tvSession = tvPlayerActivity.prefs;
                     if (tvSession == null) {
-                        h3.d.h("prefs");
+                        AppLog.throwUninitialized("prefs");
                         throw null;
                     } else {
-                        PlayerSettings settings = tvSession.getSubtitleStyle();
+                        SubtitleStylePrefs settings = tvSession.getSubtitleStyle();
                         // bgMode cycles through 0, 1 and 2: a stored 2 becomes (2 + 1) % 3 = 0,
                         // and an out-of-range 5 also returns to 0.
-                        PlayerSettings updated = PlayerSettings.copy(settings, 0.0f, null, (settings.bgMode + 1) % 3, 0, 11);
+                        SubtitleStylePrefs updated = SubtitleStylePrefs.copy(settings, 0.0f, null, (settings.bgMode + 1) % 3, 0, 11);
                         TvSession prefs = tvPlayerActivity.prefs;
                         if (prefs == null) {
-                            h3.d.h("prefs");
+                            AppLog.throwUninitialized("prefs");
                             throw null;
                         } else {
                             prefs.setSubtitleStyle(updated);
@@ -229,16 +232,16 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 case 15: {
                     TvSession tvSession = tvPlayerActivity.prefs;
                     if (tvSession == null) {
-                        h3.d.h("prefs");
+                        AppLog.throwUninitialized("prefs");
                         throw null;
                     } else {
-                        PlayerSettings settings = tvSession.getSubtitleStyle();
+                        SubtitleStylePrefs settings = tvSession.getSubtitleStyle();
                         // positionMode cycles the same way, for example 1 becomes 2 and 2 becomes
                         // 0.
-                        PlayerSettings updated = PlayerSettings.copy(settings, 0.0f, null, 0, (settings.positionMode + 1) % 3, 7);
+                        SubtitleStylePrefs updated = SubtitleStylePrefs.copy(settings, 0.0f, null, 0, (settings.positionMode + 1) % 3, 7);
                         TvSession prefs = tvPlayerActivity.prefs;
                         if (prefs == null) {
-                            h3.d.h("prefs");
+                            AppLog.throwUninitialized("prefs");
                             throw null;
                         } else {
                             prefs.setSubtitleStyle(updated);
@@ -255,21 +258,21 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     List languages = LanguageOptions.LANGUAGES;
                     int found = -1;
                     int next = 0;
-                    for (v2.a_2 pair : (List<v2.a_2>) languages) {
-                        if (h3.d.a(pair.a, tvPlayerActivity.targetLang)) {
+                    for (Pair pair : (List<Pair>) languages) {
+                        if (AppLog.areEqual(pair.getFirst(), tvPlayerActivity.targetLang)) {
                             found = next;
                             break;
                         }
                         next += 1;
                     }
-                    String code = (String) ((v2.a_2) languages.get((found + 1) % languages.size())).a;
+                    String code = (String) ((Pair) languages.get((found + 1) % languages.size())).getFirst();
                     tvPlayerActivity.targetLang = code;
                     TvSession prefs = tvPlayerActivity.prefs;
                     if (prefs == null) {
-                        h3.d.h("prefs");
+                        AppLog.throwUninitialized("prefs");
                         throw null;
                     } else {
-                        ((SharedPreferences) prefs.preferences).edit().putString("target_lang", code).apply();
+                        ((SharedPreferences) prefs.delegate).edit().putString("target_lang", code).apply();
                         tvPlayerActivity.refreshSettingsLabels();
                         // A running AI session, marked by aiSubsActive and a non-empty
                         // castSessionId, gets the new language through a TranslateTask of kind 0
@@ -278,7 +281,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                             String sessionId = tvPlayerActivity.castSessionId;
                             String sessionToken = tvPlayerActivity.castSessionToken;
                             String lang = tvPlayerActivity.targetLang;
-                            TranslateTask translateTask = new TranslateTask(tvPlayerActivity, sessionId, sessionToken, lang, 0);
+                            ApiCallTask translateTask = new ApiCallTask(tvPlayerActivity, sessionId, sessionToken, lang, 0);
                             tvPlayerActivity.executor.execute(translateTask);
                         }
                         return;
@@ -292,21 +295,21 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     List styles = LanguageOptions.GENRES;
                     int found = -1;
                     int next = 0;
-                    for (v2.a_2 pair22 : (List<v2.a_2>) styles) {
-                        if (h3.d.a(pair22.a, tvPlayerActivity.transStyle)) {
+                    for (Pair pair22 : (List<Pair>) styles) {
+                        if (AppLog.areEqual(pair22.getFirst(), tvPlayerActivity.transStyle)) {
                             found = next;
                             break;
                         }
                         next += 1;
                     }
-                    String style = (String) ((v2.a_2) styles.get((found + 1) % styles.size())).a;
+                    String style = (String) ((Pair) styles.get((found + 1) % styles.size())).getFirst();
                     tvPlayerActivity.transStyle = style;
                     TvSession prefs = tvPlayerActivity.prefs;
                     if (prefs == null) {
-                        h3.d.h("prefs");
+                        AppLog.throwUninitialized("prefs");
                         throw null;
                     } else {
-                        ((SharedPreferences) prefs.preferences).edit().putString("trans_style", style).apply();
+                        ((SharedPreferences) prefs.delegate).edit().putString("trans_style", style).apply();
                         tvPlayerActivity.refreshSettingsLabels();
                         return;
                     }
@@ -314,14 +317,14 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 case 18: {
                     // Two-way toggle: "fast" becomes "full_video", and any other value, including
                     // an empty or unknown one, becomes "fast".
-                    String mode = !h3.d.a(tvPlayerActivity.transMode, "fast") ? "fast" : "full_video";
+                    String mode = !AppLog.areEqual(tvPlayerActivity.transMode, "fast") ? "fast" : "full_video";
                     tvPlayerActivity.transMode = mode;
                     TvSession prefs = tvPlayerActivity.prefs;
                     if (prefs == null) {
-                        h3.d.h("prefs");
+                        AppLog.throwUninitialized("prefs");
                         throw null;
                     } else {
-                        ((SharedPreferences) prefs.preferences).edit().putString("trans_mode", mode).apply();
+                        ((SharedPreferences) prefs.delegate).edit().putString("trans_mode", mode).apply();
                         tvPlayerActivity.refreshSettingsLabels();
                         if (tvPlayerActivity.aiSubsActive && tvPlayerActivity.castSessionId.length() > 0) {
                             String sessionId = tvPlayerActivity.castSessionId;
@@ -329,7 +332,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                             String style = tvPlayerActivity.transMode;
                             // Sends the new mode as kind 1; the variable named style holds
                             // transMode here.
-                            TranslateTask translateTask = new TranslateTask(tvPlayerActivity, sessionId, sessionToken, style, 1);
+                            ApiCallTask translateTask = new ApiCallTask(tvPlayerActivity, sessionId, sessionToken, style, 1);
                             tvPlayerActivity.executor.execute(translateTask);
                         }
                         return;
@@ -343,7 +346,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 case 20: {
                     TvSession prefs = tvPlayerActivity.prefs;
                     if (prefs == null) {
-                        h3.d.h("prefs");
+                        AppLog.throwUninitialized("prefs");
                         throw null;
                     } else if ((token = prefs.getActiveToken()).length() == 0) {
                         Toast.makeText(tvPlayerActivity, "H\u00e3y \u0111\u0103ng nh\u1eadp t\u00e0i kho\u1ea3n \u0111\u1ec3 l\u01b0u t\u1ee7 phim!", 1).show();
@@ -355,7 +358,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                         boolean flag = !tvPlayerActivity.isBookmarked;
                         JSONObject progressBody = tvPlayerActivity.buildProgressJson();
                         progressBody.put("bookmarked", flag);
-                        BookmarkTask bookmarkTask = new BookmarkTask(tvPlayerActivity, token, progressBody, 0);
+                        HistoryProgressTask bookmarkTask = new HistoryProgressTask(tvPlayerActivity, token, progressBody, 0);
                         tvPlayerActivity.executor.execute(bookmarkTask);
                         return;
                     }
@@ -367,7 +370,7 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     tvPlayerActivity.showOsd(false);
                     View lockBadge = tvPlayerActivity.tvLockBadge;
                     if (lockBadge == null) {
-                        h3.d.h("tvLockBadge");
+                        AppLog.throwUninitialized("tvLockBadge");
                         throw null;
                     } else {
                         lockBadge.setVisibility(View.VISIBLE);

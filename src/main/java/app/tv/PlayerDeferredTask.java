@@ -8,7 +8,7 @@ package app.tv;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import checks.AppLog;
+import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
 
 public final class PlayerDeferredTask implements Runnable {

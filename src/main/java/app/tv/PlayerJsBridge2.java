@@ -20,7 +20,7 @@ public final class PlayerJsBridge2 {
     @JavascriptInterface
     public void onEmbedError(String errText) {
         TvPlayerActivity activity = this.activity;
-        activity.mainHandler.post(new EmbedErrorRunnable(activity, errText, 0));
+        activity.mainHandler.post(new EmbedPlaybackTask(activity, errText, 0));
     }
 
     /** Called by the embedded player's JavaScript with its playback state. */
@@ -28,6 +28,6 @@ public final class PlayerJsBridge2 {
     public void onEmbedState(boolean playing, double cur, double dur, boolean buf, boolean ended) {
         TvPlayerActivity activity = this.activity;
         // The argument order differs from the JS call: ended is passed before playing.
-        activity.mainHandler.post(new EmbedStateRunnable(activity, ended, playing, cur, dur, buf));
+        activity.mainHandler.post(new PlaybackStateUpdateTask(activity, ended, playing, cur, dur, buf));
     }
 }

@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import checks.AppLog;
+import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
-import tasks.ImageLoadTask;
-import util.EpisodeParser;
+import app.tvparse.EpisodeParser;
 
 public final class PlayerUiTask implements Runnable {
     public final int kind;
@@ -45,11 +44,15 @@ public final class PlayerUiTask implements Runnable {
                         AppLog.checkNotNullParameter("pageUrl", str);
                         // pageUrl is URL-encoded into the query. EpisodeParser.parse turns the
                         // JSON reply into a SeriesInfo, which may be null.
-                        SeriesInfo seriesInfo = EpisodeParser.parse(ApiClient.getJson$default(apiClient, "/api/mobile/episodes?url=".concat(ApiClient.urlEncode(str)), null, null, 6));
+                        SeriesInfo seriesInfo = EpisodeParser.parseSeriesInfo(ApiClient.getJson(apiClient, "/api/mobile/episodes?url=".concat(ApiClient.urlEncode(str)), null, null, 6));
                         if (seriesInfo != null) {
                             // The result goes to mainHandler as ImageLoadTask kind 13 rather than
                             // touching views from this thread. A null parse result posts nothing.
-                            tvPlayerActivity.mainHandler.post(new ImageLoadTask(tvPlayerActivity, 13, seriesInfo));
+                            tvPlayerActivity.mainHandler.post(() -> {
+                                tvPlayerActivity.seriesInfo = seriesInfo;
+                                tvPlayerActivity.syncEpisodeSelection();
+                                tvPlayerActivity.updateEpisodeControls();
+                            });
                         }
                     } catch (Exception e3) {
                         // The episode list is optional; load failures are ignored
@@ -73,7 +76,7 @@ public final class PlayerUiTask implements Runnable {
                     // The hint replaces the seek row only in embed mode, and only while neither
                     // embedCtrlReady nor embedLoaded is set. After either is set, this kind does
                     // nothing.
-                    if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedCtrlReady && !tvPlayerActivity.embedLoaded) {
+                    if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedCtrlReady && !tvPlayerActivity.embedLoading) {
                         View view4 = tvPlayerActivity.osdSeekRow;
                         if (view4 != null) {
                             view4.setVisibility(8);
@@ -105,7 +108,7 @@ public final class PlayerUiTask implements Runnable {
                     AppLog.uninitialized("llDrawerServers");
                     throw null;
                 case 5:
-                    PlaybackWsManager playbackWsManager = tvPlayerActivity.wsManager;
+                    PairSocketClient playbackWsManager = tvPlayerActivity.wsManager;
                     if (playbackWsManager != null) {
                         JSONObject jSONObject2 = new JSONObject();
                         // sync_translation is sent with the cast session id and token of this
@@ -115,7 +118,7 @@ public final class PlayerUiTask implements Runnable {
                         jSONObject2.put("session_token", tvPlayerActivity.castSessionToken);
                         playbackWsManager.send(jSONObject2);
                         Handler handler = tvPlayerActivity.mainHandler;
-                        PlaybackTickTask playbackTickTask = tvPlayerActivity.aiSubRunnable;
+                        PlaybackTickTask playbackTickTask = tvPlayerActivity.aiSubRunnableHolder;
                         // Removing before posting keeps at most one pending aiSubRunnable, so
                         // repeated syncs restart the tick instead of running it twice.
                         handler.removeCallbacks(playbackTickTask);

@@ -5,9 +5,11 @@
 package app.tv;
 
 import app.bradelio.TvSession;
+import kotlin.jvm.functions.Function0;
+import runtime.AppLog;
 import site.sysavex.tv.TvPlayerActivity;
 
-public final class PlayerValueSupplier implements g3.a_2 {
+public final class PlayerValueSupplier implements Function0 {
     public final int mode;
     public final TvPlayerActivity activity;
 
@@ -17,11 +19,11 @@ public final class PlayerValueSupplier implements g3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         TvPlayerActivity tvPlayerActivity = this.activity;
         switch (mode) {
             case 0:
-                String refererUrl = tvPlayerActivity.refererUrl;
+                String refererUrl = tvPlayerActivity.referer;
                 return refererUrl.length() == 0 ? tvPlayerActivity.pageUrl : refererUrl;
             default:
                 TvSession tvSession = tvPlayerActivity.prefs;
@@ -29,7 +31,7 @@ public final class PlayerValueSupplier implements g3.a_2 {
                 if (tvSession != null) {
                     return tvSession.getOrCreateDeviceId();
                 }
-                h3.d.h("prefs");
+                AppLog.throwUninitialized("prefs");
                 throw null;
         }
     }

@@ -5,6 +5,8 @@
  */
 package app.tv;
 
+import kotlin.jvm.functions.Function2;
+
 public final class PostRunnable implements Runnable {
     public final int action;
     public final PairSocketClient client;
@@ -28,18 +30,18 @@ public final class PostRunnable implements Runnable {
                 }
                 return;
             case 1:
-                ResultCallback resultCallback = pairSocketClient.errorListener;
+                Function2 resultCallback = pairSocketClient.errorListener;
                 if (resultCallback != null) {
-                    resultCallback.onConnectionState(Boolean.FALSE, 0);
+                    resultCallback.invoke(Boolean.FALSE, 0);
                     return;
                 }
                 return;
             // Every action other than 0 and 1 reports TRUE with 1, while action 1 reports FALSE
             // with 0.
             default:
-                ResultCallback resultCallback2 = pairSocketClient.errorListener;
+                Function2 resultCallback2 = pairSocketClient.errorListener;
                 if (resultCallback2 != null) {
-                    resultCallback2.onConnectionState(Boolean.TRUE, 1);
+                    resultCallback2.invoke(Boolean.TRUE, 1);
                     return;
                 }
                 return;

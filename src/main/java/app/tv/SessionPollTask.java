@@ -44,7 +44,7 @@ public final class SessionPollTask implements Runnable {
             }
             runtime.AppLog.checkParam("sessionId", str);
             runtime.AppLog.checkParam("sessionToken", str2);
-            JSONObject json = ApiClient.getJson(api2, Formatter.concat3("/api/session/", ApiClient.urlEncode(str), "/status"), null, collections.MapHelper.of(new tuples.LanguageOption("X-Session-Token", str2)), 2);
+            JSONObject json = ApiClient.getJson(api2, Formatter.concat3("/api/session/", ApiClient.urlEncode(str), "/status"), null, kotlin.collections.MapsKt.mapOf(new kotlin.Pair("X-Session-Token", str2)), 2);
             activity.parseSubtitles(json);
         } catch (Exception e) {
             // A 401 or 404 ends the session; any other error keeps polling.

@@ -10,15 +10,15 @@
 package site.sysavex.tv;
 
 import app.tv.AiSessionTask;
-import tvcore.ApiClient;
+import app.tv.ApiClient;
 import app.tv.EmbedWebViewClient;
-import tvcore.EpisodeAdapter;
+import app.tv.PlanAdapter;
 import app.tv.EpisodeItem;
-import tvcore.EpisodeRangeClickListener;
+import app.tv.EpisodeSourceClickListener;
 import app.tv.HistoryProgressTask;
 import app.tv.HlsProxyInterceptor;
 import app.tv.LanguageOptions;
-import tvcore.OsdSeekListener;
+import app.tv.OsdSeekListener;
 import app.tv.PairSocketClient;
 import app.tv.PlaybackTickTask;
 import app.tv.PlayerActionClickListener;
@@ -29,14 +29,14 @@ import app.tv.PlayerJsBridge2;
 import app.tv.PlayerUiTask;
 import app.tv.PlayerValueSupplier;
 import app.tv.SeriesInfo;
-import tvcore.ServerButtonClickListener;
+import app.tv.PlayerActionClickListener2;
 import app.tv.ServerItem;
-import tvcore.SourceLoadTask;
+import app.tv.PlayerPositionReportTask;
 import app.tv.SourceResolveTask;
 import app.tv.SubtitleSegment;
 import app.tv.SubtitleStylePrefs;
 
-import tvparse.EpisodeParser;
+import app.tvparse.EpisodeParser;
 
 import app.bradelio.TvSession;
 
@@ -75,10 +75,10 @@ import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -88,20 +88,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import n3.e_2;
-import n3.f_2;
-import n3.m_2;
+import collections.ListHelper;
 
-import o3.y_2;
-import o3.z_2;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v2.a_2;
-
-import w2.i_2;
-import w2.p_2;
+import strings.StringHelper;
 
 public final class TvPlayerActivity extends AppCompatActivity {
     public TvSession prefs;
@@ -112,7 +109,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
      * Built once by getHttpClient and then reused for every ExoPlayer data source, so the
      * interceptor is added only once.
      */
-    public z_2 httpClient;
+    public OkHttpClient httpClient;
     public PlayerView playerView;
     public WebView ytWebView;
     public FrameLayout subContainer;
@@ -179,6 +176,10 @@ public final class TvPlayerActivity extends AppCompatActivity {
      */
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static final int DEFAULT_ZERO = 0;
+    /** Set by OsdSeekListener while a touch drags the seek bar, so the OSD tick leaves it alone. */
+    public boolean seekingFlag;
 
     public boolean streamStarted;
     /**
@@ -249,7 +250,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
     /**
      * Current AI subtitle cues; reset to p_2.a whenever the source or the AI session changes.
      */
-    public Object subtitleCues = p_2.a;
+    public Object subtitleCues = Collections.emptyList();
     /**
      * Starts true because the overlay is visible at launch, and onCreate then arms the auto-hide
      * timer.
@@ -290,11 +291,11 @@ public final class TvPlayerActivity extends AppCompatActivity {
      * Hex color and display-name pairs; refreshSettingsLabels looks up the saved color by the
      * first element of each pair.
      */
-    public final List subtitleColors = i_2.h(new a_2[]{
-            new a_2("#FFFFFF", "Trắng sáng"),
-            new a_2("#FDE047", "Vàng rực"),
-            new a_2("#FFA25C", "Cam dịu"),
-            new a_2("#4ADE80", "Xanh lá")
+    public final List subtitleColors = ListHelper.listOf(new Pair[]{
+            new Pair("#FFFFFF", "Trắng sáng"),
+            new Pair("#FDE047", "Vàng rực"),
+            new Pair("#FFA25C", "Cam dịu"),
+            new Pair("#4ADE80", "Xanh lá")
     });
 
     /**
@@ -319,9 +320,9 @@ public final class TvPlayerActivity extends AppCompatActivity {
      */
     public static boolean isHlsUrl(String str) {
         String lowerUrl = str.toLowerCase(Locale.ROOT);
-        String path = e_2.y0(lowerUrl);
-        return m_2.g0(path, ".m3u8") || e_2.m0(lowerUrl, ".m3u8", false) || e_2.m0(lowerUrl, "?media=", false)
-                || e_2.m0(lowerUrl, "/live/source/", false) || e_2.m0(lowerUrl, "hls", false) || m_2.g0(path, ".txt");
+        String path = StringsKt.substringBefore(lowerUrl, '?', lowerUrl);
+        return path.endsWith(".m3u8") || StringHelper.contains(lowerUrl, ".m3u8", false) || StringHelper.contains(lowerUrl, "?media=", false)
+                || StringHelper.contains(lowerUrl, "/live/source/", false) || StringHelper.contains(lowerUrl, "hls", false) || path.endsWith(".txt");
     }
 
     /**
@@ -347,7 +348,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             return;
         }
 
-        SharedPreferences sharedPrefs = (SharedPreferences) activity.prefs.sharedPrefs;
+        SharedPreferences sharedPrefs = (SharedPreferences) activity.prefs.delegate;
         if (!sharedPrefs.getBoolean("vip_auto_next_enabled", true)) return;
 
         activity.autoNextIndex = nextIndex;
@@ -408,7 +409,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
      * empty entry.
      */
     public final void addFailedUrl(String u) {
-        String cleaned = e_2.A0(u).toString();
+        String cleaned = StringHelper.trim(u).toString();
         if (cleaned.length() > 0) {
             failedUrls.add(cleaned);
         }
@@ -448,7 +449,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         showOsd(false);
         drawerSettings.setVisibility(8);
         drawerEpisodes.setVisibility(0);
-        String title = info.title;
+        String title = info.seriesTitle;
         if (title.length() == 0) {
             title = videoTitle;
         }
@@ -476,7 +477,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             button.setPadding(22, 6, 22, 6);
             // The listener gets the button's position in info.servers, which is the index
             // selectServer expects.
-            button.setOnClickListener(new ServerButtonClickListener(this, index, 0));
+            button.setOnClickListener(new PlayerActionClickListener2(this, index, 0));
             llDrawerServers.addView(button);
             index++;
         }
@@ -518,7 +519,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                         double startMs = segment.optDouble("start_ms", 0.0);
                         double endMs = segment.optDouble("end_ms", 0.0);
                         String textRaw = segment.optString("vietnamese_text", "");
-                        String text = e_2.A0(textRaw).toString();
+                        String text = StringHelper.trim(textRaw).toString();
                         if (text.length() > 0 && endMs > startMs) {
                             cues.add(new SubtitleSegment(startMs / 1000.0 + startSec, endMs / 1000.0 + startSec, text));
                         }
@@ -529,7 +530,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         // Chunks are collected in JSONObject key order, so the combined list is sorted with q_2(2)
         // before it is handed on.
         if (cues.size() > 1) {
-            q_2 cmp = new q_2(2);
+            Comparator cmp = (a, b) -> Double.compare(((SubtitleSegment) a).startSec, ((SubtitleSegment) b).startSec);
             if (cues.size() > 1) {
                 Collections.sort(cues, cmp);
             }
@@ -542,7 +543,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
         // PlayerDeferredTask gets the cues together with the status fields and applies them on the
         // main thread.
-        mainHandler.post(new PlayerDeferredTask(this, cues, errorMessage, translatedUntil, accessTier));
+        mainHandler.post(new AiSessionTask(this, cues, errorMessage, translatedUntil, accessTier));
     }
 
     /**
@@ -560,14 +561,14 @@ public final class TvPlayerActivity extends AppCompatActivity {
         Object colorOption = null;
         while (iterator.hasNext()) {
             Object candidate = iterator.next();
-            if (m_2.h0((String) ((a_2) candidate).a, style.textColorHex)) {
+            if (StringsKt.equals((String) ((Pair) candidate).getFirst(), style.textColorHex, true)) {
                 colorOption = candidate;
                 break;
             }
         }
-        a_2 foundColor = (a_2) colorOption;
+        Pair foundColor = (Pair) colorOption;
         String colorName;
-        if (foundColor == null || (colorName = (String) foundColor.b) == null) {
+        if (foundColor == null || (colorName = (String) foundColor.getSecond()) == null) {
             colorName = "Trắng";
         }
         btnSetSubColor.setText(colorName.concat("  (Bấm đổi)"));
@@ -590,14 +591,14 @@ public final class TvPlayerActivity extends AppCompatActivity {
         Object langOption = null;
         while (iterator2.hasNext()) {
             Object candidate = iterator2.next();
-            if (Objects.equals(((a_2) candidate).a, targetLang)) {
+            if (Objects.equals(((Pair) candidate).getFirst(), targetLang)) {
                 langOption = candidate;
                 break;
             }
         }
-        a_2 foundLang = (a_2) langOption;
+        Pair foundLang = (Pair) langOption;
         String langName;
-        if (foundLang == null || (langName = (String) foundLang.b) == null) {
+        if (foundLang == null || (langName = (String) foundLang.getSecond()) == null) {
             langName = targetLang;
         }
         btnSetLang.setText(langName);
@@ -606,14 +607,14 @@ public final class TvPlayerActivity extends AppCompatActivity {
         Object genreOption = null;
         while (iterator3.hasNext()) {
             Object candidate = iterator3.next();
-            if (Objects.equals(((a_2) candidate).a, transStyle)) {
+            if (Objects.equals(((Pair) candidate).getFirst(), transStyle)) {
                 genreOption = candidate;
                 break;
             }
         }
-        a_2 foundGenre = (a_2) genreOption;
+        Pair foundGenre = (Pair) genreOption;
         String genreName;
-        if (foundGenre == null || (genreName = (String) foundGenre.b) == null) {
+        if (foundGenre == null || (genreName = (String) foundGenre.getSecond()) == null) {
             genreName = transStyle;
         }
         btnSetStyle.setText(genreName);
@@ -633,7 +634,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         // Ceiling division: 120 episodes gives 3 pages, labelled "1 - 50", "51 - 100" and "101 -
         // 120".
         int pageCount = (episodes.size() + 49) / 50;
-        lastEpPageIndex = x3.d.l(lastEpPageIndex, pageCount - 1);
+        lastEpPageIndex = imaging.Images.clamp(lastEpPageIndex, pageCount - 1);
         for (int page = 0; page < pageCount; page++) {
             int end = Math.min((page + 1) * 50, episodes.size());
             Button button = new Button(this);
@@ -649,7 +650,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             params.setMarginEnd(10);
             button.setLayoutParams(params);
             button.setPadding(20, 4, 20, 4);
-            button.setOnClickListener(new EpisodeRangeClickListener(this, page, info));
+            button.setOnClickListener(new EpisodeSourceClickListener(this, page, info));
             llDrawerEpRanges.addView(button);
         }
     }
@@ -667,7 +668,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         if (start < end) {
             pageItems = episodes.subList(start, end);
         }
-        rvDrawerEpisodes.setAdapter(new EpisodeAdapter(pageItems, start, this));
+        rvDrawerEpisodes.setAdapter(new PlanAdapter(pageItems, start, this));
     }
 
     /**
@@ -686,13 +687,13 @@ public final class TvPlayerActivity extends AppCompatActivity {
             castSessionId = "";
             castSessionToken = "";
             mainHandler.removeCallbacks(aiSubRunnableHolder);
-            executor.execute(new AiSessionTask(this, sessionId, token, 2));
+            executor.execute(new PlayerDeferredTask(this, sessionId, token, 2));
         }
-        subtitleCues = p_2.a;
+        subtitleCues = Collections.emptyList();
         tvSubText.setVisibility(8);
         tvOsdSubstatus.setText("Đang nạp luồng mới...");
         showHud("Đang chuyển nguồn...");
-        executor.execute(new SourceLoadTask(this, url, ref, isServerPage, wasAiActive));
+        executor.execute(new SourceResolveTask(this, url, ref, isServerPage, wasAiActive));
     }
 
     /**
@@ -778,7 +779,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         if (aiSubsActive && castSessionId.length() > 0) {
             String sessionId = castSessionId;
             String token = castSessionToken;
-            SourceResolveTask task = new SourceResolveTask(this, sessionId, token, position);
+            PlayerPositionReportTask task = new PlayerPositionReportTask(this, sessionId, token, position);
             executor.execute(task);
         }
     }
@@ -861,10 +862,10 @@ public final class TvPlayerActivity extends AppCompatActivity {
         double pos = getPosition();
         double dur = getDuration();
         Double playbackDur = dur > 0.0 ? Double.valueOf(dur) : null;
-        String accessKey = prefs.getCastAccessKey();
+        String accessKey = prefs.getVipCode();
         String key = accessKey.length() == 0 ? castAccessKey : accessKey;
         String activeToken = prefs.getActiveToken();
-        PlayerDeferredTask task = new PlayerDeferredTask(this, activeToken, pos, playbackDur, key);
+        AiSessionTask task = new AiSessionTask(this, activeToken, pos, playbackDur, key);
         executor.execute(task);
     }
 
@@ -894,7 +895,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         playerView.setVisibility(0);
 
         if (player == null) {
-            z_2 client = getHttpClient();
+            OkHttpClient client = getHttpClient();
             OkHttpDataSource.Factory factory = new OkHttpDataSource.Factory(client);
             ExoPlayer newPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(new DefaultMediaSourceFactory(factory))
                     .build();
@@ -906,7 +907,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         }
 
         boolean isHls = isHlsUrl(str);
-        z_2 client = getHttpClient();
+        OkHttpClient client = getHttpClient();
         OkHttpDataSource.Factory factory2 = new OkHttpDataSource.Factory(client);
         String playUrl = str;
         if (useProxy && isHls) {
@@ -915,9 +916,9 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 refererLocal = pageUrl;
             }
             String urlEnc = ApiClient.urlEncode(str);
-            String url = api.baseUrl + "/api/mobile/proxy-hls?url=" + urlEnc;
+            String url = api.method + "/api/mobile/proxy-hls?url=" + urlEnc;
             StringBuilder stringBuilder = new StringBuilder(url);
-            if (m_2.l0(refererLocal, "http", false)) {
+            if (StringHelper.startsWith(refererLocal, "http", false)) {
                 stringBuilder.append("&ref=".concat(ApiClient.urlEncode(refererLocal)));
             }
             playUrl = stringBuilder.toString();
@@ -951,7 +952,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
      */
     public final void loadCurrentSource() {
         streamStarted = false;
-        subtitleCues = p_2.a;
+        subtitleCues = Collections.emptyList();
         tvSubText.setVisibility(8);
 
         Handler handler = mainHandler;
@@ -996,7 +997,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 ytWebView.setWebViewClient(new WebViewClient());
                 ytWebView.addJavascriptInterface(new PlayerJsBridge(this), "TvYtBridge");
 
-                String parsedId = e_2.A0(ytId).toString();
+                String parsedId = StringHelper.trim(ytId).toString();
                 // Only an exact 11-character id made of letters, digits, "_" and "-" is put into
                 // the page script. Any other id leaves the WebView without new content.
                 Pattern ytPattern = Pattern.compile("^[A-Za-z0-9_-]{11}$");
@@ -1009,16 +1010,16 @@ public final class TvPlayerActivity extends AppCompatActivity {
                     // duration through TvYtBridge. It calls onYtEnded once when the state reaches
                     // 0 (ended) and re-arms that call when the state returns to 1 (playing). The
                     // start position is startTimeSec truncated to whole seconds.
-                    String str2 = f_2.d0("\n            <!DOCTYPE html><html><body style=\"margin:0;background:#000;overflow:hidden;\">\n            <div id=\"p\" style=\"width:100vw;height:100vh;\"></div>\n            <script src=\"https://www.youtube.com/iframe_api\"></script>\n            <script>\n            var pl=null, endedSent=false;\n            function onYouTubeIframeAPIReady(){\n              pl=new YT.Player('p',{width:'100%',height:'100%',videoId:'" + parsedId + "',\n                playerVars:{autoplay:1,controls:0,rel:0,playsinline:1,start:" + (int) startAt + "},\n                events:{onReady:function(e){e.target.playVideo();}}});\n            }\n            setInterval(function(){\n              if(pl&&pl.getCurrentTime){\n                var st=(pl.getPlayerState?pl.getPlayerState():-1);\n                if(st===0 && !endedSent){ endedSent=true; TvYtBridge.onYtEnded(); }\n                else if(st===1){ endedSent=false; }\n                TvYtBridge.onYtProgress(st===1, Number(pl.getCurrentTime()||0), Number(pl.getDuration?pl.getDuration():0));\n              }\n            },250);\n            </script></body></html>\n        ");
+                    String str2 = StringHelper.trimIndent("\n            <!DOCTYPE html><html><body style=\"margin:0;background:#000;overflow:hidden;\">\n            <div id=\"p\" style=\"width:100vw;height:100vh;\"></div>\n            <script src=\"https://www.youtube.com/iframe_api\"></script>\n            <script>\n            var pl=null, endedSent=false;\n            function onYouTubeIframeAPIReady(){\n              pl=new YT.Player('p',{width:'100%',height:'100%',videoId:'" + parsedId + "',\n                playerVars:{autoplay:1,controls:0,rel:0,playsinline:1,start:" + (int) startAt + "},\n                events:{onReady:function(e){e.target.playVideo();}}});\n            }\n            setInterval(function(){\n              if(pl&&pl.getCurrentTime){\n                var st=(pl.getPlayerState?pl.getPlayerState():-1);\n                if(st===0 && !endedSent){ endedSent=true; TvYtBridge.onYtEnded(); }\n                else if(st===1){ endedSent=false; }\n                TvYtBridge.onYtProgress(st===1, Number(pl.getCurrentTime()||0), Number(pl.getDuration?pl.getDuration():0));\n              }\n            },250);\n            </script></body></html>\n        ");
                     ytWebView.loadDataWithBaseURL("https://www.youtube.com", str2, "text/html", "UTF-8", null);
                 }
-            } else if (e_2.t0(videoUrl)) {
+            } else if (StringHelper.isBlank(videoUrl)) {
                 embedMode = false;
                 openServerDrawer = false;
                 String message = initialError;
                 if (message.length() == 0) {
                     // initialError wins; otherwise the message language follows the device locale.
-                    if (m_2.h0(Locale.getDefault().getLanguage(), "vi")) {
+                    if (StringsKt.equals(Locale.getDefault().getLanguage(), "vi", true)) {
                         message = "Chưa tải được luồng — hãy dùng Remote chọn Server hoặc Tập khác";
                     } else {
                         message = "Unable to load stream — select another server or stream URL.";
@@ -1029,16 +1030,16 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 handler.post(new PlayerUiTask(this, 6));
             } else {
                 String url = videoUrl;
-                if (!m_2.h0(videoKind, "embed")) {
-                    String lowerUrl = e_2.A0(url).toString().toLowerCase(Locale.ROOT);
-                    String path = e_2.y0(lowerUrl);
+                if (!StringsKt.equals(videoKind, "embed", true)) {
+                    String lowerUrl = StringHelper.trim(url).toString().toLowerCase(Locale.ROOT);
+                    String path = StringsKt.substringBefore(lowerUrl, '?', lowerUrl);
                     // Direct media and anything that is not a known embed page goes to ExoPlayer.
-                    if (isHlsUrl(url) || m_2.g0(path, ".mp4") || m_2.g0(path, ".webm") || m_2.g0(path, ".m4v")
-                            || !e_2.m0(lowerUrl, "streamfree.vip/embed", false)
-                            && !e_2.m0(lowerUrl, "streamfreevip.vip/embed", false)
-                            && !e_2.m0(lowerUrl, "/embed/", false)) {
+                    if (isHlsUrl(url) || path.endsWith(".mp4") || path.endsWith(".webm") || path.endsWith(".m4v")
+                            || !StringHelper.contains(lowerUrl, "streamfree.vip/embed", false)
+                            && !StringHelper.contains(lowerUrl, "streamfreevip.vip/embed", false)
+                            && !StringHelper.contains(lowerUrl, "/embed/", false)) {
                         embedMode = false;
-                        playDirect(videoUrl, false);
+                        playDirect(videoUrl, needsProxy);
                         if (openServerDrawer) {
                             openServerDrawer = false;
                             handler.post(new PlayerUiTask(this, 8));
@@ -1166,7 +1167,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
                 // The origin already ends with "/" when it is non-empty. An empty origin becomes
                 // "/".
-                String baseUrlStrWithSlash = !m_2.g0(parsedRefererOrigin, "/") ? parsedRefererOrigin.concat("/") : parsedRefererOrigin;
+                String baseUrlStrWithSlash = !parsedRefererOrigin.endsWith("/") ? parsedRefererOrigin.concat("/") : parsedRefererOrigin;
                 embedLoading = true;
                 embedCtrlReady = false;
                 updateOsdButtons();
@@ -1174,7 +1175,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 // The embed URL is HTML-escaped before it goes into the iframe src. The wrapper
                 // page is loaded with the referer origin as its base, and the iframe sends
                 // origin-only referrers because of its referrerpolicy.
-                String html2 = f_2.d0("\n            <!DOCTYPE html><html><head>\n            <meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no\">\n            <style>html,body{margin:0;padding:0;width:100vw;height:100vh;background:#000;overflow:hidden;}iframe{width:100vw;height:100vh;border:0;display:block;background:#000;}</style>\n            </head><body>\n            <iframe id=\"td-emb\" src=\"" + TextUtils.htmlEncode(embedUrl) + "\" allow=\"autoplay; fullscreen; encrypted-media; picture-in-picture\" allowfullscreen referrerpolicy=\"origin\"></iframe>\n            </body></html>\n        ");
+                String html2 = StringHelper.trimIndent("\n            <!DOCTYPE html><html><head>\n            <meta name=\"viewport\" content=\"width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no\">\n            <style>html,body{margin:0;padding:0;width:100vw;height:100vh;background:#000;overflow:hidden;}iframe{width:100vw;height:100vh;border:0;display:block;background:#000;}</style>\n            </head><body>\n            <iframe id=\"td-emb\" src=\"" + TextUtils.htmlEncode(embedUrl) + "\" allow=\"autoplay; fullscreen; encrypted-media; picture-in-picture\" allowfullscreen referrerpolicy=\"origin\"></iframe>\n            </body></html>\n        ");
                 ytWebView.loadDataWithBaseURL(baseUrlStrWithSlash, html2, "text/html", "UTF-8", null);
 
                 btnOsdPlay.setText("Tạm dừng");
@@ -1230,13 +1231,13 @@ public final class TvPlayerActivity extends AppCompatActivity {
             aiSubsActive = false;
             castSessionId = "";
             castSessionToken = "";
-            subtitleCues = p_2.a;
+            subtitleCues = Collections.emptyList();
             tvSubText.setVisibility(8);
             mainHandler.removeCallbacks(aiSubRunnableHolder);
             updateAiButton();
             tvOsdSubstatus.setText("Phát trực tiếp (Bấm 'LT AI' khi cần dịch)");
             if (sid.length() > 0) {
-                AiSessionTask stopTask = new AiSessionTask(this, sid, token, 1);
+                PlayerDeferredTask stopTask = new PlayerDeferredTask(this, sid, token, 1);
                 executor.execute(stopTask);
             }
             if (z) {
@@ -1317,7 +1318,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         hideDrawers();
         String nextUrl = selected.url;
         boolean isPage = selected.kind.equals("page")
-                && !e_2.m0(nextUrl, "player.php", true) && !e_2.m0(nextUrl, "admin-ajax", true);
+                && !StringHelper.contains(nextUrl, "player.php", true) && !StringHelper.contains(nextUrl, "admin-ajax", true);
 
         String resolvedRef;
         if (isPage) {
@@ -1425,7 +1426,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             ServerItem source = (ServerItem) servers.get(index);
             String url = source.url;
             if (url.length() != 0 && !source.blocked && !failedUrls.contains(url)
-                    && (source.kind.equals("stream") || !e_2.m0(url, "streamc.xyz", true))) {
+                    && (source.kind.equals("stream") || !StringHelper.contains(url, "streamc.xyz", true))) {
                 nextIndex = index;
                 break;
             }
@@ -1483,7 +1484,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
      */
     public final void updateOsdButtons() {
         SeriesInfo info = seriesInfo;
-        List servers = p_2.a;
+        List servers = Collections.emptyList();
         List episodesActual = info != null ? info.episodes : servers;
         if (info != null) {
             servers = info.servers;
@@ -1515,7 +1516,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         String str = lastEpLabel.length() > 0 ? " [" + lastEpLabel + "]" : "";
         tvOsdTitle.setText(videoTitle + str);
         SeriesInfo info = seriesInfo;
-        List servers = p_2.a;
+        List servers = Collections.emptyList();
         List episodesActual = info != null ? info.episodes : servers;
         if (info != null) {
             servers = info.servers;
@@ -1660,7 +1661,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         api = new ApiClient(baseUrl, tokenSupplier);
 
         String baseUrl2 = prefs.getBaseUrl();
-        wsManager = new PairSocketClient(baseUrl2, (z_2) api.client);
+        wsManager = new PairSocketClient(baseUrl2, (OkHttpClient) api.client);
 
         playerView = (PlayerView) findViewById(R.id.player_view);
         ytWebView = (WebView) findViewById(R.id.yt_webview);
@@ -1694,7 +1695,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         btnOsdEpisodes = (Button) findViewById(R.id.btn_osd_episodes);
         // Buttons keep their Vietnamese layout labels only for a Vietnamese locale; other locales
         // get English labels.
-        if (!m_2.h0(Locale.getDefault().getLanguage(), "vi")) {
+        if (!StringsKt.equals(Locale.getDefault().getLanguage(), "vi", true)) {
             btnOsdTopPrevEp.setText("Prev");
             btnOsdTopNextEp.setText("Next");
             btnOsdTopEpisodes.setText("Episodes");
@@ -1795,7 +1796,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         // hard default.
         String stringExtra11 = getIntent().getStringExtra("target_lang");
         if (stringExtra11 == null) {
-            stringExtra11 = ((SharedPreferences) prefs.sharedPrefs).getString("target_lang", "en");
+            stringExtra11 = ((SharedPreferences) prefs.delegate).getString("target_lang", "en");
             if (stringExtra11 == null) {
                 stringExtra11 = "en";
             }
@@ -1803,7 +1804,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         targetLang = stringExtra11;
         String stringExtra12 = getIntent().getStringExtra("trans_style");
         if (stringExtra12 == null) {
-            stringExtra12 = ((SharedPreferences) prefs.sharedPrefs).getString("trans_style", "xianxia");
+            stringExtra12 = ((SharedPreferences) prefs.delegate).getString("trans_style", "xianxia");
             if (stringExtra12 == null) {
                 stringExtra12 = "xianxia";
             }
@@ -1811,7 +1812,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         transStyle = stringExtra12;
         String stringExtra13 = getIntent().getStringExtra("trans_mode");
         if (stringExtra13 == null) {
-            stringExtra13 = ((SharedPreferences) prefs.sharedPrefs).getString("trans_mode", "fast");
+            stringExtra13 = ((SharedPreferences) prefs.delegate).getString("trans_mode", "fast");
             if (stringExtra13 == null) {
                 stringExtra13 = "fast";
             }
@@ -1825,7 +1826,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         // lists.
         if (seriesJson.length() > 0) {
             try {
-                seriesInfo = EpisodeParser.parseSeries(new JSONObject(seriesJson));
+                seriesInfo = EpisodeParser.parseSeriesInfo(new JSONObject(seriesJson));
                 syncEpisodeSelection();
             } catch (Exception unused) {
             }
@@ -1852,12 +1853,13 @@ public final class TvPlayerActivity extends AppCompatActivity {
 
         // With no series passed in, the series is fetched in the background, but only for an http
         // page URL and not for YouTube.
-        if (seriesInfo == null && m_2.l0(pageUrl, "http", false) && youtubeId.length() == 0) {
+        if (seriesInfo == null && StringHelper.startsWith(pageUrl, "http", false) && youtubeId.length() == 0) {
             PlayerUiTask taskLoadSeries = new PlayerUiTask(this, 0);
             executor.execute(taskLoadSeries);
         }
 
-        wsManager.pair(prefs.getOrCreatePairCode(), new androidx.media3.common.p_2(11, this), null);
+        // The player acts on no incoming pair message (their handling is not known); it only sends sync_*.
+        wsManager.start(prefs.getOrCreatePairCode(), message -> kotlin.Unit.INSTANCE, null);
 
         loadCurrentSource();
         // The initial-load runnable is posted after loadCurrentSource, so it runs once the mode
@@ -1874,13 +1876,13 @@ public final class TvPlayerActivity extends AppCompatActivity {
      */
     @Override
     public final void onDestroy() {
-        TvMainActivity.lastPlayerExitAt = System.currentTimeMillis();
+        TvMainActivity.lastPlayedTimeMs = System.currentTimeMillis();
         mainHandler.removeCallbacksAndMessages(null);
         saveProgress(true);
         if (castSessionId.length() > 0) {
             String sessionId = castSessionId;
             String token = castSessionToken;
-            new Thread(new AiSessionTask(this, sessionId, token, 0)).start();
+            new Thread(new PlayerDeferredTask(this, sessionId, token, 0)).start();
         }
         try {
             ExoPlayer currentPlayer = player;
@@ -1895,7 +1897,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             ytWebView.destroy();
         } catch (Exception unused) {
         }
-        wsManager.disconnect();
+        wsManager.stop();
         executor.shutdownNow();
         super.onDestroy();
     }
@@ -1960,7 +1962,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
      */
     public final void adjustFontSize(float f) {
         SubtitleStylePrefs current = prefs.getSubtitleStyle();
-        SubtitleStylePrefs next = SubtitleStylePrefs.copy(current, x3.d.k(current.fontSizeSp + f), null, 0, 0, 14);
+        SubtitleStylePrefs next = SubtitleStylePrefs.copy(current, kotlin.ranges.RangesKt.coerceIn(current.fontSizeSp + f, 16.0F, 48.0F), null, 0, 0, 14);
         prefs.setSubtitleStyle(next);
         applySubtitleStyle(next);
         refreshSettingsLabels();
@@ -2014,7 +2016,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 kind = "embed";
             } else {
                 String lower = videoUrl.toLowerCase(Locale.ROOT);
-                kind = e_2.m0(lower, ".mp4", false) ? "mp4" : "hls";
+                kind = StringHelper.contains(lower, ".mp4", false) ? "mp4" : "hls";
             }
             json.put("video_kind", kind);
             json.put("youtube_id", youtubeId);
@@ -2094,10 +2096,10 @@ public final class TvPlayerActivity extends AppCompatActivity {
     }
 
     // Built once from the API client, with an interceptor bound to the backend host.
-    public final z_2 getHttpClient() {
+    public final OkHttpClient getHttpClient() {
         // Used as the interceptor host only when the base URL yields no host.
         String host = "app.example";
-        z_2 client = httpClient;
+        OkHttpClient client = httpClient;
         if (client != null) {
             return client;
         }
@@ -2110,10 +2112,10 @@ public final class TvPlayerActivity extends AppCompatActivity {
         }
         // The interceptor gets the backend host and a PlayerValueSupplier and is added to
         // builder.c; the result is cached in httpClient.
-        y_2 builder = ((z_2) api.client).a();
+        OkHttpClient.Builder builder = ((OkHttpClient) api.client).newBuilder();
         HlsProxyInterceptor interceptor = new HlsProxyInterceptor(host, new PlayerValueSupplier(this, 0));
-        builder.c.add(interceptor);
-        return httpClient = new z_2(builder);
+        builder.addInterceptor(interceptor);
+        return httpClient = builder.build();
     }
 
     public final double getDuration() {
