@@ -4,6 +4,6 @@
  */
 package runtime;
 
-public final class ResultBox {
+public final class ResultBox implements java.io.Serializable {
     public Object value;
 }

@@ -40,19 +40,19 @@ public final class ApiTask implements Runnable {
                     JSONArray optJSONArray = json.optJSONArray("items");
                     Object list;
                     if (optJSONArray == null) {
-                        list = collections.EmptyItems.EMPTY;
+                        list = kotlin.collections.CollectionsKt.emptyList();
                     } else {
                         ArrayList arrayList = new ArrayList();
                         int length = optJSONArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                             if (optJSONObject != null) {
-                                arrayList.add(android.support.v4.media.session.b_2.y(optJSONObject));
+                                arrayList.add(HistoryItem.fromJson(optJSONObject));
                             }
                         }
                         list = arrayList;
                     }
-                    activity.handler.post(new androidx.emoji2.text.l_2(activity, list, input, 8));
+                    activity.handler.post(new MainResultTask(activity, list, input, 8));
                 } catch (Exception e) {
                     activity.handler.post(new ErrorToastTask2(activity, e, 1));
                 }
@@ -68,10 +68,10 @@ public final class ApiTask implements Runnable {
                         runtime.AppLog.uninitialized("api");
                         throw null;
                     }
-                    String str12 = (String) api2.createTvPairing(str3, str4).first;
-                    activity3.handler.post(new androidx.media3.exoplayer.source.l_2(activity3, str12, str3, str4, 1));
+                    String str12 = (String) api2.createTvPairing(str3, str4).getFirst();
+                    activity3.handler.post(new MainFollowUpTask(activity3, str12, str3, str4, 1));
                 } catch (Exception e2) {
-                    activity3.handler.post(new AuthExpiredTask(activity3, 4));
+                    activity3.handler.post(new MainUiTask(activity3, 4));
                 }
                 return;
             case 2:
@@ -91,7 +91,7 @@ public final class ApiTask implements Runnable {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put("password", input);
                     ApiClient.postJson(api3, "/api/auth/delete-account", jSONObject, str6, null, 8);
-                    handler.post(new AuthExpiredTask(activity, 5));
+                    handler.post(new MainUiTask(activity, 5));
                 } catch (Exception e3) {
                     handler.post(new ErrorToastTask2(activity, e3, 5));
                 }

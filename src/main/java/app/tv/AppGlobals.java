@@ -9,10 +9,10 @@ import android.os.Looper;
 
 import java.util.concurrent.Executors;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 public abstract class AppGlobals {
-    public static volatile HttpClient sharedInstance;
+    public static volatile OkHttpClient posterClient;
 
     static {
         new Handler(Looper.getMainLooper());

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import app.bradelio.TvSession;
+import runtime.AppLog;
 import site.sysavex.tv.R;
 import site.sysavex.tv.TvMainActivity;
 
@@ -58,10 +59,10 @@ public final class AsyncResultTask implements Runnable {
                 try {
                     ApiClient apiClient = tvMainActivity.api;
                     if (apiClient == null) {
-                        h3.d.h("api");
+                        AppLog.throwUninitialized("api");
                         throw null;
                     }
-                    h3.d.e("code", code);
+                    AppLog.checkNotNullParameter("code", code);
                     JSONObject json = ApiClient.getJson(apiClient, "/api/tv-auth/poll/".concat(ApiClient.urlEncode(code)), null, null, 6);
                     // A reply without a status is read as PENDING. That matches no case below and
                     // ends like any unfinished poll.
@@ -76,14 +77,14 @@ public final class AsyncResultTask implements Runnable {
                                 } else {
                                     // EXPIRED and CONSUMED both post the same AuthExpiredTask and
                                     // return without the delayed status hide.
-                                    tvMainActivity.handler.post(new AuthExpiredTask(tvMainActivity, 0));
+                                    tvMainActivity.handler.post(new MainUiTask(tvMainActivity, 0));
                                     return;
                                 }
                             case 214856680:
                                 if (!status.equals("CONSUMED")) {
                                     break;
                                 } else {
-                                    tvMainActivity.handler.post(new AuthExpiredTask(tvMainActivity, 0));
+                                    tvMainActivity.handler.post(new MainUiTask(tvMainActivity, 0));
                                     return;
                                 }
                             case 1967871671:
@@ -92,13 +93,13 @@ public final class AsyncResultTask implements Runnable {
                                     // catch below swallows it, so the approval is then treated
                                     // like a pending poll.
                                     String token = json.getString("token");
-                                    h3.d.b(token);
+                                    AppLog.checkNotNull(token);
                                     JSONObject userJson = json.getJSONObject("user");
-                                    h3.d.d("getJSONObject(...)", userJson);
+                                    AppLog.checkNotNullExpressionValue("getJSONObject(...)", userJson);
                                     // The parsed user goes through refreshAccountIfVip with the
                                     // new token before anything is saved. The returned profile is
                                     // what gets stored and shown.
-                                    UserProfile profile = tvMainActivity.refreshAccountIfVip(token, android.support.v4.media.session.b_2.z(userJson));
+                                    UserProfile profile = tvMainActivity.attemptAutoRedeemLocalVip(token, UserProfile.fromJson(userJson));
                                     TvSession tvSession = tvMainActivity.prefs;
                                     if (tvSession != null) {
                                         // The session is saved before the local VIP code and
@@ -113,7 +114,7 @@ public final class AsyncResultTask implements Runnable {
                                             if (tvSession2 != null) {
                                                 tvSession2.setLocalVipCode(vipCode);
                                             } else {
-                                                h3.d.h("prefs");
+                                                AppLog.throwUninitialized("prefs");
                                                 throw null;
                                             }
                                         }
@@ -122,7 +123,7 @@ public final class AsyncResultTask implements Runnable {
                                     }
                                     // A null prefs throws inside the try and is swallowed like any
                                     // other failure.
-                                    h3.d.h("prefs");
+                                    AppLog.throwUninitialized("prefs");
                                     throw null;
                                 }
                                 break;
@@ -133,7 +134,7 @@ public final class AsyncResultTask implements Runnable {
                 // Reached for PENDING, unknown statuses and every failure. With notify, the status
                 // line is hidden 2000 ms later via statusHideTask.
                 if (notify) {
-                    tvMainActivity.handler.postDelayed(tvMainActivity.statusHideTask, 2000L);
+                    tvMainActivity.handler.postDelayed(tvMainActivity.refreshTask, 2000L);
                     return;
                 }
                 return;
@@ -144,7 +145,7 @@ public final class AsyncResultTask implements Runnable {
                 tvMainActivity.apkUpdateInfo = appVersionInfo;
                 View view = tvMainActivity.btnCheckApkUpdate;
                 if (view == null) {
-                    h3.d.h("btnCheckApkUpdate");
+                    AppLog.throwUninitialized("btnCheckApkUpdate");
                     throw null;
                 }
                 // The button is re-enabled in every outcome of mode 1.
@@ -155,13 +156,13 @@ public final class AsyncResultTask implements Runnable {
                     // apkAvailable false, takes the up-to-date branch below.
                     TextView textView = tvMainActivity.btnHdrUpdate;
                     if (textView == null) {
-                        h3.d.h("btnHdrUpdate");
+                        AppLog.throwUninitialized("btnHdrUpdate");
                         throw null;
                     }
                     textView.setVisibility(0);
                     TextView textView2 = tvMainActivity.btnHdrUpdate;
                     if (textView2 == null) {
-                        h3.d.h("btnHdrUpdate");
+                        AppLog.throwUninitialized("btnHdrUpdate");
                         throw null;
                     }
                     String versionName = appVersionInfo.versionName;
@@ -170,13 +171,13 @@ public final class AsyncResultTask implements Runnable {
                     textView2.setText("Cập nhật v".concat(versionName));
                     TextView textView3 = tvMainActivity.tvUpdateTitle;
                     if (textView3 == null) {
-                        h3.d.h("tvUpdateTitle");
+                        AppLog.throwUninitialized("tvUpdateTitle");
                         throw null;
                     }
                     textView3.setText("Có bản mới: SysaVex TV v".concat(versionName));
                     TextView textView4 = tvMainActivity.tvUpdateDesc;
                     if (textView4 == null) {
-                        h3.d.h("tvUpdateDesc");
+                        AppLog.throwUninitialized("tvUpdateDesc");
                         throw null;
                     }
                     String releaseNotes = appVersionInfo.releaseNotes;
@@ -188,19 +189,19 @@ public final class AsyncResultTask implements Runnable {
                     textView4.setText(releaseNotes);
                     TextView textView5 = tvMainActivity.btnCheckApkUpdate;
                     if (textView5 == null) {
-                        h3.d.h("btnCheckApkUpdate");
+                        AppLog.throwUninitialized("btnCheckApkUpdate");
                         throw null;
                     }
                     textView5.setText("Tải & Cài v".concat(versionName));
                     View view2 = tvMainActivity.btnCheckApkUpdate;
                     if (view2 == null) {
-                        h3.d.h("btnCheckApkUpdate");
+                        AppLog.throwUninitialized("btnCheckApkUpdate");
                         throw null;
                     }
                     view2.setBackgroundResource(R.drawable.tv_btn_primary_bg);
                     TextView textView6 = tvMainActivity.btnCheckApkUpdate;
                     if (textView6 == null) {
-                        h3.d.h("btnCheckApkUpdate");
+                        AppLog.throwUninitialized("btnCheckApkUpdate");
                         throw null;
                     }
                     textView6.setTextColor(-1);
@@ -216,13 +217,13 @@ public final class AsyncResultTask implements Runnable {
                     // check.
                     View view3 = tvMainActivity.btnHdrUpdate;
                     if (view3 == null) {
-                        h3.d.h("btnHdrUpdate");
+                        AppLog.throwUninitialized("btnHdrUpdate");
                         throw null;
                     }
                     view3.setVisibility(8);
                     TextView textView7 = tvMainActivity.btnCheckApkUpdate;
                     if (textView7 == null) {
-                        h3.d.h("btnCheckApkUpdate");
+                        AppLog.throwUninitialized("btnCheckApkUpdate");
                         throw null;
                     }
                     textView7.setText("Kiểm tra lại");
@@ -239,13 +240,13 @@ public final class AsyncResultTask implements Runnable {
                 // can be retried.
                 View view4 = tvMainActivity.btnCheckApkUpdate;
                 if (view4 == null) {
-                    h3.d.h("btnCheckApkUpdate");
+                    AppLog.throwUninitialized("btnCheckApkUpdate");
                     throw null;
                 }
                 view4.setEnabled(true);
                 TextView textView8 = tvMainActivity.btnCheckApkUpdate;
                 if (textView8 == null) {
-                    h3.d.h("btnCheckApkUpdate");
+                    AppLog.throwUninitialized("btnCheckApkUpdate");
                     throw null;
                 }
                 textView8.setText("Kiểm tra & Cài bản mới");

@@ -25,12 +25,12 @@ public final class AuthResultTask implements Runnable {
                     userProfile = userProfile2;
                     activity.accountState = userProfile;
                     activity.refreshAccountUi();
-                    android.widget.Toast.makeText(activity, userProfile.status.message, 1).show();
+                    android.widget.Toast.makeText(activity, userProfile.vip.badgeText, 1).show();
                     return;
                 case 1:
                     activity.searchQuery = "";
                     activity.pairingInFlight = false;
-                    activity.handler.removeCallbacks(activity.statusHideTask);
+                    activity.handler.removeCallbacks(activity.refreshTask);
                     activity.accountState = userProfile2;
                     activity.refreshAccountUi();
                     try {

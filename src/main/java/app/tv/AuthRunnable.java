@@ -18,6 +18,7 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.Ref;
 import org.json.JSONObject;
+import runtime.ResultBox;
 
 import site.sysavex.tv.TvMainActivity;
 
@@ -39,7 +40,7 @@ public final class AuthRunnable implements Runnable {
     public final Object buttonOrRef;
     public final TvMainActivity activity;
 
-    public AuthRunnable(Dialog dialog, TextView statusView, String message, Ref.ObjectRef taskRef, Button button, TvMainActivity activity) {
+    public AuthRunnable(Dialog dialog, TextView statusView, String message, ResultBox taskRef, Button button, TvMainActivity activity) {
         this.mode = MODE_START_COUNTDOWN;
         this.dialogOrResult = dialog;
         this.statusView = statusView;
@@ -58,10 +59,10 @@ public final class AuthRunnable implements Runnable {
                 if (!dialog.isShowing()) {
                     return;
                 }
-                Ref.ObjectRef taskRef = (Ref.ObjectRef) refOrTask;
+                ResultBox taskRef = (ResultBox) refOrTask;
                 // Any tick still scheduled from an earlier countdown is removed first, so it does
                 // not keep running beside the new one.
-                Runnable previous = (Runnable) taskRef.element;
+                Runnable previous = (Runnable) taskRef.value;
                 TvMainActivity activity = this.activity;
                 if (previous != null) {
                     activity.handler.removeCallbacks(previous);
@@ -73,9 +74,9 @@ public final class AuthRunnable implements Runnable {
                 Button button = (Button) buttonOrRef;
                 button.setEnabled(false);
                 button.setText(secondsLeft.element + "s");
-                AuthTickTask tick = new AuthTickTask(dialog, secondsLeft, button, taskRef, activity);
+                ResendTimer tick = new ResendTimer(dialog, secondsLeft, button, taskRef, activity);
                 // Storing the tick in taskRef lets the next countdown find and remove it.
-                taskRef.element = tick;
+                taskRef.value = tick;
                 activity.handler.postDelayed(tick, 1000L);
                 statusEl.setTextColor(Color.parseColor("#4ADE80"));
                 statusEl.setText((String) textOrFlag);
@@ -90,7 +91,7 @@ public final class AuthRunnable implements Runnable {
                 try {
                     ApiClient apiClient = activity.api;
                     // The code is URL-encoded before it is appended to the poll path.
-                    JSONObject response = ApiClient.requestWithDefaults(apiClient, "/api/tv-auth/poll/".concat(ApiClient.urlEncode(code)), null, null, 6);
+                    JSONObject response = ApiClient.getJson(apiClient, "/api/tv-auth/poll/".concat(ApiClient.urlEncode(code)), null, null, 6);
                     // A missing status counts as PENDING, which falls through to the reschedule
                     // below.
                     String status = response.optString("status", "PENDING");
@@ -102,7 +103,7 @@ public final class AuthRunnable implements Runnable {
                         // leads to a retry.
                         String token = response.getString("token");
                         JSONObject userJson = response.getJSONObject("user");
-                        UserSession session = activity.applySession(token, android.support.v4.media.session.b_2.z(userJson));
+                        UserProfile session = activity.attemptAutoRedeemLocalVip(token, UserProfile.fromJson(userJson));
                         activity.prefs.saveActiveSession(token, session);
                         String vipCode = session.vipCode;
                         if (vipCode.length() > 0) {
@@ -114,7 +115,11 @@ public final class AuthRunnable implements Runnable {
                     // An expired code returns without rescheduling, which ends polling for that
                     // code.
                     if ("EXPIRED".equals(status)) {
-                        handler.post(new androidx.activity.d(13, statusEl));
+                        handler.post(() -> {
+                            // The code cannot be approved any more; the user has to ask for a new QR.
+                            statusEl.setTextColor(Color.parseColor("#F87171"));
+                            statusEl.setText("Mã QR đã hết hạn, hãy tạo mã mới");
+                        });
                         return;
                     }
                 } catch (Exception ignored) {
@@ -122,27 +127,27 @@ public final class AuthRunnable implements Runnable {
                 }
                 // Reached on PENDING, on any other status, or after an exception; the poller is
                 // posted again after 2200 ms.
-                activity.handler.postDelayed((AuthTickTask) refOrTask, 2200L);
+                activity.handler.postDelayed((ResendTimer) refOrTask, 2200L);
                 return;
             }
             case MODE_RENDER_ACTIVATION: {
                 Ref.BooleanRef flag = (Ref.BooleanRef) textOrFlag;
-                Ref.ObjectRef pollTaskRef = (Ref.ObjectRef) buttonOrRef;
+                ResultBox pollTaskRef = (ResultBox) buttonOrRef;
                 TvMainActivity activity = this.activity;
                 // Polling is cancelled first, using the shared flag and task holder, before the UI
                 // is updated.
                 TvMainActivity.cancelPendingTask(flag, pollTaskRef, activity);
-                Object user = ((Ref.ObjectRef) refOrTask).element;
+                Object user = ((ResultBox) refOrTask).value;
                 // A null user in the holder keeps the current accountState, and the UI is
                 // refreshed either way.
                 if (user != null) {
-                    activity.accountState = (UserSession) user;
+                    activity.accountState = (UserProfile) user;
                 }
                 activity.refreshAccountUi();
-                String code = ((VipActivation) dialogOrResult).code;
+                String code = ((VipOrderStatus) dialogOrResult).licenseKey;
                 statusEl.setText("Kích hoạt VIP thành công! Mã: ".concat(code));
                 statusEl.setTextColor(Color.parseColor("#4ADE80"));
-                statusEl.setBackground(TvMainActivity.makeBorderDrawable(activity, "#052E16", "#22C55E", 8));
+                statusEl.setBackground(TvMainActivity.roundedBackground(activity, "#052E16", "#22C55E", 8));
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(activity, "Đã kích hoạt VIP ".concat(code), 1).show();
                 return;
@@ -150,7 +155,7 @@ public final class AuthRunnable implements Runnable {
         }
     }
 
-    public AuthRunnable(Ref.ObjectRef userRef, TvMainActivity activity, TextView statusView, VipActivation activation, Ref.BooleanRef flag, Ref.ObjectRef pollTaskRef) {
+    public AuthRunnable(ResultBox userRef, TvMainActivity activity, TextView statusView, VipOrderStatus activation, Ref.BooleanRef flag, ResultBox pollTaskRef) {
         this.mode = MODE_RENDER_ACTIVATION;
         this.refOrTask = userRef;
         this.activity = activity;
@@ -160,7 +165,7 @@ public final class AuthRunnable implements Runnable {
         this.buttonOrRef = pollTaskRef;
     }
 
-    public AuthRunnable(TvMainActivity activity, String code, AuthTickTask poller, Ref.BooleanRef flag, Dialog dialog, TextView statusView) {
+    public AuthRunnable(TvMainActivity activity, String code, ResendTimer poller, Ref.BooleanRef flag, Dialog dialog, TextView statusView) {
         this.mode = MODE_POLL_ONCE;
         this.activity = activity;
         this.textOrFlag = code;

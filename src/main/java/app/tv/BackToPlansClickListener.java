@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import kotlin.jvm.internal.Ref;
+import runtime.ResultBox;
 import site.sysavex.tv.TvMainActivity;
 
 // Stops the payment polling and goes back from the QR view to the plan list.
@@ -15,10 +16,10 @@ public final class BackToPlansClickListener implements View.OnClickListener {
     public final LinearLayout qrContainer;
     public final LinearLayout planContainer;
     public final Ref.BooleanRef flag;
-    public final Ref.ObjectRef pollRunnable;
+    public final ResultBox pollRunnable;
     public final TvMainActivity activity;
 
-    public BackToPlansClickListener(LinearLayout qrContainer, LinearLayout planContainer, Ref.BooleanRef flag, Ref.ObjectRef pollRunnable, TvMainActivity activity) {
+    public BackToPlansClickListener(LinearLayout qrContainer, LinearLayout planContainer, Ref.BooleanRef flag, ResultBox pollRunnable, TvMainActivity activity) {
         this.qrContainer = qrContainer;
         this.planContainer = planContainer;
         this.flag = flag;

@@ -6,7 +6,7 @@ package app.tv;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import checks.AppLog;
+import runtime.AppLog;
 
 public final class BitmapCache extends LruCache {
     public BitmapCache(int i2) {

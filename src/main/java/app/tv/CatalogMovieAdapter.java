@@ -23,7 +23,7 @@ public final class CatalogMovieAdapter extends RecyclerView.Adapter {
      */
     public final ArrayList items = new ArrayList();
 
-    public CatalogMovieAdapter(androidx.media3.extractor.mp3.a_2 first, androidx.media3.extractor.mp3.a_2 second) {
+    public CatalogMovieAdapter(Object first, Object second) {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

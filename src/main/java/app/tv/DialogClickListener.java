@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+
+import kotlin.jvm.internal.Ref;
+import runtime.ResultBox;
 import site.sysavex.tv.TvMainActivity;
 
 public final class DialogClickListener implements View.OnClickListener {
@@ -43,7 +46,7 @@ public final class DialogClickListener implements View.OnClickListener {
      * Callers pass 0, 1 or 2 as kind here. The kind-3 branch reads the fields as set by the other
      * constructor.
      */
-    public DialogClickListener(h3.h authMode, LinearLayout container, EditText usernameText, EditText passwordText, EditText codeText, EditText confirmText, TextView tvInfo, Button actionButton, Button btnToggle, Button btnForgot, Button btnGuest, int kind) {
+    public DialogClickListener(Ref.IntRef authMode, LinearLayout container, EditText usernameText, EditText passwordText, EditText codeText, EditText confirmText, TextView tvInfo, Button actionButton, Button btnToggle, Button btnForgot, Button btnGuest, int kind) {
         this.kind = kind;
         this.activity = authMode;
         this.container = container;
@@ -64,7 +67,7 @@ public final class DialogClickListener implements View.OnClickListener {
      * that order. onClick reads each value back from the same slot and passes them to
      * FetchEpisodesTask in constructor order.
      */
-    public DialogClickListener(Dialog dialog, Button actionButton, LinearLayout container, LinearLayout qrLayout, VipPlanItem vipPlanItem, h3.g_2 dialogFlag, h3.i_2 firstRef, h3.i_2 secondRef, h3.i_2 thirdRef, String planLabel, TvMainActivity tvMainActivity) {
+    public DialogClickListener(Dialog dialog, Button actionButton, LinearLayout container, LinearLayout qrLayout, VipPlanItem vipPlanItem, Ref.BooleanRef dialogFlag, ResultBox firstRef, ResultBox secondRef, ResultBox thirdRef, String planLabel, TvMainActivity tvMainActivity) {
         this.kind = 3;
         this.actionButton = actionButton;
         this.activity = tvMainActivity;
@@ -83,13 +86,13 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                TvMainActivity.applyAuthMode((h3.h) this.activity, this.container, (EditText) this.usernameField, (EditText) this.passwordField, (EditText) this.codeField, (EditText) this.confirmField, (TextView) this.statusView, this.actionButton, (Button) this.firstButton, (Button) this.secondButton, (Button) this.dialog, 0);
+                TvMainActivity.applyAuthMode((Ref.IntRef) this.activity, this.container, (EditText) this.usernameField, (EditText) this.passwordField, (EditText) this.codeField, (EditText) this.confirmField, (TextView) this.statusView, this.actionButton, (Button) this.firstButton, (Button) this.secondButton, (Button) this.dialog, 0);
                 return;
             case 1:
-                TvMainActivity.applyAuthMode((h3.h) this.activity, this.container, (EditText) this.usernameField, (EditText) this.passwordField, (EditText) this.codeField, (EditText) this.confirmField, (TextView) this.statusView, this.actionButton, (Button) this.firstButton, (Button) this.secondButton, (Button) this.dialog, 1);
+                TvMainActivity.applyAuthMode((Ref.IntRef) this.activity, this.container, (EditText) this.usernameField, (EditText) this.passwordField, (EditText) this.codeField, (EditText) this.confirmField, (TextView) this.statusView, this.actionButton, (Button) this.firstButton, (Button) this.secondButton, (Button) this.dialog, 1);
                 return;
             case 2:
-                TvMainActivity.applyAuthMode((h3.h) this.activity, this.container, (EditText) this.usernameField, (EditText) this.passwordField, (EditText) this.codeField, (EditText) this.confirmField, (TextView) this.statusView, this.actionButton, (Button) this.firstButton, (Button) this.secondButton, (Button) this.dialog, 2);
+                TvMainActivity.applyAuthMode((Ref.IntRef) this.activity, this.container, (EditText) this.usernameField, (EditText) this.passwordField, (EditText) this.codeField, (EditText) this.confirmField, (TextView) this.statusView, this.actionButton, (Button) this.firstButton, (Button) this.secondButton, (Button) this.dialog, 2);
                 return;
             default:
                 String lastUrl = TvMainActivity.lastPlayedUrl;
@@ -99,7 +102,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 button.setEnabled(false);
                 button.setText("Đang tạo QR...");
                 TvMainActivity tvMainActivity = (TvMainActivity) this.activity;
-                tvMainActivity.executor.execute(new FetchEpisodesTask((Dialog) this.dialog, button, this.container, (LinearLayout) this.codeField, (VipPlanItem) this.usernameField, (h3.g_2) this.firstButton, (h3.i_2) this.confirmField, (h3.i_2) this.statusView, (h3.i_2) this.secondButton, (String) this.passwordField, tvMainActivity));
+                tvMainActivity.executor.execute(new FetchEpisodesTask((Dialog) this.dialog, button, this.container, (LinearLayout) this.codeField, (VipPlanItem) this.usernameField, (Ref.BooleanRef) this.firstButton, (ResultBox) this.confirmField, (ResultBox) this.statusView, (ResultBox) this.secondButton, (String) this.passwordField, tvMainActivity));
                 return;
         }
     }

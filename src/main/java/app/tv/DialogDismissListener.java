@@ -9,16 +9,19 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 
+
+import kotlin.jvm.internal.Ref;
+import runtime.ResultBox;
 import site.sysavex.tv.TvMainActivity;
 
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
-    public final h3.g_2 flag;
+    public final Ref.BooleanRef flag;
     public final TvMainActivity activity;
     public final Dialog dialog;
     public final ResendTimer dismissCallback;
-    public final h3.i_2 pendingTask;
+    public final ResultBox pendingTask;
 
-    public DialogDismissListener(h3.g_2 flag, TvMainActivity tvMainActivity, Dialog dialog, ResendTimer cleanupRunnable, h3.i_2 taskRef) {
+    public DialogDismissListener(Ref.BooleanRef flag, TvMainActivity tvMainActivity, Dialog dialog, ResendTimer cleanupRunnable, ResultBox taskRef) {
         this.flag = flag;
         this.activity = tvMainActivity;
         this.dialog = dialog;
@@ -29,7 +32,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         String lastUrl = TvMainActivity.lastPlayedUrl;
-        this.flag.a = false;
+        this.flag.element = false;
         TvMainActivity tvMainActivity = this.activity;
         // The identity check keeps this listener from clearing a newer dialog that has already
         // replaced this one.
@@ -40,7 +43,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         // Both the ResendTimer and the runnable held in pendingTask.b are removed, so neither runs
         // after the dialog has closed. A null in pendingTask.b is skipped.
         handler.removeCallbacks(this.dismissCallback);
-        Runnable runnable = (Runnable) this.pendingTask.b;
+        Runnable runnable = (Runnable) this.pendingTask.value;
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }

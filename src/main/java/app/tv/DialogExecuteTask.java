@@ -7,25 +7,27 @@ package app.tv;
 
 import android.app.Dialog;
 import android.widget.TextView;
+import kotlin.jvm.internal.Ref;
+import runtime.ResultBox;
 
 import site.sysavex.tv.TvMainActivity;
 
 public final class DialogExecuteTask implements Runnable {
     public final Dialog dialog;
 
-    public final h3.g_2 activeFlag;
+    public final Ref.BooleanRef activeFlag;
 
-    public final h3.i_2 firstRef;
+    public final ResultBox firstRef;
 
-    public final h3.i_2 secondRef;
+    public final ResultBox secondRef;
 
-    public final h3.i_2 thirdRef;
+    public final ResultBox thirdRef;
 
     public final TvMainActivity activity;
 
     public final TextView statusView;
 
-    public DialogExecuteTask(Dialog dialog, TextView textView, h3.g_2 activeFlag, h3.i_2 firstRef, h3.i_2 secondRef, h3.i_2 thirdRef, TvMainActivity tvMainActivity) {
+    public DialogExecuteTask(Dialog dialog, TextView textView, Ref.BooleanRef activeFlag, ResultBox firstRef, ResultBox secondRef, ResultBox thirdRef, TvMainActivity tvMainActivity) {
         this.activeFlag = activeFlag;
         this.dialog = dialog;
         this.activity = tvMainActivity;
@@ -37,10 +39,10 @@ public final class DialogExecuteTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        h3.g_2 flag = this.activeFlag;
+        Ref.BooleanRef flag = this.activeFlag;
         // Both checks are made when the task runs, not when it was queued, so a task that runs
         // after the dialog was dismissed or the flag was cleared starts nothing.
-        if (flag.a) {
+        if (flag.element) {
             Dialog dialog = this.dialog;
             if (dialog.isShowing()) {
                 TvMainActivity tvMainActivity = this.activity;

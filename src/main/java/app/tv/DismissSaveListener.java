@@ -7,17 +7,17 @@ package app.tv;
 
 import android.content.DialogInterface;
 
-import runtime.DialogRef;
+import kotlin.jvm.internal.Ref;
 import runtime.ResultBox;
 
 import site.sysavex.tv.TvMainActivity;
 
 public final class DismissSaveListener implements DialogInterface.OnDismissListener {
-    public final DialogRef dialogRef;
+    public final Ref.BooleanRef dialogRef;
     public final ResultBox resultBox;
     public final TvMainActivity activity;
 
-    public DismissSaveListener(DialogRef dialogRef, ResultBox resultBox, TvMainActivity tvMainActivity) {
+    public DismissSaveListener(Ref.BooleanRef dialogRef, ResultBox resultBox, TvMainActivity tvMainActivity) {
         this.dialogRef = dialogRef;
         this.resultBox = resultBox;
         this.activity = tvMainActivity;

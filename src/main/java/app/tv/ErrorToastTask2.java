@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import runtime.AppLog;
 import site.sysavex.tv.TvMainActivity;
-import text.StringHelper;
+import strings.StringHelper;
 import app.bradelio.Formatter;
 
 public final class ErrorToastTask2 implements Runnable {
@@ -92,7 +92,7 @@ public final class ErrorToastTask2 implements Runnable {
                 if (StringHelper.contains(message, "tối đa", false) || StringHelper.contains(message, "VIP", false) || StringHelper.contains(message, "Free", false)) {
                     // The prompt comes after the toast, so the user sees both the message and the
                     // prompt.
-                    tvMainActivity.showUpgradePrompt();
+                    tvMainActivity.showVipPlansDialog();
                     break;
                 }
                 break;

@@ -11,26 +11,25 @@ import android.app.Dialog;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.emoji2.text.l_2;
 import runtime.AppLog;
-import runtime.DialogRef;
+import kotlin.jvm.internal.Ref;
 import runtime.ResultBox;
 import site.sysavex.tv.TvMainActivity;
 
 public final class FetchEpisodesTask implements Runnable {
     public final TvMainActivity activity;
-    public final PlanOption plan;
+    public final VipPlanItem plan;
     public final String paymentMethod;
     public final Button button;
     public final LinearLayout formLayout;
     public final LinearLayout resultLayout;
     public final ResultBox orderRef;
     public final ResultBox pollRef;
-    public final DialogRef dialogRef;
+    public final Ref.BooleanRef dialogRef;
     public final ResultBox checkRef;
     public final Dialog dialog;
 
-    public FetchEpisodesTask(Dialog dialog, Button button, LinearLayout formLayout, LinearLayout resultLayout, PlanOption plan, DialogRef dialogRef, ResultBox orderRef, ResultBox pollRef, ResultBox checkRef, String paymentMethod, TvMainActivity tvMainActivity) {
+    public FetchEpisodesTask(Dialog dialog, Button button, LinearLayout formLayout, LinearLayout resultLayout, VipPlanItem plan, Ref.BooleanRef dialogRef, ResultBox orderRef, ResultBox pollRef, ResultBox checkRef, String paymentMethod, TvMainActivity tvMainActivity) {
         this.activity = tvMainActivity;
         this.plan = plan;
         this.paymentMethod = paymentMethod;
@@ -47,14 +46,14 @@ public final class FetchEpisodesTask implements Runnable {
     @Override
     public final void run() {
         TvMainActivity tvMainActivity = this.activity;
-        PlanOption plan = this.plan;
+        VipPlanItem plan = this.plan;
         String paymentMethod = this.paymentMethod;
         final Button button = this.button;
         LinearLayout formLayout = this.formLayout;
         LinearLayout resultLayout = this.resultLayout;
         ResultBox orderRef = this.orderRef;
         ResultBox pollRef = this.pollRef;
-        DialogRef dialogRef = this.dialogRef;
+        Ref.BooleanRef dialogRef = this.dialogRef;
         ResultBox checkRef = this.checkRef;
         Dialog dialog = this.dialog;
         try {
@@ -62,9 +61,9 @@ public final class FetchEpisodesTask implements Runnable {
             if (apiClient != null) {
                 // plan.id and paymentMethod go to createPaymentOrder unchanged. A null plan raises
                 // a NullPointerException that the catch below handles.
-                ApiResult apiResult = apiClient.createPaymentOrder(plan.id, paymentMethod);
-                RenderEpisodesTask task =
-                    new RenderEpisodesTask(
+                VipOrderResult apiResult = apiClient.createPaymentOrder(plan.planId, paymentMethod);
+                PaymentViewUpdater task =
+                    new PaymentViewUpdater(
                         button,
                         apiResult,
                         formLayout,
@@ -88,7 +87,7 @@ public final class FetchEpisodesTask implements Runnable {
         } catch (Exception e) {
             Exception exc = e;
             // The button, the activity and the exception travel together into the error task.
-            tvMainActivity.handler.post(new l_2(button, tvMainActivity, exc, 6));
+            tvMainActivity.handler.post(new MainResultTask(button, tvMainActivity, exc, 6));
         }
     }
 }

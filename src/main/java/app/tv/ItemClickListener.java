@@ -10,7 +10,7 @@ import java.util.List;
 
 import collections.ListHelper;
 import site.sysavex.tv.TvMainActivity;
-import util.Images;
+import imaging.Images;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
@@ -58,7 +58,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 String str = TvMainActivity.lastPlayedUrl;
                 final TvMainActivity tvMainActivity = (TvMainActivity) obj;
                 // The check runs on the activity's executor, so the click returns at once.
-                tvMainActivity.executor.execute(new SessionCheckTask(tvMainActivity, (SessionInfo) obj2, 0));
+                tvMainActivity.executor.execute(new AuthSyncTask(tvMainActivity, (SavedTvProfile) obj2, 0));
                 return;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.AppLog;
+import runtime.AppLog;
 import site.sysavex.tv.R;
 
 public final class ItemViewHolder extends RecyclerView.ViewHolder {

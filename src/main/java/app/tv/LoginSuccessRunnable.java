@@ -16,10 +16,10 @@ public final class LoginSuccessRunnable implements Runnable {
     public final int mode;
     public final Ref.BooleanRef flag;
     public final TvMainActivity activity;
-    public final UserSession session;
+    public final UserProfile session;
     public final Dialog dialog;
 
-    public LoginSuccessRunnable(Ref.BooleanRef flag, TvMainActivity activity, UserSession accountStateT, Dialog dialog, int m) {
+    public LoginSuccessRunnable(Ref.BooleanRef flag, TvMainActivity activity, UserProfile accountStateT, Dialog dialog, int m) {
         this.mode = m; this.flag = flag; this.activity = activity; this.session = accountStateT; this.dialog = dialog;
     }
 

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import site.sysavex.tv.R;
+import runtime.AppLog;
 
 public final class MovieListAdapter extends RecyclerView.Adapter {
     public final TvWsHandler onPrimaryAction;
@@ -30,7 +31,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         this.onPrimaryAction = primary;
         this.onSecondaryAction = secondary;
         this.onTertiaryAction = tertiary;
-        this.items = w2.p_2.a;
+        this.items = kotlin.collections.CollectionsKt.emptyList();
     }
 
     /**
@@ -65,9 +66,9 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         // other than youtube or mp4, including an empty one, shows HLS.
         String kind = item.videoKind.toLowerCase(Locale.ROOT);
         String labelText;
-        if (h3.d.a(kind, "youtube")) {
+        if (AppLog.areEqual(kind, "youtube")) {
             labelText = "YOUTUBE";
-        } else if (h3.d.a(kind, "mp4")) {
+        } else if (AppLog.areEqual(kind, "mp4")) {
             labelText = "MP4";
         } else {
             labelText = "HLS";
@@ -81,7 +82,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         try {
             String host = Uri.parse(sourceUrl).getHost();
             if (host != null) {
-                domainText = n3.e_2.w0(host, "www.");
+                domainText = kotlin.text.StringsKt.removePrefix(host, "www.");
             }
         } catch (Exception e) { }
         holder.domain.setText(domainText);
@@ -95,7 +96,7 @@ public final class MovieListAdapter extends RecyclerView.Adapter {
         String epInfo = item.lastEpLabel.length() > 0 ? item.lastEpLabel + " \u2022 " : "";
         holder.meta.setText(epInfo + posStr + durStr);
 
-        holder.progress.setProgress(x3.d.l(item.progressPct, 100));
+        holder.progress.setProgress(imaging.Images.clamp(item.progressPct, 100));
 
         boolean hasProgress = item.positionSec > 5.0;
         holder.playButton.setText(hasProgress ? "Xem ti\u1ebfp" : "Ph\u00e1t ngay");

@@ -12,18 +12,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import kotlin.jvm.internal.Ref;
+import runtime.ResultBox;
+import strings.StringHelper;
 import site.sysavex.tv.TvMainActivity;
 
 public final class OtpSendClickListener implements View.OnClickListener {
     public final EditText emailInput;
     public final TextView statusText;
-    public final h3.h authMode;
+    public final Ref.IntRef authMode;
     public final Button sendButton;
     public final TvMainActivity activity;
     public final Dialog dialog;
-    public final h3.i_2 pendingState;
+    public final ResultBox pendingState;
 
-    public OtpSendClickListener(EditText emailInput, TextView statusText, h3.h authMode, Button sendButton, TvMainActivity activity, Dialog dialog, h3.i_2 pendingState) {
+    public OtpSendClickListener(EditText emailInput, TextView statusText, Ref.IntRef authMode, Button sendButton, TvMainActivity activity, Dialog dialog, ResultBox pendingState) {
         this.emailInput = emailInput;
         this.statusText = statusText;
         this.authMode = authMode;
@@ -38,11 +41,11 @@ public final class OtpSendClickListener implements View.OnClickListener {
         String lastPlayedUrl = TvMainActivity.lastPlayedUrl;
         // The typed text is passed through n3.e_2.A0, and that processed value is what gets
         // checked and sent.
-        String email = n3.e_2.A0(this.emailInput.getText().toString()).toString();
+        String email = StringHelper.trim(this.emailInput.getText().toString()).toString();
         TextView textView = this.statusText;
         // An address failing the "@" check shows an error in the status view and returns before
         // the button is disabled, so the user can correct it and retry.
-        if (!n3.e_2.m0(email, "@", false)) {
+        if (!StringHelper.contains(email, "@", false)) {
             textView.setTextColor(Color.parseColor("#F87171"));
             textView.setText("Vui lòng nhập Email hợp lệ trước khi gửi OTP.");
             textView.setVisibility(0);
@@ -50,7 +53,7 @@ public final class OtpSendClickListener implements View.OnClickListener {
         }
 
         String purpose = "register";
-        if (this.authMode.a == 2) { // password reset mode
+        if (this.authMode.element == 2) { // password reset mode
             purpose = "reset_password";
         }
         // The button is disabled before the task is queued, so repeated clicks cannot queue a

@@ -13,7 +13,7 @@ public final class PairingTask implements Runnable {
     public final Object callback;
     public final android.view.KeyEvent.Callback view;
 
-    public PairingTask(android.app.Dialog view, android.widget.TextView label, runtime.DialogRef value, runtime.ResultBox state, runtime.ResultBox pairCode, runtime.ResultBox callback, site.sysavex.tv.TvMainActivity activity) {
+    public PairingTask(android.app.Dialog view, android.widget.TextView label, kotlin.jvm.internal.Ref.BooleanRef value, runtime.ResultBox state, runtime.ResultBox pairCode, runtime.ResultBox callback, site.sysavex.tv.TvMainActivity activity) {
         super();
         this.mode = 3;
         this.activity = activity;
@@ -37,7 +37,7 @@ public final class PairingTask implements Runnable {
         this.callback = callback;
     }
 
-    public PairingTask(android.widget.TextView label, String pairCode, android.graphics.Bitmap value, android.widget.ImageView view, android.widget.TextView state, site.sysavex.tv.TvMainActivity activity, OtpCountdownTask callback) {
+    public PairingTask(android.widget.TextView label, String pairCode, android.graphics.Bitmap value, android.widget.ImageView view, android.widget.TextView state, site.sysavex.tv.TvMainActivity activity, ResendTimer callback) {
         super();
         this.mode = 2;
         this.label = label;
@@ -49,7 +49,7 @@ public final class PairingTask implements Runnable {
         this.callback = callback;
     }
 
-    public PairingTask(site.sysavex.tv.TvMainActivity activity, String pairCode, runtime.ResultBox state, android.widget.TextView label, android.widget.ImageView value, android.widget.TextView view, OtpCountdownTask callback) {
+    public PairingTask(site.sysavex.tv.TvMainActivity activity, String pairCode, runtime.ResultBox state, android.widget.TextView label, android.widget.ImageView value, android.widget.TextView view, ResendTimer callback) {
         super();
         this.mode = 1;
         this.activity = activity;
@@ -84,7 +84,7 @@ public final class PairingTask implements Runnable {
                     Runnable authRunnable = new AuthRunnable((android.app.Dialog) callback, this.label, str6, (runtime.ResultBox) obj3, (android.widget.Button) obj, activity);
                     activity.handler.post(authRunnable);
                 } catch (Exception e) {
-                    Runnable buttonReset = new androidx.media3.exoplayer.source.l_2((android.app.Dialog) callback, (android.widget.Button) obj, this.label, e, 2);
+                    Runnable buttonReset = new MainFollowUpTask((android.app.Dialog) callback, (android.widget.Button) obj, this.label, e, 2);
                     activity.handler.post(buttonReset);
                 }
                 return;
@@ -100,7 +100,7 @@ public final class PairingTask implements Runnable {
                         throw null;
                     }
                     String model = android.os.Build.MODEL;
-                    String token = (String) api2.createTvPairing(model == null ? "Android TV" : model, str7).first;
+                    String token = (String) api2.createTvPairing(model == null ? "Android TV" : model, str7).getFirst();
                     resultBox.value = token;
                     TvSession prefs = activity2.prefs;
                     if (prefs == null) {
@@ -108,10 +108,10 @@ public final class PairingTask implements Runnable {
                         throw null;
                     }
                     android.graphics.Bitmap bitmap = imaging.Images.qrBitmap(320, prefs.getBaseUrl() + "/m?tv_auth=" + token + "&pair=" + str7);
-                    Runnable qrDrawTask = new PairingTask(this.label, token, bitmap, (android.widget.ImageView) obj2, (android.widget.TextView) callback, activity2, (OtpCountdownTask) obj);
+                    Runnable qrDrawTask = new PairingTask(this.label, token, bitmap, (android.widget.ImageView) obj2, (android.widget.TextView) callback, activity2, (ResendTimer) obj);
                     activity2.handler.post(qrDrawTask);
                 } catch (Exception e2) {
-                    Runnable errorTask = new loading.ImageLoadTask((android.widget.TextView) callback, 9, e2);
+                    Runnable errorTask = new ImageLoadTask((android.widget.TextView) callback, 9, e2);
                     activity2.handler.post(errorTask);
                 }
                 return;
@@ -120,7 +120,7 @@ public final class PairingTask implements Runnable {
                 String pairCodeStr = (String) serializable;
                 char[] charArray = pairCodeStr.toCharArray();
                 runtime.AppLog.checkValue("toCharArray(...)", charArray);
-                String string = collections.QrCodes.joinChars(charArray);
+                String string = lists.CharFormat.format(charArray).toString();
                 this.label.setText(string);
                 android.graphics.Bitmap qrBitmap = (android.graphics.Bitmap) obj2;
                 if (qrBitmap != null) {
@@ -130,15 +130,15 @@ public final class PairingTask implements Runnable {
                 ((android.widget.TextView) obj3).setText(str12);
                 site.sysavex.tv.TvMainActivity activity3 = this.activity;
                 android.os.Handler handler = activity3.handler;
-                handler.removeCallbacks((OtpCountdownTask) obj);
-                activity3.handler.postDelayed((OtpCountdownTask) obj, 2200L);
+                handler.removeCallbacks((ResendTimer) obj);
+                activity3.handler.postDelayed((ResendTimer) obj, 2200L);
                 return;
             default:
                 site.sysavex.tv.TvMainActivity activity4 = this.activity;
                 runtime.ResultBox resultBoxOtp = (runtime.ResultBox) obj3;
                 runtime.ResultBox otpCodeBox = (runtime.ResultBox) serializable;
                 android.widget.TextView qrTextView = this.label;
-                runtime.DialogRef countdownRef = (runtime.DialogRef) obj2;
+                kotlin.jvm.internal.Ref.BooleanRef countdownRef = (kotlin.jvm.internal.Ref.BooleanRef) obj2;
                 runtime.ResultBox stopCountdownTask = (runtime.ResultBox) obj;
                 try {
                     ApiClient apiClient = activity4.api;
@@ -191,7 +191,7 @@ public final class PairingTask implements Runnable {
                 }
                 android.os.Handler handler2 = activity4.handler;
                 android.app.Dialog qrDialog = (android.app.Dialog) callback;
-                handler2.post(new androidx.media3.exoplayer.source.l_2(countdownRef, qrDialog, stopCountdownTask, activity4, 3));
+                handler2.post(new MainFollowUpTask(countdownRef, qrDialog, stopCountdownTask, activity4, 3));
                 return;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.Locale;
 
-import checks.AppLog;
+import runtime.AppLog;
 import site.sysavex.tv.TvMainActivity;
 import strings.StringHelper;
 

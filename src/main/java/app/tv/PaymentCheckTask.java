@@ -63,7 +63,7 @@ public final class PaymentCheckTask implements Runnable {
         try {
             mode = this.authMode.element;
         } catch (Exception e) {
-            activity.handler.post(new androidx.emoji2.text.l_2(this.button, this.statusView, e, 9));
+            activity.handler.post(new MainResultTask(this.button, this.statusView, e, 9));
             return;
         }
         String email = this.email;
@@ -96,7 +96,7 @@ public final class PaymentCheckTask implements Runnable {
             String token = (String) authResult.getFirst();
             // The session returned by applySession, not the one from the response, is the one
             // saved and passed on.
-            UserSession accountStateT = activity.applySession(token, (UserSession) authResult.getSecond());
+            UserProfile accountStateT = activity.attemptAutoRedeemLocalVip(token, (UserProfile) authResult.getSecond());
             TvSession prefsT = activity.prefs;
             prefsT.saveActiveSession(token, accountStateT);
             String vipCode = accountStateT.vipCode;
@@ -111,10 +111,10 @@ public final class PaymentCheckTask implements Runnable {
                 // UI thread.
                 activity.handler.post(new LoginSuccessRunnable(flag, activity, accountStateT, dialog, 0));
             } catch (Exception e2) {
-                activity.handler.post(new androidx.emoji2.text.l_2(this.button, this.statusView, e2, 9));
+                activity.handler.post(new MainResultTask(this.button, this.statusView, e2, 9));
             }
         } catch (Exception e3) {
-            activity.handler.post(new androidx.emoji2.text.l_2(this.button, this.statusView, e3, 9));
+            activity.handler.post(new MainResultTask(this.button, this.statusView, e3, 9));
         }
     }
 }

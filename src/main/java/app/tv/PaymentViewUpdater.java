@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Ref;
+import runtime.ResultBox;
 import site.sysavex.tv.R;
 import site.sysavex.tv.TvMainActivity;
 
@@ -48,16 +49,16 @@ public final class PaymentViewUpdater implements Runnable {
      * the order code and token into them, and stores the running poll task so it can be cancelled
      * later.
      */
-    public final Ref.ObjectRef orderCodeRef;
-    public final Ref.ObjectRef orderTokenRef;
+    public final ResultBox orderCodeRef;
+    public final ResultBox orderTokenRef;
     public final Ref.BooleanRef pollingFlag;
-    public final Ref.ObjectRef pollTaskRef;
+    public final ResultBox pollTaskRef;
 
     /**
      * Plan-list constructor. The email travels in payload and is handed to every card's click
      * listener.
      */
-    public PaymentViewUpdater(Dialog dialog, List plans, LinearLayout planContainer, TvMainActivity activity, String email, LinearLayout qrContainer, Ref.ObjectRef orderCodeRef, Ref.ObjectRef orderTokenRef, Ref.BooleanRef pollingFlag, Ref.ObjectRef pollTaskRef) {
+    public PaymentViewUpdater(Dialog dialog, List plans, LinearLayout planContainer, TvMainActivity activity, String email, LinearLayout qrContainer, ResultBox orderCodeRef, ResultBox orderTokenRef, Ref.BooleanRef pollingFlag, ResultBox pollTaskRef) {
         this.mode = 1;
         this.dialog = dialog;
         this.source = plans;
@@ -80,7 +81,7 @@ public final class PaymentViewUpdater implements Runnable {
                 // view replaces the list.
                 scanButton.setEnabled(true);
                 scanButton.setText("Quét VietQR");
-                ApiResult result = (ApiResult) payload;
+                VipOrderResult result = (VipOrderResult) payload;
                 // 8 is View.GONE and 0 is View.VISIBLE, so the plan list is hidden and the QR
                 // container shown. removeAllViews drops any QR view from an earlier order, so
                 // repeated orders do not stack views.
@@ -91,7 +92,7 @@ public final class PaymentViewUpdater implements Runnable {
                 TvMainActivity activity = this.activity;
                 LinearLayout qrBox = new LinearLayout(activity);
                 qrBox.setGravity(Gravity.CENTER);
-                qrBox.setBackground(TvMainActivity.makeBorderDrawable(activity, "#FFFFFF", "#FF6B00", 14));
+                qrBox.setBackground(TvMainActivity.roundedBackground(activity, "#FFFFFF", "#FF6B00", 14));
                 qrBox.setPadding(TvMainActivity.pxFromDp(activity, 12), TvMainActivity.pxFromDp(activity, 12), TvMainActivity.pxFromDp(activity, 12), TvMainActivity.pxFromDp(activity, 12));
                 // The box is a fixed 236dp square. Its 12dp padding on each side leaves exactly
                 // 212dp, the size given to the image below.
@@ -103,7 +104,7 @@ public final class PaymentViewUpdater implements Runnable {
                 qrBox.addView(qrImage);
                 container.addView(qrBox);
                 // The QR image is loaded in the background
-                activity.executor.execute(new androidx.emoji2.text.l_2(activity, result, qrImage, 7));
+                activity.executor.execute(new MainResultTask(activity, result, qrImage, 7));
 
                 LinearLayout details = new LinearLayout(activity);
                 details.setOrientation(LinearLayout.VERTICAL);
@@ -136,7 +137,7 @@ public final class PaymentViewUpdater implements Runnable {
                 status.setTextColor(Color.parseColor("#FFA25C"));
                 status.setTextSize(13.0F);
                 status.setPadding(TvMainActivity.pxFromDp(activity, 10), TvMainActivity.pxFromDp(activity, 8), TvMainActivity.pxFromDp(activity, 10), TvMainActivity.pxFromDp(activity, 8));
-                status.setBackground(TvMainActivity.makeBorderDrawable(activity, "#131317", "#1A1A20", 8));
+                status.setBackground(TvMainActivity.roundedBackground(activity, "#131317", "#1A1A20", 8));
                 Button backBtn = new Button(activity);
                 backBtn.setText("← Chọn gói khác");
                 backBtn.setFocusable(true);
@@ -148,7 +149,7 @@ public final class PaymentViewUpdater implements Runnable {
                 bp.topMargin = TvMainActivity.pxFromDp(activity, 10);
                 backBtn.setLayoutParams(bp);
                 Ref.BooleanRef pollFlag = pollingFlag;
-                Ref.ObjectRef pollRunnable = pollTaskRef;
+                ResultBox pollRunnable = pollTaskRef;
                 // The back listener gets the same flag and task holder as the poll task, so
                 // clicking it acts on exactly the task stored below.
                 backBtn.setOnClickListener(new BackToPlansClickListener(container, planContainer, pollFlag, pollRunnable, activity));
@@ -165,14 +166,14 @@ public final class PaymentViewUpdater implements Runnable {
                 // will use. A poll left over from an earlier order is therefore cancelled rather
                 // than left running beside the new one.
                 TvMainActivity.cancelPendingTask(pollFlag, pollRunnable, activity);
-                orderCodeRef.element = result.orderCode;
-                orderTokenRef.element = result.orderToken;
+                orderCodeRef.value = result.orderCode;
+                orderTokenRef.value = result.orderToken;
                 // Order matters here. The code and token are stored and the flag is raised before
                 // the task is posted, so its first run, 3000 ms later, reads this order's values.
                 pollFlag.element = true;
                 // Poll the order status; the task is kept in pollRunnable so it can be cancelled.
-                Runnable pollTask = new CountdownTask(dialog, status, pollFlag, orderCodeRef, orderTokenRef, pollRunnable, activity);
-                pollRunnable.element = pollTask;
+                Runnable pollTask = new DialogExecuteTask(dialog, status, pollFlag, orderCodeRef, orderTokenRef, pollRunnable, activity);
+                pollRunnable.value = pollTask;
                 activity.handler.postDelayed(pollTask, 3000L);
                 return;
             }
@@ -190,13 +191,13 @@ public final class PaymentViewUpdater implements Runnable {
                 List plans = (List) source;
                 int index = 0;
                 for (Iterator it = plans.iterator(); it.hasNext();) {
-                    PlanOption plan = (PlanOption) it.next();
+                    VipPlanItem plan = (VipPlanItem) it.next();
                     TvMainActivity activity = this.activity;
                     LinearLayout card = new LinearLayout(activity);
                     card.setOrientation(LinearLayout.VERTICAL);
                     // Only the plan whose planId equals "VIP_30D" gets the orange border; all
                     // others get the dark grey one.
-                    card.setBackground(TvMainActivity.makeBorderDrawable(activity, "#131317", plan.planId.equals("VIP_30D") ? "#FF6B00" : "#24242C", 12));
+                    card.setBackground(TvMainActivity.roundedBackground(activity, "#131317", plan.planId.equals("VIP_30D") ? "#FF6B00" : "#24242C", 12));
                     card.setPadding(
                         TvMainActivity.pxFromDp(activity, 14), TvMainActivity.pxFromDp(activity, 14),
                         TvMainActivity.pxFromDp(activity, 14), TvMainActivity.pxFromDp(activity, 14)
@@ -264,7 +265,7 @@ public final class PaymentViewUpdater implements Runnable {
      * QR-view constructor. The dialog is kept for the CountdownTask, and the ApiResult travels in
      * payload.
      */
-    public PaymentViewUpdater(Button scanButton, ApiResult result, LinearLayout planContainer, LinearLayout qrContainer, TvMainActivity activity, Ref.ObjectRef orderCodeRef, Ref.ObjectRef orderTokenRef, Ref.BooleanRef pollingFlag, Ref.ObjectRef pollTaskRef, Dialog dialog) {
+    public PaymentViewUpdater(Button scanButton, VipOrderResult result, LinearLayout planContainer, LinearLayout qrContainer, TvMainActivity activity, ResultBox orderCodeRef, ResultBox orderTokenRef, Ref.BooleanRef pollingFlag, ResultBox pollTaskRef, Dialog dialog) {
         this.mode = 0;
         this.source = scanButton;
         this.payload = result;

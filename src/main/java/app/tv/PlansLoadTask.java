@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import collections.ListHelper;
 
 import runtime.AppLog;
-import runtime.DialogRef;
+import kotlin.jvm.internal.Ref;
 import runtime.ResultBox;
 
 import site.sysavex.tv.TvMainActivity;
@@ -34,10 +34,10 @@ public final class PlansLoadTask implements Runnable {
     public final LinearLayout secondContainer;
     public final ResultBox resultBox;
     public final ResultBox resultBox2;
-    public final DialogRef dialogRef;
+    public final Ref.BooleanRef dialogRef;
     public final ResultBox resultBox3;
 
-    public PlansLoadTask(TvMainActivity tvMainActivity, Dialog dialog, LinearLayout linearLayout, String str, LinearLayout linearLayout2, ResultBox resultBox, ResultBox resultBox2, DialogRef dialogRef, ResultBox resultBox3) {
+    public PlansLoadTask(TvMainActivity tvMainActivity, Dialog dialog, LinearLayout linearLayout, String str, LinearLayout linearLayout2, ResultBox resultBox, ResultBox resultBox2, Ref.BooleanRef dialogRef, ResultBox resultBox3) {
         this.activity = tvMainActivity;
         this.dialog = dialog;
         this.planContainer = linearLayout;
@@ -66,7 +66,7 @@ public final class PlansLoadTask implements Runnable {
         try {
             // optJSONArray returns null when "plans" is absent or not an array, which selects the
             // defaults.
-            JSONArray optJSONArray = ApiClient.getJson$default(apiClient, "/api/plans", null, null, 6).optJSONArray("plans");
+            JSONArray optJSONArray = ApiClient.getJson(apiClient, "/api/plans", null, null, 6).optJSONArray("plans");
             if (optJSONArray != null) {
                 list = new ArrayList();
                 int length = optJSONArray.length();

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 
+
+import kotlin.jvm.internal.Ref;
+import runtime.ResultBox;
 import site.sysavex.tv.TvMainActivity;
 
 public final class ResendTimer implements Runnable {
@@ -32,9 +35,9 @@ public final class ResendTimer implements Runnable {
      */
     public final TextView button;
 
-    public final h3.i_2 otpHolder;
+    public final ResultBox otpHolder;
 
-    public ResendTimer(Dialog dialog, h3.h countdown, Button button, h3.i_2 otpHolder, TvMainActivity tvMainActivity) {
+    public ResendTimer(Dialog dialog, Ref.IntRef countdown, Button button, ResultBox otpHolder, TvMainActivity tvMainActivity) {
         this.mode = 1;
         this.state = countdown;
         this.dialog = dialog;
@@ -43,7 +46,7 @@ public final class ResendTimer implements Runnable {
         this.otpHolder = otpHolder;
     }
 
-    public ResendTimer(h3.g_2 activeFlag, Dialog dialog, h3.i_2 otpHolder, TvMainActivity tvMainActivity, TextView textView) {
+    public ResendTimer(Ref.BooleanRef activeFlag, Dialog dialog, ResultBox otpHolder, TvMainActivity tvMainActivity, TextView textView) {
         this.mode = 0;
         this.state = activeFlag;
         this.dialog = dialog;
@@ -56,15 +59,15 @@ public final class ResendTimer implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                h3.g_2 dialogRef = (h3.g_2) this.state;
-                if (dialogRef.a) {
+                Ref.BooleanRef dialogRef = (Ref.BooleanRef) this.state;
+                if (dialogRef.element) {
                     Dialog dialog = this.dialog;
                     if (dialog.isShowing()) {
-                        h3.i_2 resultBox = this.otpHolder;
+                        ResultBox resultBox = this.otpHolder;
                         // Only non-empty text in otpHolder.b starts authentication; AuthRunnable
                         // receives this task, the flag, the dialog and the view.
-                        if (((CharSequence) resultBox.b).length() != 0) {
-                            String otp = (String) resultBox.b;
+                        if (((CharSequence) resultBox.value).length() != 0) {
+                            String otp = (String) resultBox.value;
                             TvMainActivity tvMainActivity = this.activity;
                             tvMainActivity.executor.execute(new AuthRunnable(tvMainActivity, otp, this, dialogRef, dialog, this.button));
                             return;
@@ -77,17 +80,17 @@ public final class ResendTimer implements Runnable {
             default:
                 // Counts down once per second until the OTP can be requested again
                 if (this.dialog.isShowing()) {
-                    h3.h countdown = (h3.h) this.state;
+                    Ref.IntRef countdown = (Ref.IntRef) this.state;
                     // Decrement, then display: starting from 3, the label reads 2s and then 1s,
                     // and the third run reaches 0, enables the button, restores its label and
                     // clears otpHolder.b.
-                    int remaining = countdown.a - 1;
-                    countdown.a = remaining;
+                    int remaining = countdown.element - 1;
+                    countdown.element = remaining;
                     Button button = (Button) this.button;
                     if (remaining <= 0) {
                         button.setEnabled(true);
                         button.setText("Gửi OTP");
-                        this.otpHolder.b = null;
+                        this.otpHolder.value = null;
                         return;
                     }
                     button.setText(remaining + "s");

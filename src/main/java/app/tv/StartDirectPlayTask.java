@@ -52,18 +52,18 @@ public final class StartDirectPlayTask implements Runnable {
             textView.setText("");
             // metadataRef.value is cast without a null check, so it must already hold a Metadata
             // whose streamUrl is non-null before this runs.
-            Metadata metadata = (Metadata) resultBox.value;
+            ResolvedVideo metadata = (ResolvedVideo) resultBox.value;
             // play the resolved stream, or the entered URL when nothing was resolved
-            String playUrl = metadata.streamUrl;
+            String playUrl = metadata.referer;
             // Example: with an empty streamUrl and an entered url U, playback uses U. U is passed
             // as the page URL either way.
             if (playUrl.length() == 0) {
                 playUrl = url;
             }
 
-            Description description = (Description) descriptionBox.value;
+            SeriesInfo description = (SeriesInfo) descriptionBox.value;
             // A missing description and a null content string both give an empty description.
-            if (description == null || (descriptionText = description.content().toString()) == null) {
+            if (description == null || (descriptionText = description.toJson().toString()) == null) {
                 descriptionText = "";
             }
             // Only a URL is known here, so the id and overview are empty, there is no image, the

@@ -52,10 +52,10 @@ public final class StartResolvedPlayTask implements Runnable {
         if (textView != null) {
             textView.setText("");
             // resolved values win; empty ones fall back to what the caller passed
-            Metadata metadata = (Metadata) resultBox.value;
+            ResolvedVideo metadata = (ResolvedVideo) resultBox.value;
             // The cast has no null check, and every field read here has length() called on it, so
             // the Metadata and these strings must be non-null.
-            String itemId = metadata.itemId;
+            String itemId = metadata.playableUrl;
             if (itemId.length() == 0) {
                 itemId = this.fallbackId;
             }
@@ -66,7 +66,7 @@ public final class StartResolvedPlayTask implements Runnable {
             // Stream fallback order is the resolved streamUrl, then fallbackStreamUrl, then
             // fallbackUrl. Example: with empty streamUrl and fallbackStreamUrl and a fallbackUrl
             // P, the player gets P.
-            String streamUrl = metadata.streamUrl;
+            String streamUrl = metadata.referer;
             if (streamUrl.length() == 0) {
                 String alternativeUrl;
                 if (this.fallbackStreamUrl.length() != 0) {
@@ -87,15 +87,15 @@ public final class StartResolvedPlayTask implements Runnable {
                 }
             }
             // imageUrl, overview and isSeries come only from metadata and have no fallback.
-            String imageUrl = metadata.imageUrl;
-            Description description = (Description) descriptionBox.value;
+            String imageUrl = metadata.kind;
+            SeriesInfo description = (SeriesInfo) descriptionBox.value;
             // A missing description and a null content string both become an empty description.
-            if (description == null || (descriptionText = description.content().toString()) == null) {
+            if (description == null || (descriptionText = description.toJson().toString()) == null) {
                 descriptionText = "";
             }
             TvMainActivity.openPlayer(
                 tvMainActivity, itemId, pageUrl, streamUrl, title,
-                imageUrl, metadata.overview, metadata.isSeries, position, descriptionText, this.autoPlay,
+                imageUrl, metadata.youtubeId, metadata.needsProxy, position, descriptionText, this.autoPlay,
                 this.episodeLabel, this.duration, this.sourceTag, null, null, null,
                 null, null, null, null, 0x1FE000);
             return;

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Ref;
+import runtime.AppLog;
 import site.sysavex.tv.TvMainActivity;
+import strings.StringHelper;
 
 public final class SubmitClickListener implements View.OnClickListener {
     public final EditText userField;
@@ -25,11 +28,11 @@ public final class SubmitClickListener implements View.OnClickListener {
     public final EditText amountField;
     public final TextView statusView;
     public final Button submitButton;
-    public final h3.h session;
-    public final h3.g_2 callback;
+    public final Ref.IntRef session;
+    public final Ref.BooleanRef callback;
     public final Dialog dialog;
 
-    public SubmitClickListener(EditText usernameEditText, EditText passwordEditText, EditText emailEditText, EditText confirmPasswordEditText, EditText verificationCodeEditText, TvMainActivity tvMainActivity, EditText amountEditText, TextView statusTextView, Button submitButtonView, h3.h authMode, h3.g_2 dialogFlag, Dialog dialog) {
+    public SubmitClickListener(EditText usernameEditText, EditText passwordEditText, EditText emailEditText, EditText confirmPasswordEditText, EditText verificationCodeEditText, TvMainActivity tvMainActivity, EditText amountEditText, TextView statusTextView, Button submitButtonView, Ref.IntRef authMode, Ref.BooleanRef dialogFlag, Dialog dialog) {
         this.userField = usernameEditText;
         this.passField = passwordEditText;
         this.emailField = emailEditText;
@@ -49,18 +52,18 @@ public final class SubmitClickListener implements View.OnClickListener {
         String lastUrl = TvMainActivity.lastPlayedUrl;
         // Every field except the password goes through n3.e_2.A0 before use, and the password is
         // taken exactly as typed.
-        String username = n3.e_2.A0(this.userField.getText().toString()).toString();
+        String username = StringHelper.trim(this.userField.getText().toString()).toString();
         String password = this.passField.getText().toString();
-        String email = n3.e_2.A0(this.emailField.getText().toString()).toString();
-        String confirm = n3.e_2.A0(this.confirmField.getText().toString()).toString();
-        String code = n3.e_2.A0(this.codeField.getText().toString()).toString();
+        String email = StringHelper.trim(this.emailField.getText().toString()).toString();
+        String confirm = StringHelper.trim(this.confirmField.getText().toString()).toString();
+        String code = StringHelper.trim(this.codeField.getText().toString()).toString();
         // Locale.ROOT keeps the upper-casing independent of the device language, so a letter such
         // as i maps to the same capital on every device.
         String upperCase = code.toUpperCase(Locale.ROOT);
-        h3.d.d("toUpperCase(...)", upperCase);
-        String amount = n3.e_2.A0(this.amountField.getText().toString()).toString();
+        AppLog.checkNotNullExpressionValue("toUpperCase(...)", upperCase);
+        String amount = StringHelper.trim(this.amountField.getText().toString()).toString();
         String upperCase2 = amount.toUpperCase(Locale.ROOT);
-        h3.d.d("toUpperCase(...)", upperCase2);
+        AppLog.checkNotNullExpressionValue("toUpperCase(...)", upperCase2);
         // 8 is View.GONE, so the previous status is removed before a new attempt. The disabled
         // button blocks repeat submits while the task runs.
         this.statusView.setVisibility(8);

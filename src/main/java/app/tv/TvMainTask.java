@@ -13,10 +13,11 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import a0.ImageLoadTask;
 import app.bradelio.TvSession;
+import runtime.AppLog;
 import site.sysavex.tv.TvMainActivity;
-import x3.Images;
+import strings.StringHelper;
+import imaging.Images;
 
 public final class TvMainTask implements Runnable {
     /**
@@ -62,45 +63,45 @@ public final class TvMainTask implements Runnable {
                 try {
                     ApiClient apiClient = tvMainActivity.api;
                     if (apiClient == null) {
-                        h3.d.h("api");
+                        AppLog.throwUninitialized("api");
                         throw null;
                     }
                     // The activity turns the fetched profile into a UserSession; exceptions from
                     // fetchProfile and toSession both land in the catch below.
-                    UserSession session = tvMainActivity.toSession(authToken, apiClient.fetchProfile(authToken));
+                    UserProfile session = tvMainActivity.attemptAutoRedeemLocalVip(authToken, apiClient.fetchCurrentUser(authToken));
                     TvSession tvSession = tvMainActivity.prefs;
                     if (tvSession == null) {
-                        h3.d.h("prefs");
+                        AppLog.throwUninitialized("prefs");
                         throw null;
                     }
                     // The whole session is saved first, and the token is stored separately only
                     // when it is non-empty, so an empty session token never reaches saveToken.
-                    tvSession.saveSession(session);
-                    String sessionToken = session.token;
+                    tvSession.setActiveProfile(session);
+                    String sessionToken = session.vipCode;
                     if (sessionToken.length() > 0) {
                         TvSession tvSession2 = tvMainActivity.prefs;
                         if (tvSession2 == null) {
-                            h3.d.h("prefs");
+                            AppLog.throwUninitialized("prefs");
                             throw null;
                         }
-                        tvSession2.saveToken(sessionToken);
+                        tvSession2.setLocalVipCode(sessionToken);
                     }
                     // The UI update is posted as ActivityDataTask mode 2 only after both saves
                     // have succeeded.
-                    tvMainActivity.handler.post(new ActivityDataTask(tvMainActivity, session, 2));
+                    tvMainActivity.handler.post(new AuthResultTask(tvMainActivity, session, 2));
                 } catch (Exception e) {
                     // Only an unauthorized or expired session is reported back to the UI
                     String message = e.getMessage();
                     // A null message, or one that passes neither the "401" check nor the second
                     // marker check, ends the task with nothing posted; only a match posts
                     // ActivityTask mode 1.
-                    if (message == null || !n3.e_2.m0(message, "401", false)) {
+                    if (message == null || !StringHelper.contains(message, "401", false)) {
                         String message2 = e.getMessage();
-                        if (message2 == null || !n3.e_2.m0(message2, "hết hạn", false)) {
+                        if (message2 == null || !StringHelper.contains(message2, "hết hạn", false)) {
                             return;
                         }
                     }
-                    tvMainActivity.handler.post(new ActivityTask(tvMainActivity, 1));
+                    tvMainActivity.handler.post(new MainUiTask(tvMainActivity, 1));
                 }
                 return;
             }
@@ -110,7 +111,7 @@ public final class TvMainTask implements Runnable {
                 // when the token is empty.
                 ApiClient apiClient = tvMainActivity.api;
                 if (apiClient == null) {
-                    h3.d.h("api");
+                    AppLog.throwUninitialized("api");
                     throw null;
                 }
                 String token = this.text;
@@ -119,7 +120,7 @@ public final class TvMainTask implements Runnable {
                     try {
                         // Any failure of the logout request is swallowed, so the caller gets no
                         // signal either way.
-                        ApiClient.postJson$default(apiClient, "/api/auth/logout", new JSONObject(), token, null, 8);
+                        ApiClient.postJson(apiClient, "/api/auth/logout", new JSONObject(), token, null, 8);
                     } catch (Exception unused) {
                     }
                 }
@@ -131,7 +132,7 @@ public final class TvMainTask implements Runnable {
                 // on the UI thread, so a task in this mode must be run there.
                 TextView textView = tvMainActivity.tvDirectUrlStatus;
                 if (textView == null) {
-                    h3.d.h("tvDirectUrlStatus");
+                    AppLog.throwUninitialized("tvDirectUrlStatus");
                     throw null;
                 }
                 textView.setText(this.text);

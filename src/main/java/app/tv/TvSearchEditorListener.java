@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import site.sysavex.tv.TvMainActivity;
+import strings.StringHelper;
 
 public final class TvSearchEditorListener implements TextView.OnEditorActionListener {
 
@@ -24,7 +25,7 @@ public final class TvSearchEditorListener implements TextView.OnEditorActionList
         // does not run; any other action returns false and falls through to it.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
             EditText editText = activity.etTvCatSearch;
-            n3.e_2.A0(editText.getText().toString()).toString();
+            StringHelper.trim(editText.getText().toString()).toString();
             return true;
         }
         return false;

@@ -18,19 +18,18 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.bradelio.TvSession;
-import checks.AppLog;
+import runtime.AppLog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import site.sysavex.tv.TvMainActivity;
 import strings.StringHelper;
-import strings.StringPrefixes;
-import tasks.ValueTask;
 
 /**
  * One instance serves a single kind for its whole life, because kind and activity are fixed at
  * construction.
  */
-public final class TvWsHandler implements Function1, g3.p_2 {
+public final class TvWsHandler implements Function1, Function2 {
     public final int kind;
     public final TvMainActivity activity;
 
@@ -89,7 +88,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                             AppLog.uninitialized("prefs");
                             throw null;
                         }
-                        String savedLang = ((SharedPreferences) tvSession.sharedPreferences).getString("target_lang", "en");
+                        String savedLang = ((SharedPreferences) tvSession.delegate).getString("target_lang", "en");
                         // Each translation setting prefers the message value, then the saved
                         // preference, then a fixed default. The null checks keep a null from
                         // getString from reaching optString.
@@ -99,19 +98,19 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                             AppLog.uninitialized("prefs");
                             throw null;
                         }
-                        String savedStyle = ((SharedPreferences) tvSession1.sharedPreferences).getString("trans_style", "xianxia");
+                        String savedStyle = ((SharedPreferences) tvSession1.delegate).getString("trans_style", "xianxia");
                         String style = msg.optString("style", savedStyle != null ? savedStyle : "xianxia");
                         TvSession tvSession2 = tvMainActivity.prefs;
                         if (tvSession2 == null) {
                             AppLog.uninitialized("prefs");
                             throw null;
                         }
-                        String savedMode = ((SharedPreferences) tvSession2.sharedPreferences).getString("trans_mode", "fast");
+                        String savedMode = ((SharedPreferences) tvSession2.delegate).getString("trans_mode", "fast");
                         String translationMode = msg.optString("translation_mode", savedMode != null ? savedMode : "fast");
                         // series_info is passed on as its JSON text, or as an empty string when
                         // absent.
                         String seriesInfoJson = seriesInfo != null ? seriesInfo.toString() : "";
-                        TvMainActivity.openPlayer$default(tvMainActivity, videoUrl, pageUrl, referer, title, videoKind, youtubeId, needsProxy, currentTime, seriesInfoJson, false, null, null, null, sessionId, sessionToken, accessKey, targetLanguage, style, translationMode, null, 1580544);
+                        TvMainActivity.openPlayer(tvMainActivity, videoUrl, pageUrl, referer, title, videoKind, youtubeId, needsProxy, currentTime, seriesInfoJson, false, null, null, null, sessionId, sessionToken, accessKey, targetLanguage, style, translationMode, null, 1580544);
                     }
                 } else if (AppLog.equal(type, "tv_auth_handoff")) {
                     String code = msg.optString("claim_code", "");
@@ -138,7 +137,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                             // during the check is rejected above. Cancelling the pending
                             // statusHideTask keeps the status from hiding mid-check.
                             tvMainActivity.currentSource = upperCase;
-                            tvMainActivity.handler.removeCallbacks(tvMainActivity.statusHideTask);
+                            tvMainActivity.handler.removeCallbacks(tvMainActivity.refreshTask);
                             tvMainActivity.checkLoginStatus(upperCase, false, optBoolean);
                         }
                     }
@@ -149,7 +148,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                         throw null;
                     }
                     if (tvSession2.getActiveToken().length() == 0) {
-                        tvMainActivity.requestCastCode();
+                        tvMainActivity.requestDevicePairing();
                     }
                 } else if (AppLog.equal(type, "tv_auth_approved")) {
                     String code2 = msg.optString("auth_code", "");
@@ -172,7 +171,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                         // Approval is acted on only while the TV has no token, and the login check
                         // is never forced here.
                         if (tvSession3.getActiveToken().length() == 0) {
-                            tvMainActivity.handler.removeCallbacks(tvMainActivity.statusHideTask);
+                            tvMainActivity.handler.removeCallbacks(tvMainActivity.refreshTask);
                             tvMainActivity.checkLoginStatus(upperCase2, false, false);
                         }
                     }
@@ -200,7 +199,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                 String lowerCase = trimmed3.toLowerCase(locale3);
                 AppLog.checkNotNullExpressionValue("toLowerCase(...)", lowerCase);
                 // Signed HLS stream links expire, so the page URL is replayed instead when available
-                if ((StringHelper.contains(lowerCase, "streamfree.vip/hls/", false) || StringHelper.contains(lowerCase, "streamfreevip.vip/hls/", false) || (StringHelper.contains(lowerCase, "snonce=", false) && StringHelper.contains(lowerCase, "cnonce=", false) && StringHelper.contains(lowerCase, ".m3u8", false))) && StringPrefixes.startsWith(itemPageUrl, "http", false)) {
+                if ((StringHelper.contains(lowerCase, "streamfree.vip/hls/", false) || StringHelper.contains(lowerCase, "streamfreevip.vip/hls/", false) || (StringHelper.contains(lowerCase, "snonce=", false) && StringHelper.contains(lowerCase, "cnonce=", false) && StringHelper.contains(lowerCase, ".m3u8", false))) && StringHelper.startsWith(itemPageUrl, "http", false)) {
                     // The swap also requires a pageUrl starting with http. Otherwise the matched
                     // link is kept.
                     playUrl = itemPageUrl;
@@ -211,12 +210,12 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                     // A YouTube id wins over any URL. The watch URL built from it is used as the
                     // video, and also as the page URL when pageUrl is empty.
                     if (itemYoutubeId.length() > 0) {
-                        TvMainActivity.openPlayer$default(tvMainActivity, "https://www.youtube.com/watch?v=".concat(itemYoutubeId), itemPageUrl.length() == 0 ? "https://www.youtube.com/watch?v=".concat(itemYoutubeId) : itemPageUrl, item.historyPageUrl, item.title, "youtube", itemYoutubeId, false, item.positionSec, "", item.isBookmarked, item.seriesKey, item.lastEpNum, item.lastEpLabel, null, null, null, null, null, null, null, 2088960);
+                        TvMainActivity.openPlayer(tvMainActivity, "https://www.youtube.com/watch?v=".concat(itemYoutubeId), itemPageUrl.length() == 0 ? "https://www.youtube.com/watch?v=".concat(itemYoutubeId) : itemPageUrl, item.refererUrl, item.title, "youtube", itemYoutubeId, false, item.positionSec, "", item.isBookmarked, item.seriesKey, item.lastEpNum, item.lastEpLabel, null, null, null, null, null, null, null, 2088960);
                     } else {
                         // Other items go through playPreparedHistoryItem, with playUrl standing in
                         // as the page URL when the item has none.
                         String pageUrlForPlay = itemPageUrl.length() == 0 ? playUrl : itemPageUrl;
-                        tvMainActivity.playPreparedHistoryItem(playUrl, pageUrlForPlay, item.positionSec, item.title, item.historyPageUrl, item.seriesKey, item.isBookmarked, item.lastEpNum, item.lastEpLabel);
+                        tvMainActivity.resolveAndPlay(playUrl, pageUrlForPlay, item.positionSec, item.title, item.refererUrl, item.seriesKey, item.isBookmarked, item.lastEpNum, item.lastEpLabel);
                     }
                 }
                 return Unit.INSTANCE;
@@ -224,7 +223,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                 final int intValue2 = ((Integer) obj).intValue();
                 // The value is posted rather than handled here, so ValueTask runs later on the
                 // activity's handler.
-                tvMainActivity.handler.post(new ValueTask(intValue2, 2, tvMainActivity));
+                tvMainActivity.handler.post(new ImageLoadTask(intValue2, 2, tvMainActivity));
                 return Unit.INSTANCE;
             case 4:
                 final HistoryItem item2 = (HistoryItem) obj;
@@ -239,7 +238,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                 // History actions need an active token, so a logged-out user gets no effect. The
                 // task runs on the executor, off the calling thread, with HistoryItemTask mode 0.
                 if (activeToken.length() != 0) {
-                    tvMainActivity.executor.execute(new HistoryItemTask(tvMainActivity, activeToken, item2, 0));
+                    tvMainActivity.executor.execute(new SeriesBookmarkTask(tvMainActivity, activeToken, item2, 0));
                 }
                 return Unit.INSTANCE;
             default:
@@ -255,7 +254,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                 // Same as kind 4 but with HistoryItemTask mode 1. This branch also serves kind 1
                 // and any kind above 4.
                 if (activeToken2.length() != 0) {
-                    tvMainActivity.executor.execute(new HistoryItemTask(tvMainActivity, activeToken2, item3, 1));
+                    tvMainActivity.executor.execute(new SeriesBookmarkTask(tvMainActivity, activeToken2, item3, 1));
                 }
                 return Unit.INSTANCE;
         }
@@ -265,7 +264,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
      * Takes a readiness flag and a count. A count of 2 or more shows the connected state including
      * the count; otherwise the flag chooses between the ready text and the reconnecting text.
      */
-    public Object a(Object obj, Serializable obj2) {
+    public Object invoke(Object obj, Object obj2) {
         int i2;
         String str;
         boolean booleanValue = ((Boolean) obj).booleanValue();
@@ -305,7 +304,7 @@ public final class TvWsHandler implements Function1, g3.p_2 {
                 throw null;
             }
             if (tvSession.getActiveToken().length() == 0) {
-                this.activity.requestCastCode();
+                this.activity.requestDevicePairing();
             }
         }
         return Unit.INSTANCE;

@@ -13,7 +13,10 @@ import android.os.Handler;
 import org.json.JSONObject;
 
 import app.tvparse.EpisodeParser;
+import runtime.AppLog;
+import runtime.ResultBox;
 import site.sysavex.tv.TvMainActivity;
+import strings.StringHelper;
 
 /**
  * Resolves a link off the main thread, then posts the matching play action
@@ -57,25 +60,25 @@ public final class VideoResolveTask implements Runnable {
         String playUrl = this.playUrl;
         String lastPlayedUrl = TvMainActivity.lastPlayedUrl;
         try {
-            h3.i_2 resolvedRef = new h3.i_2();
+            ResultBox resolvedRef = new ResultBox();
             ApiClient api = activity.api;
             if (api == null) {
-                h3.d.h("api");
+                AppLog.throwUninitialized("api");
                 throw null;
             }
             // An empty playUrl falls back to the referer as the second argument, e.g. playUrl ""
             // with referer R resolves (pageUrl, R). Any exception here reaches the outer catch and
             // ends as an error toast.
-            resolvedRef.b = api.resolveVideo(pageUrl, playUrl.length() == 0 ? this.referer : playUrl);
+            resolvedRef.value = api.resolveVideo(pageUrl, playUrl.length() == 0 ? this.referer : playUrl);
             String fallbackReferer = this.referer;
 
             // Retry with the referer page when the first result has nothing playable
-            if ((((ResolvedVideo) resolvedRef.b).kind.equals("unsupported") || (((ResolvedVideo) resolvedRef.b).playableUrl.length() == 0 && ((ResolvedVideo) resolvedRef.b).youtubeId.length() == 0)) && n3.m_2.l0(fallbackReferer, "http", false) && !fallbackReferer.equalsIgnoreCase(pageUrl)) {
+            if ((((ResolvedVideo) resolvedRef.value).kind.equals("unsupported") || (((ResolvedVideo) resolvedRef.value).playableUrl.length() == 0 && ((ResolvedVideo) resolvedRef.value).youtubeId.length() == 0)) && StringHelper.startsWith(fallbackReferer, "http", false) && !fallbackReferer.equalsIgnoreCase(pageUrl)) {
                 // Failures of the retry are swallowed, so the first result stands.
                 try {
                     ApiClient fallbackApi = activity.api;
                     if (fallbackApi == null) {
-                        h3.d.h("api");
+                        AppLog.throwUninitialized("api");
                         throw null;
                     }
                     ResolvedVideo fb = fallbackApi.resolveVideo(fallbackReferer, fallbackReferer);
@@ -83,31 +86,31 @@ public final class VideoResolveTask implements Runnable {
                     // adopted only when it brings series info the first result lacked, so an
                     // episode list can still be offered.
                     if (!fb.kind.equals("unsupported") && (fb.playableUrl.length() > 0 || fb.youtubeId.length() > 0)) {
-                        resolvedRef.b = fb;
-                    } else if (((ResolvedVideo) resolvedRef.b).seriesInfo == null && fb.seriesInfo != null) {
-                        resolvedRef.b = fb;
+                        resolvedRef.value = fb;
+                    } else if (((ResolvedVideo) resolvedRef.value).seriesInfo == null && fb.seriesInfo != null) {
+                        resolvedRef.value = fb;
                     }
                 } catch (Exception ex) {
                 }
             }
 
-            h3.i_2 seriesRef = new h3.i_2();
-            seriesRef.b = ((ResolvedVideo) resolvedRef.b).seriesInfo;
+            ResultBox seriesRef = new ResultBox();
+            seriesRef.value = ((ResolvedVideo) resolvedRef.value).seriesInfo;
 
             // No series info yet: ask the episodes endpoint about the referer page
-            if (seriesRef.b == null && n3.m_2.l0(fallbackReferer, "http", false) && !fallbackReferer.equals(pageUrl)) {
+            if (seriesRef.value == null && StringHelper.startsWith(fallbackReferer, "http", false) && !fallbackReferer.equals(pageUrl)) {
                 try {
                     ApiClient episodesApi = activity.api;
                     if (episodesApi == null) {
-                        h3.d.h("api");
+                        AppLog.throwUninitialized("api");
                         throw null;
                     }
                     JSONObject jsonOb = ApiClient.getJson(episodesApi, "/api/mobile/episodes?url=".concat(ApiClient.urlEncode(fallbackReferer)), null, null, 6);
-                    seriesRef.b = EpisodeParser.parse(jsonOb);
+                    seriesRef.value = EpisodeParser.parse(jsonOb);
                 } catch (Exception ignored) {}
             }
 
-            boolean isUnsupported = ((ResolvedVideo) resolvedRef.b).kind.equals("unsupported");
+            boolean isUnsupported = ((ResolvedVideo) resolvedRef.value).kind.equals("unsupported");
             Handler handler = activity.handler;
             String title = this.title;
             String sourceName = this.sourceName;
@@ -117,26 +120,26 @@ public final class VideoResolveTask implements Runnable {
             Double durationSec = this.durationSec;
             // The holders themselves, not their current values, go to StartResolvedPlayTask, which
             // runs later on the handler's thread.
-            if (!isUnsupported && (((ResolvedVideo) resolvedRef.b).playableUrl.length() != 0 || ((ResolvedVideo) resolvedRef.b).youtubeId.length() != 0)) {
+            if (!isUnsupported && (((ResolvedVideo) resolvedRef.value).playableUrl.length() != 0 || ((ResolvedVideo) resolvedRef.value).youtubeId.length() != 0)) {
                 handler.post(new StartResolvedPlayTask(activity, resolvedRef, title, elapsedSec, seriesRef, needsProxy, sourceName, durationSec, episodeSlug, pageUrl, fallbackReferer, playUrl));
             } else {
                 // Series info counts only if it lists at least one server or episode; an empty
                 // SeriesInfo falls through to the plain error message.
-                boolean isSeriesAvailable = seriesRef.b != null && (!((SeriesInfo) seriesRef.b).servers.isEmpty() || !((SeriesInfo) seriesRef.b).episodes.isEmpty());
-                String message = ((ResolvedVideo) resolvedRef.b).message;
+                boolean isSeriesAvailable = seriesRef.value != null && (!((SeriesInfo) seriesRef.value).servers.isEmpty() || !((SeriesInfo) seriesRef.value).episodes.isEmpty());
+                String message = ((ResolvedVideo) resolvedRef.value).message;
                 String extractErrorMsg = message.length() == 0 ? "Không tách được luồng video từ link này." : message;
 
                 if (isSeriesAvailable) {
                     // The page to open directly is the resolver's pageUrl, else the referer, else
                     // the original pageUrl. For example, an empty resolver page and an empty
                     // referer give pageUrl.
-                    String direct = ((ResolvedVideo) resolvedRef.b).pageUrl;
+                    String direct = ((ResolvedVideo) resolvedRef.value).pageUrl;
                     if (direct.length() == 0) {
                         direct = fallbackReferer.length() != 0 ? fallbackReferer : pageUrl;
                     }
                     // Title precedence: the caller's title, then the resolved title, then the
                     // series title, then a fixed default.
-                    String episodeTitle = title.length() != 0 ? title : ((ResolvedVideo) resolvedRef.b).title.length() != 0 ? ((ResolvedVideo) resolvedRef.b).title : (seriesRef.b != null && ((SeriesInfo) seriesRef.b).seriesTitle.length() != 0) ? ((SeriesInfo) seriesRef.b).seriesTitle : "Phim SysaVex";
+                    String episodeTitle = title.length() != 0 ? title : ((ResolvedVideo) resolvedRef.value).title.length() != 0 ? ((ResolvedVideo) resolvedRef.value).title : (seriesRef.value != null && ((SeriesInfo) seriesRef.value).seriesTitle.length() != 0) ? ((SeriesInfo) seriesRef.value).seriesTitle : "Phim SysaVex";
 
                     handler.post(new StartDirectPlayTask(activity, direct, resolvedRef, episodeTitle, elapsedSec, seriesRef, needsProxy, sourceName, durationSec, episodeSlug, extractErrorMsg));
                 } else {

@@ -31,16 +31,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.i_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import graphics.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import http.DiskCache;
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,48 +49,49 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import lists.CharFormat;
-import lists.EmptyItems;
-import lists.ListHelper;
+import kotlin.collections.CollectionsKt;
+import collections.ListHelper;
 
-import refs.AuthMode;
-import refs.DialogRef;
-import refs.ResultBox;
+import kotlin.jvm.internal.Ref;
+import runtime.ResultBox;
 
 import strings.StringHelper;
-import strings.StringUtils;
+import runtime.AppLog;
 
-import tuples.LanguageOption;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
-import tvapp.ActivityCallback;
-import tvapp.ApiClient;
+import app.tv.TvWsHandler;
+import app.tv.ApiClient;
 import app.tv.ApiTask;
 import app.tv.ApkInstallTask;
 import app.tv.AppGlobals;
 import app.tv.AppVersionInfo;
 import app.tv.AsyncResultTask;
-import tvapp.AuthModeClickListener;
-import tvapp.AuthQrTask;
-import tvapp.CatalogClickListener;
+import app.tv.DialogClickListener;
+import app.tv.CatalogClickListener;
 import app.tv.CatalogMovieAdapter;
 import app.tv.DialogDismissListener;
 import app.tv.DismissClickListener;
 import app.tv.MovieListAdapter;
-import app.tv.OtpCountdownTask;
+import app.tv.ResendTimer;
 import app.tv.OtpSendClickListener;
 import app.tv.PairingTask;
 import app.tv.PlansLoadTask;
-import tvapp.ProfileDeleteClickListener;
-import tvapp.RegenQrClickListener;
+import app.tv.ItemClickListener;
+import app.tv.RegenQrClickListener;
 import app.tv.SavedTvProfile;
 import app.tv.SessionSelectClickListener;
 import app.tv.SubmitClickListener;
 import app.tv.TvSearchEditorListener;
-import tvapp.UserSession;
+import app.tv.UserProfile;
 import app.tv.VideoResolveTask;
 import app.tv.ViewClickListener;
-import tvapp.VipDialogDismissListener;
-import tvapp.VipInfo;
-import tvapp.WebSocketManager;
+import app.tv.DismissSaveListener;
+import app.tv.VipInfo;
+import app.tv.PairSocketClient;
+import app.tv.MainUiTask;
+import app.tv.TvMainTask;
 
 import app.bradelio.TvSession;
 
@@ -101,9 +100,11 @@ import app.bradelio.TvSession;
  * run before onCreate has finished its findViewById calls.
  */
 public final class TvMainActivity extends AppCompatActivity {
+    /** Read on a few dead paths of the background tasks; it carries no state. */
+    public static final String TAG = "TvMainActivity";
     public static String lastPlayedUrl = "";
     public static long lastPlayedTimeMs;
-    public WebSocketManager wsManager;
+    public PairSocketClient wsManager;
     public LinearLayout llSavedProfiles;
     public MovieListAdapter historyAdapter;
     public TextView tvUpdateTitle;
@@ -122,7 +123,7 @@ public final class TvMainActivity extends AppCompatActivity {
      * Null when no account is loaded. renderAccountState and renderSavedProfiles branch on null,
      * and onCreate seeds it from the cached account before the first render.
      */
-    public UserSession accountState;
+    public UserProfile accountState;
     public Button btnHdrAccount;
     public AppVersionInfo apkUpdateInfo;
     public Button navCatalog;
@@ -198,26 +199,26 @@ public final class TvMainActivity extends AppCompatActivity {
      * onStop removes any pending post of this runnable from handler, so it cannot run while the
      * activity is stopped.
      */
-    public final i_2 refreshTask = new i_2(5, this);
+    public final Runnable refreshTask = new MainUiTask(this, 6);
 
     public static final void regenerateAuthQr(TextView statusView, TvMainActivity activity, ResultBox authSession,
-            TextView codeView, ImageView qrView, OtpCountdownTask countdown) {
+            TextView codeView, ImageView qrView, ResendTimer countdown) {
         // The status text is set before the task is queued, so the user sees the waiting message
         // while AuthQrTask works on the pool thread.
         statusView.setText("\u0110ang t\u1ea1o m\u00e3 QR m\u1edbi...");
         // Uses the same pair code that renderPairCode shows on the cast tab, taken from prefs
         // rather than created per dialog.
         String pairCode = activity.prefs.getOrCreatePairCode();
-        AuthQrTask qrTask = new AuthQrTask(activity, pairCode, authSession, codeView, qrView, statusView, countdown);
+        PairingTask qrTask = new PairingTask(activity, pairCode, authSession, codeView, qrView, statusView, countdown);
         activity.executor.execute(qrTask);
     }
 
-    public static final void applyAuthMode(AuthMode authMode, LinearLayout otpRow, EditText displayField,
+    public static final void applyAuthMode(Ref.IntRef authMode, LinearLayout otpRow, EditText displayField,
             EditText referralField, EditText vipField, EditText passwordField, TextView errorView,
             Button submitButton, Button loginButton, Button registerButton, Button forgotButton, int mode) {
         // Stored in the shared AuthMode holder, so the submit and OTP listeners built in
         // showAuthDialog read the mode chosen most recently.
-        authMode.value = mode;
+        authMode.element = mode;
         boolean register = mode == 1;
         boolean forgot = mode == 2;
         // The OTP row is shown only for register (1) and forgot (2). For example, mode 2 shows the
@@ -259,6 +260,11 @@ public final class TvMainActivity extends AppCompatActivity {
         return (int) (dp * activity.getResources().getDisplayMetrics().density);
     }
 
+    /** dpToPx under the name the main-screen click handler calls it by. */
+    public static final int dp(TvMainActivity activity, int dp) {
+        return dpToPx(activity, dp);
+    }
+
     public static final GradientDrawable roundedBackground(TvMainActivity activity, String fillColor,
             String strokeColor, int radiusDp) {
         GradientDrawable drawable = new GradientDrawable();
@@ -271,10 +277,10 @@ public final class TvMainActivity extends AppCompatActivity {
         return drawable;
     }
 
-    public static final void cancelAuthPolling(DialogRef polling, ResultBox pendingRunnable, TvMainActivity activity) {
+    public static final void cancelAuthPolling(Ref.BooleanRef polling, ResultBox pendingRunnable, TvMainActivity activity) {
         // The flag is cleared first, so polling code that checks polling.active stops even when no
         // runnable is pending.
-        polling.active = false;
+        polling.element = false;
         Runnable runnable = (Runnable) pendingRunnable.value;
         if (runnable != null) {
             // Removes only this exact Runnable instance. Nulling the box afterwards makes a second
@@ -282,6 +288,11 @@ public final class TvMainActivity extends AppCompatActivity {
             activity.handler.removeCallbacks(runnable);
         }
         pendingRunnable.value = null;
+    }
+
+    /** cancelAuthPolling under the name the payment dialog's listeners and tasks call it by. */
+    public static final void cancelPendingTask(Ref.BooleanRef polling, ResultBox pendingRunnable, TvMainActivity activity) {
+        cancelAuthPolling(polling, pendingRunnable, activity);
     }
 
     // Each set bit in defaultsMask makes the matching parameter fall back to its default value.
@@ -305,7 +316,7 @@ public final class TvMainActivity extends AppCompatActivity {
         String lang;
         if ((0x10000 & defaultsMask) != 0) {
             // Falls back to "en" when the stored value is missing or null.
-            lang = ((SharedPreferences) activity.prefs.sharedPreferences).getString("target_lang", "en");
+            lang = ((SharedPreferences) activity.prefs.delegate).getString("target_lang", "en");
             if (lang == null) {
                 lang = "en";
             }
@@ -314,7 +325,7 @@ public final class TvMainActivity extends AppCompatActivity {
         }
         String style;
         if ((0x20000 & defaultsMask) != 0) {
-            SharedPreferences sharedPreferences = (SharedPreferences) activity.prefs.sharedPreferences;
+            SharedPreferences sharedPreferences = (SharedPreferences) activity.prefs.delegate;
             // Same pattern as the language: the stored trans_style wins unless it is null,
             // otherwise "xianxia". trans_mode below does the same with "fast".
             style = "xianxia";
@@ -327,7 +338,7 @@ public final class TvMainActivity extends AppCompatActivity {
         }
         String mode;
         if ((defaultsMask & 0x40000) != 0) {
-            SharedPreferences sharedPreferences = (SharedPreferences) activity.prefs.sharedPreferences;
+            SharedPreferences sharedPreferences = (SharedPreferences) activity.prefs.delegate;
             mode = "fast";
             String stored = sharedPreferences.getString("trans_mode", "fast");
             if (stored != null) {
@@ -372,7 +383,7 @@ public final class TvMainActivity extends AppCompatActivity {
     public static String localize(String english, String vietnamese) {
         // Reads the default locale on every call, so a locale change shows up in the next text
         // rendered. Any language other than "vi" gets the English string.
-        if (StringUtils.areEqual(Locale.getDefault().getLanguage(), "vi")) {
+        if (AppLog.areEqual(Locale.getDefault().getLanguage(), "vi")) {
             return vietnamese;
         }
         return english;
@@ -405,22 +416,22 @@ public final class TvMainActivity extends AppCompatActivity {
         // These holders are shared, by reference, between the listeners and tasks created below:
         // authMode for the selected mode, authSession starting as "", polling starting active, and
         // otpTimer starting empty.
-        AuthMode authMode = new AuthMode();
+        Ref.IntRef authMode = new Ref.IntRef();
         ResultBox authSession = new ResultBox();
         authSession.value = "";
-        DialogRef polling = new DialogRef();
-        polling.active = true;
+        Ref.BooleanRef polling = new Ref.BooleanRef();
+        polling.element = true;
         ResultBox otpTimer = new ResultBox();
         btnSendOtp.setOnClickListener(new OtpSendClickListener(etUsername, tvError, authMode, btnSendOtp, this, dialog,
                 otpTimer));
         // A single countdown instance is given to the QR regenerate button, the dismiss listener
         // and the first regenerateAuthQr call, so all of them act on the same countdown.
-        OtpCountdownTask countdown = new OtpCountdownTask(polling, dialog, authSession, this, tvAuthQrStatus);
-        btnModeLogin.setOnClickListener(new AuthModeClickListener(authMode, llOtpRow, etDisplay, etReferral, etVip,
+        ResendTimer countdown = new ResendTimer(polling, dialog, authSession, this, tvAuthQrStatus);
+        btnModeLogin.setOnClickListener(new DialogClickListener(authMode, llOtpRow, etDisplay, etReferral, etVip,
                 etPassword, tvError, btnSubmit, btnModeLogin, btnModeRegister, btnModeForgot, 0));
-        btnModeRegister.setOnClickListener(new AuthModeClickListener(authMode, llOtpRow, etDisplay, etReferral, etVip,
+        btnModeRegister.setOnClickListener(new DialogClickListener(authMode, llOtpRow, etDisplay, etReferral, etVip,
                 etPassword, tvError, btnSubmit, btnModeLogin, btnModeRegister, btnModeForgot, 1));
-        btnModeForgot.setOnClickListener(new AuthModeClickListener(authMode, llOtpRow, etDisplay, etReferral, etVip,
+        btnModeForgot.setOnClickListener(new DialogClickListener(authMode, llOtpRow, etDisplay, etReferral, etVip,
                 etPassword, tvError, btnSubmit, btnModeLogin, btnModeRegister, btnModeForgot, 2));
         btnRegenQr.setOnClickListener(new RegenQrClickListener(tvAuthQrStatus, this, authSession, tvAuthCode, ivAuthQr,
                 countdown));
@@ -477,7 +488,7 @@ public final class TvMainActivity extends AppCompatActivity {
         // value, including empty, selects the generic hint.
         String vipCode = prefs.getVipCode();
         TextView hintView = new TextView(this);
-        hintView.setText(StringUtils.startsWith(vipCode, "TD-", false)
+        hintView.setText(StringHelper.startsWith(vipCode, "TD-", false)
                 ? "M\u00e3 VIP hi\u1ec7n t\u1ea1i: " + vipCode
                 + " (Qu\u00e9t chuy\u1ec3n kho\u1ea3n \u0111\u1ec3 t\u1ef1 \u0111\u1ed9ng c\u1ed9ng th\u00eam ng\u00e0y VIP)"
                 : "D\u00f9ng Remote ch\u1ecdn g\u00f3i b\u00ean d\u01b0\u1edbi -> m\u1edf App Ng\u00e2n h\u00e0ng tr\u00ean \u0111i\u1ec7n tho\u1ea1i qu\u00e9t QR tr\u00ean m\u00e0n h\u00ecnh TV.");
@@ -504,7 +515,7 @@ public final class TvMainActivity extends AppCompatActivity {
         root.addView(paymentRow);
         // selectedPlan and orderCode start as "", and the dismissed flag and pollRunnable are
         // shared with the dismiss listener so polling can be stopped when the dialog closes.
-        DialogRef dismissed = new DialogRef();
+        Ref.BooleanRef dismissed = new Ref.BooleanRef();
         ResultBox selectedPlan = new ResultBox();
         selectedPlan.value = "";
         ResultBox orderCode = new ResultBox();
@@ -518,7 +529,7 @@ public final class TvMainActivity extends AppCompatActivity {
         if (window != null) {
             window.setLayout((int) (getResources().getDisplayMetrics().widthPixels * 0.86F), -2);
         }
-        dialog.setOnDismissListener(new VipDialogDismissListener(dismissed, pollRunnable, this));
+        dialog.setOnDismissListener(new DismissSaveListener(dismissed, pollRunnable, this));
         // The dialog is shown before the plans task is queued, so the loading placeholder is
         // visible while the plans load.
         dialog.show();
@@ -545,7 +556,7 @@ public final class TvMainActivity extends AppCompatActivity {
         String pairCode = prefs.getOrCreatePairCode();
         // The same pair code the UI shows is used to connect. onStart calls this and onStop
         // disconnects, so a connection exists only while the activity is started.
-        wsManager.connect(pairCode, new ActivityCallback(this, 0), new ActivityCallback(this, 1));
+        wsManager.start(pairCode, new TvWsHandler(this, 0), new TvWsHandler(this, 1));
     }
 
     // Throttled: at most every 4 s, or every 8 s while a request is still in flight.
@@ -554,7 +565,7 @@ public final class TvMainActivity extends AppCompatActivity {
         // at least 4 s have passed, or when in flight and at least 8 s have passed. With the last
         // attempt at t=0 and in flight, a call at 5 s is skipped and one at 9 s goes ahead. If not
         // in flight, a call at 3 s is skipped and one at 4.5 s goes ahead.
-        if (prefs.getAuthToken().length() <= 0) {
+        if (prefs.getActiveToken().length() <= 0) {
             long currentTimeMillis = System.currentTimeMillis();
             if ((!pairingInFlight || currentTimeMillis - lastPairAttemptMs >= 8000L)
                     && currentTimeMillis - lastPairAttemptMs >= 4000L) {
@@ -580,7 +591,15 @@ public final class TvMainActivity extends AppCompatActivity {
             btnCheckApkUpdate.setEnabled(false);
             btnCheckApkUpdate.setText("\u0110ang ki\u1ec3m tra...");
         }
-        androidx.media3.exoplayer.audio.h updateCheck = new androidx.media3.exoplayer.audio.h(1, this, manual);
+        Runnable updateCheck = () -> {
+            // GET /api/app/tv-version; the result or the failure is applied on the main thread.
+            try {
+                AppVersionInfo versionInfo = api.fetchAppVersion();
+                handler.post(new AsyncResultTask(this, versionInfo, manual, 1));
+            } catch (Exception e) {
+                handler.post(new AsyncResultTask(this, manual, e));
+            }
+        };
         executor.execute(updateCheck);
     }
 
@@ -591,12 +610,12 @@ public final class TvMainActivity extends AppCompatActivity {
             // Unless forced, an existing auth token means the device is already signed in: the
             // in-flight flag is cleared and no PairingTask is started.
             if (!force) {
-                if (prefs.getAuthToken().length() > 0) {
+                if (prefs.getActiveToken().length() > 0) {
                     pairingInFlight = false;
                     return;
                 }
             }
-            PairingTask pairingTask = new PairingTask(this, loginToken, notify, 0);
+            AsyncResultTask pairingTask = new AsyncResultTask(this, loginToken, notify, 0);
             executor.execute(pairingTask);
             return;
         }
@@ -614,13 +633,13 @@ public final class TvMainActivity extends AppCompatActivity {
         // code and cached account all come from it.
         prefs = new TvSession(this);
         String baseUrl = prefs.getBaseUrl();
-        androidx.activity.e_2 apiCallback = new androidx.activity.e_2(this, 1);
+        Function0 apiCallback = () -> prefs.getOrCreateDeviceId();
         api = new ApiClient(baseUrl, apiCallback);
         String wsBaseUrl = prefs.getBaseUrl();
         // The WebSocket manager reuses the API client's HttpClient instead of building a second
         // one.
-        HttpClient wsClient = (HttpClient) api.httpClient;
-        wsManager = new WebSocketManager(wsBaseUrl, wsClient);
+        OkHttpClient wsClient = (OkHttpClient) api.client;
+        wsManager = new PairSocketClient(wsBaseUrl, wsClient);
         tvHdrVer = (TextView) findViewById(R.id.tv_hdr_ver);
         btnHdrUpdate = (Button) findViewById(R.id.btn_hdr_update);
         tvHdrPairPill = (TextView) findViewById(R.id.tv_hdr_pair_pill);
@@ -681,31 +700,31 @@ public final class TvMainActivity extends AppCompatActivity {
         tvHdrVer.setText("v2.2.2");
         tvUpdateDesc.setText(localize("Current TV version: v2.2.2 (build 6)",
                 "Phi\u00ean b\u1ea3n hi\u1ec7n t\u1ea1i tr\u00ean TV: v2.2.2 (build 6)"));
-        HttpClient existingPosterClient = AppGlobals.posterClient;
-        HttpClient sharedClient = (HttpClient) api.httpClient;
+        OkHttpClient existingPosterClient = AppGlobals.posterClient;
+        OkHttpClient sharedClient = (OkHttpClient) api.client;
         // Poster images get their own client with a disk cache, built once per process.
         if (AppGlobals.posterClient == null) {
             File cacheDir = getApplicationContext().getCacheDir();
             File posterCacheDir = new File(cacheDir, "tv_cat_posters");
             // The builder starts from the API client's configuration, and a disk cache in the
             // tv_cat_posters cache folder plus its own timeouts are added on top.
-            HttpClientBuilder builder = sharedClient.newBuilder();
-            builder.cache = new DiskCache(posterCacheDir);
+            OkHttpClient.Builder builder = sharedClient.newBuilder();
+            builder.cache(new Cache(posterCacheDir, 50L * 1024L * 1024L));
             TimeUnit unit = TimeUnit.SECONDS;
-            builder.connectTimeout(10L);
-            builder.readTimeout(12L);
-            AppGlobals.posterClient = new HttpClient(builder);
+            builder.connectTimeout(10L, unit);
+            builder.readTimeout(12L, unit);
+            AppGlobals.posterClient = builder.build();
         }
         // The history grid uses three columns and the catalog grid four. The ActivityCallback ids
         // 2, 4 and 5 are what distinguish the three history callbacks.
-        ActivityCallback openCallback = new ActivityCallback(this, 2);
-        ActivityCallback bookmarkCallback = new ActivityCallback(this, 4);
-        ActivityCallback removeCallback = new ActivityCallback(this, 5);
+        TvWsHandler openCallback = new TvWsHandler(this, 2);
+        TvWsHandler bookmarkCallback = new TvWsHandler(this, 4);
+        TvWsHandler removeCallback = new TvWsHandler(this, 5);
         historyAdapter = new MovieListAdapter(openCallback, bookmarkCallback, removeCallback);
         rvHistory.setLayoutManager(new GridLayoutManager(this, 3));
         rvHistory.setAdapter(historyAdapter);
-        androidx.media3.extractor.mp3.a_2 catalogOpen = new androidx.media3.extractor.mp3.a_2(14);
-        androidx.media3.extractor.mp3.a_2 catalogFocus = new androidx.media3.extractor.mp3.a_2(15);
+        Object catalogOpen = null;
+        Object catalogFocus = null;
         catalogAdapter = new CatalogMovieAdapter(catalogOpen, catalogFocus);
         rvTvCatalog.setLayoutManager(new GridLayoutManager(this, 4));
         rvTvCatalog.setAdapter(catalogAdapter);
@@ -760,7 +779,7 @@ public final class TvMainActivity extends AppCompatActivity {
         // Order matters. The cached account is rendered first so the screen fills in at once, then
         // the pair code and tab 0 are shown, then a server refresh and a silent update check are
         // queued.
-        accountState = prefs.getCachedAccount();
+        accountState = prefs.getActiveProfile();
         renderAccountState();
         renderPairCode(prefs.getOrCreatePairCode());
         selectTab(0);
@@ -772,7 +791,7 @@ public final class TvMainActivity extends AppCompatActivity {
     public final void onDestroy() {
         // shutdownNow interrupts running tasks and drops queued ones, so results that arrive after
         // destruction are not delivered through this pool.
-        wsManager.disconnect();
+        wsManager.stop();
         executor.shutdownNow();
         super.onDestroy();
     }
@@ -783,7 +802,7 @@ public final class TvMainActivity extends AppCompatActivity {
         // Reloads the library only when signed in and on tab 0 (all) or 1 (bookmarked), so
         // returning from the player refreshes watch progress.
         reloadPending = false;
-        if (prefs.getAuthToken().length() > 0) {
+        if (prefs.getActiveToken().length() > 0) {
             int tab = currentTab;
             if (tab == 0 || tab == 1) {
                 loadLibrary(tab == 1 ? "bookmarked" : "all");
@@ -806,16 +825,16 @@ public final class TvMainActivity extends AppCompatActivity {
         // request is not held back by the 8 s gap after restart.
         handler.removeCallbacks(refreshTask);
         pairingInFlight = false;
-        wsManager.disconnect();
+        wsManager.stop();
         super.onStop();
     }
 
     public final void loadLibrary(String filter) {
-        String token = prefs.getAuthToken();
+        String token = prefs.getActiveToken();
         // With no token, the list is emptied, the grid hidden (8 is GONE), and the empty box shown
         // with a login prompt. No request is made.
         if (token.length() == 0) {
-            historyAdapter.items = EmptyItems.INSTANCE;
+            historyAdapter.items = CollectionsKt.emptyList();
             historyAdapter.notifyDataSetChanged();
             rvHistory.setVisibility(8);
             libEmptyBox.setVisibility(0);
@@ -830,7 +849,7 @@ public final class TvMainActivity extends AppCompatActivity {
         executor.execute(libraryTask);
     }
 
-    public final UserSession attemptAutoRedeemLocalVip(String token, UserSession session) {
+    public final UserProfile attemptAutoRedeemLocalVip(String token, UserProfile session) {
         // An empty token returns the session unchanged without looking at any VIP code.
         if (token.length() == 0) {
             return session;
@@ -838,11 +857,11 @@ public final class TvMainActivity extends AppCompatActivity {
         // A local code is bound only when the server session has no active VIP and the stored code
         // starts with "TD-". On success, the session returned by bindVipCode replaces the one
         // passed in.
-        if (!session.vip.active) {
+        if (!session.vip.isVip) {
             String localVipCode = prefs.getLocalVipCode();
-            if (StringUtils.startsWith(localVipCode, "TD-", false)) {
+            if (StringHelper.startsWith(localVipCode, "TD-", false)) {
                 try {
-                    return api.bindVipCode(token, localVipCode);
+                    return api.redeemVipCode(token, localVipCode);
                 } catch (Exception e) {
                     // keep the current session when binding the local code fails
                 }
@@ -859,7 +878,7 @@ public final class TvMainActivity extends AppCompatActivity {
     }
 
     public final void renderAccountState() {
-        UserSession session = accountState;
+        UserProfile session = accountState;
         // The referral line and delete button are reset to hidden first, so a signed-out render
         // never keeps them from a previous signed-in render.
         tvAccReferralInfo.setVisibility(8);
@@ -869,14 +888,14 @@ public final class TvMainActivity extends AppCompatActivity {
         // VIP counts as active if the server session says so, otherwise the local flag in prefs
         // decides. Auto-next is read only for VIP, defaults to on, and is forced off for free
         // users.
-        if (session == null || !session.vip.active) {
-            vip = prefs.isLocalVipActive();
+        if (session == null || !session.vip.isVip) {
+            vip = prefs.isVip();
         } else {
             vip = true;
         }
         boolean autoNext;
         if (vip) {
-            autoNext = ((SharedPreferences) prefs.sharedPreferences).getBoolean("vip_auto_next_enabled", true);
+            autoNext = ((SharedPreferences) prefs.delegate).getBoolean("vip_auto_next_enabled", true);
         } else {
             autoNext = false;
         }
@@ -885,7 +904,7 @@ public final class TvMainActivity extends AppCompatActivity {
         btnAccToggleAutonext.setTextColor(Color.parseColor(autoNext ? "#86EFAC" : "#FFA25C"));
         if (session != null) {
             VipInfo vipInfo = session.vip;
-            boolean active = vipInfo.active;
+            boolean active = vipInfo.isVip;
             // For example, an active VIP with daysLeft 30 shows "VIP 30d" next to the display
             // name, while an inactive one shows "Free".
             String plan = active ? "VIP " + vipInfo.daysLeft + "d" : "Free";
@@ -894,14 +913,14 @@ public final class TvMainActivity extends AppCompatActivity {
             btnHdrAccount.setTextColor(active ? Color.parseColor("#FFA25C") : Color.parseColor("#86EFAC"));
             tvAccSummaryTitle.setText(displayName + " (@" + session.username + ")");
             String vipCode = session.vipCode;
-            String statusText = vipInfo.statusText;
+            String statusText = vipInfo.badgeText;
             // The bound VIP code is prefixed to the server status text only when it is non-empty.
             tvAccVipStatus.setText(vipCode.length() > 0
                     ? "M\u00e3 VIP \u0111\u00e3 g\u1eafn: " + vipCode + " \u2014 " + statusText : statusText);
-            int watchlistCount = session.watchlistCount;
+            int watchlistCount = session.bookmarkCount;
             tvAccWatchlistStatus.setText(vip
                     ? "T\u1ee7 phim: " + watchlistCount + " phim (Kh\u00f4ng gi\u1edbi h\u1ea1n VIP)"
-                    : "T\u1ee7 phim Free: " + watchlistCount + "/" + session.watchlistLimit
+                    : "T\u1ee7 phim Free: " + watchlistCount + "/" + session.freeBookmarkLimit
                     + " phim (M\u1eddi b\u1ea1n ho\u1eb7c VIP \u0111\u1ec3 m\u1edf kh\u00f4ng gi\u1edbi h\u1ea1n)");
             String referralCode = session.referralCode;
             // The referral line is shown only when the account has a referral code, with reward
@@ -909,7 +928,7 @@ public final class TvMainActivity extends AppCompatActivity {
             if (referralCode.length() > 0) {
                 tvAccReferralInfo.setVisibility(0);
                 tvAccReferralInfo.setText("M\u00e3 m\u1eddi b\u1ea1n b\u00e8: " + referralCode
-                        + "  \u2022  \u0110\u00e3 th\u01b0\u1edfng: " + session.referralRewardDays + "/"
+                        + "  \u2022  \u0110\u00e3 th\u01b0\u1edfng: " + session.referralBonusDays + "/"
                         + session.referralMaxDays + " ng\u00e0y VIP (" + session.referralCount + " b\u1ea1n)");
             }
             btnAccBindVip.setVisibility(0);
@@ -922,7 +941,7 @@ public final class TvMainActivity extends AppCompatActivity {
             // When signed out, a local code starting with "TD-" is shown as activated on this TV.
             // Otherwise a sign-in hint is shown.
             String localVipCode = prefs.getLocalVipCode();
-            tvAccVipStatus.setText(StringUtils.startsWith(localVipCode, "TD-", false)
+            tvAccVipStatus.setText(StringHelper.startsWith(localVipCode, "TD-", false)
                     ? "M\u00e3 VIP \u0111\u00e3 k\u00edch ho\u1ea1t tr\u00ean TV: ".concat(localVipCode)
                     : "\u0110\u0103ng nh\u1eadp b\u1eb1ng QR t\u1eeb \u0111i\u1ec7n tho\u1ea1i ho\u1eb7c Remote \u0111\u1ec3 \u0111\u1ed3ng b\u1ed9 VIP & T\u1ee7 phim.");
             btnAccBindVip.setVisibility(8);
@@ -933,13 +952,18 @@ public final class TvMainActivity extends AppCompatActivity {
         renderSavedProfiles();
     }
 
+    /** renderAccountState under the name the click handlers and tasks call it by. */
+    public final void refreshAccountUi() {
+        renderAccountState();
+    }
+
     public final void refreshAccount() {
-        String token = prefs.getAuthToken();
+        String token = prefs.getActiveToken();
         // Does nothing when signed out. Otherwise the account is fetched on the pool.
         if (token.length() == 0) {
             return;
         }
-        AsyncResultTask refreshTask = new AsyncResultTask(this, token, 1);
+        TvMainTask refreshTask = new TvMainTask(this, token, 1);
         executor.execute(refreshTask);
     }
 
@@ -952,7 +976,7 @@ public final class TvMainActivity extends AppCompatActivity {
         // The QR is built from the base URL plus "/m?pair=" and the code. For example, the code
         // ABC123 gives "<base>/m?pair=ABC123".
         String pairUrl = prefs.getBaseUrl() + "/m?pair=" + pairCode;
-        AsyncResultTask qrTask = new AsyncResultTask(pairUrl, this);
+        TvMainTask qrTask = new TvMainTask(pairUrl, this);
         executor.execute(qrTask);
     }
 
@@ -969,7 +993,7 @@ public final class TvMainActivity extends AppCompatActivity {
             llSavedProfiles.addView(emptyView);
             return;
         }
-        UserSession session = accountState;
+        UserProfile session = accountState;
         // Signed out, the current username is "", so no saved profile is highlighted unless its
         // username is empty.
         String currentUsername;
@@ -991,7 +1015,7 @@ public final class TvMainActivity extends AppCompatActivity {
             row.setLayoutParams(rowParams);
             TextView labelView = new TextView(this);
             labelView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
-            String vipLabel = profile.vipLabel;
+            String vipLabel = profile.vipBadge;
             // An empty VIP label is shown as "Free".
             if (vipLabel.length() <= 0) {
                 vipLabel = "Free";
@@ -1015,7 +1039,7 @@ public final class TvMainActivity extends AppCompatActivity {
             switchButton.setTextColor(switchTextColor);
             switchButton.setAllCaps(false);
             switchButton.setTextSize(12.0F);
-            switchButton.setOnClickListener(new SessionSelectClickListener(this, 3, profile));
+            switchButton.setOnClickListener(new ItemClickListener(this, 3, profile));
             Button deleteButton = new Button(this);
             deleteButton.setText("X\u00f3a");
             deleteButton.setFocusable(true);
@@ -1026,7 +1050,7 @@ public final class TvMainActivity extends AppCompatActivity {
             deleteParams.setMarginStart(12);
             deleteButton.setLayoutParams(deleteParams);
             // The delete listener receives the current username along with the profile.
-            deleteButton.setOnClickListener(new ProfileDeleteClickListener(this, profile, currentUsername));
+            deleteButton.setOnClickListener(new SessionSelectClickListener(this, profile, currentUsername));
             row.addView(labelView);
             row.addView(switchButton);
             row.addView(deleteButton);
@@ -1049,14 +1073,14 @@ public final class TvMainActivity extends AppCompatActivity {
         currentTab = tab;
         // Pairs each nav button with its tab index. The catalog button is index 4, matching
         // currentTab values above 3.
-        LanguageOption catalogEntry = new LanguageOption(4, navCatalog);
-        LanguageOption continueEntry = new LanguageOption(0, navContinue);
-        LanguageOption bookmarksEntry = new LanguageOption(1, navBookmarks);
-        LanguageOption castEntry = new LanguageOption(2, navCast);
-        for (LanguageOption entry : (List<LanguageOption>) ListHelper.listOf(new LanguageOption[]{catalogEntry,
-                continueEntry, bookmarksEntry, castEntry, new LanguageOption(3, navAccount)})) {
-            int index = ((Number) entry.first).intValue();
-            Button navButton = (Button) entry.second;
+        Pair catalogEntry = new Pair(4, navCatalog);
+        Pair continueEntry = new Pair(0, navContinue);
+        Pair bookmarksEntry = new Pair(1, navBookmarks);
+        Pair castEntry = new Pair(2, navCast);
+        for (Pair entry : (List<Pair>) ListHelper.listOf(new Pair[]{catalogEntry,
+                continueEntry, bookmarksEntry, castEntry, new Pair(3, navAccount)})) {
+            int index = ((Number) entry.getFirst()).intValue();
+            Button navButton = (Button) entry.getSecond();
             navButton.setSelected(index == tab);
             int color = Color.parseColor(index == tab ? "#FF6B00" : "#A1A1AA");
             navButton.setTextColor(color);
@@ -1065,7 +1089,7 @@ public final class TvMainActivity extends AppCompatActivity {
             Drawable icon = navButton.getCompoundDrawablesRelative()[0];
             if (icon != null) {
                 Drawable tintedIcon = icon.mutate();
-                DrawableTint.setTint(tintedIcon, color);
+                DrawableCompat.setTint(tintedIcon, color);
                 navButton.setCompoundDrawablesRelativeWithIntrinsicBounds(tintedIcon, null, null, null);
             }
         }

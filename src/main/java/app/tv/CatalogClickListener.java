@@ -8,17 +8,17 @@ import android.view.View;
 
 import site.sysavex.tv.TvMainActivity;
 
-public final class NoOpClickListener implements View.OnClickListener {
+public final class CatalogClickListener implements View.OnClickListener {
     public final int mode;
 
-    public NoOpClickListener() {
+    public CatalogClickListener() {
         this.mode = 0;
     }
 
     /**
      * The activity argument only selects mode 1 and is not kept.
      */
-    public NoOpClickListener(TvMainActivity tvMainActivity) {
+    public CatalogClickListener(TvMainActivity tvMainActivity) {
         this.mode = 1;
     }
 
