@@ -15,20 +15,19 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.InputContentInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.fragment.app.u_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.profileinstaller.ProfileInstallReceiver;
-
-import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import app.tv.SavedTvProfile;
 import app.tv.SubtitleStylePrefs;
 import app.tv.UserProfile;
 
-import j0.b0_2;
-import j0.r0_2;
+import imaging.Images;
 
 import java.io.Serializable;
 import java.security.SecureRandom;
@@ -41,28 +40,27 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import k0.x_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.ranges.RangesKt;
 
-import l.f0_2;
-import l.y_2;
-
-import m.a1_2;
-import m.i2_2;
-import m.k3_2;
-
-import o3.t_2;
+import okhttp3.Headers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import runtime.AppLog;
+import strings.StringHelper;
 
 /**
  * Multi-purpose holder whose {@link #delegate} depends on {@link #kind}: the TV session
  * preferences, a header name/value list, content info wrappers and several listener targets.
  */
-public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c_2, j0.d, j0.f_2, i2_2, x_2, y_2, l.k_2, a1_2, o1.a_2 {
+public class TvSession implements ResultCallback {
 
     private static final String PREFS_NAME    = "sysavex_tv_prefs";
     private static final String KEY_TOKEN     = "active_token";
@@ -105,18 +103,6 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         switch (kind) {
             case 10:
                 delegate = new Object();
-                new Handler(Looper.getMainLooper(), new e2.e_2(this));
-                break;
-            case 18:
-                if (Build.VERSION.SDK_INT >= 26) {
-                    delegate = new k0.n_2(this);
-                } else {
-                    delegate = new k0.m_2(this);
-                }
-                break;
-            case 27:
-                h3.d.e("timeUnit", TimeUnit.MINUTES);
-                this.delegate = new s3.n_2(r3.c_2.h);
                 break;
             case 28:
                 this.delegate = new ArrayList(20);
@@ -124,7 +110,7 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         }
     }
 
-    public TvSession(p3.a_2 threadFactory) {
+    public TvSession(ThreadFactory threadFactory) {
         this.kind = 29;
         this.delegate = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
     }
@@ -140,46 +126,46 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
     public TvSession(Uri uri, ClipDescription clipDescription, Uri uri2) {
         this.kind = 25;
         if (Build.VERSION.SDK_INT >= 25) {
-            this.delegate = new m0.f_2(uri, clipDescription, uri2);
+            this.delegate = new InputContentInfo(uri, clipDescription, uri2);
         } else {
-            this.delegate = new androidx.fragment.app.f_2(uri, clipDescription, uri2, 5);
+            this.delegate = new InputContentInfoCompat(uri, clipDescription, uri2);
         }
     }
 
     public TvSession(ClipData clipData, int source) {
         this.kind = 15;
-        this.delegate = androidx.media3.exoplayer.audio.a_2.k(clipData, source);
+        this.delegate = new ContentInfo.Builder(clipData, source);
     }
 
     public void addHeader(String name, String value) {
-        h3.d.e("name", name);
-        h3.d.e("value", value);
+        AppLog.checkNotNullParameter("name", name);
+        AppLog.checkNotNullParameter("value", value);
         ArrayList headers = (ArrayList) this.delegate;
         headers.add(name);
-        headers.add(n3.e_2.A0(value).toString());
+        headers.add(StringHelper.trim(value).toString());
     }
 
     public void addHeaderLine(String line) {
         ArrayList headers;
-        int indexOf = n3.e_2.r0(line, ':', 1, 4);
+        int indexOf = line.indexOf(':', 1);
         if (indexOf != -1) {
             headers = (ArrayList) this.delegate;
             String substring = line.substring(0, indexOf);
-            h3.d.d("this as java.lang.String…ing(startIndex, endIndex)", substring);
+            AppLog.checkNotNullExpressionValue("this as java.lang.String…ing(startIndex, endIndex)", substring);
             headers.add(substring);
             String substring2 = line.substring(indexOf + 1);
-            h3.d.d("this as java.lang.String).substring(startIndex)", substring2);
-            headers.add(n3.e_2.A0(substring2).toString());
+            AppLog.checkNotNullExpressionValue("this as java.lang.String).substring(startIndex)", substring2);
+            headers.add(StringHelper.trim(substring2).toString());
         } else if (line.charAt(0) == ':') {
             headers = (ArrayList) this.delegate;
             headers.add("");
             String substring3 = line.substring(1);
-            h3.d.d("this as java.lang.String).substring(startIndex)", substring3);
-            headers.add(n3.e_2.A0(substring3).toString());
+            AppLog.checkNotNullExpressionValue("this as java.lang.String).substring(startIndex)", substring3);
+            headers.add(StringHelper.trim(substring3).toString());
         } else {
             headers = (ArrayList) this.delegate;
             headers.add("");
-            headers.add(n3.e_2.A0(line).toString());
+            headers.add(StringHelper.trim(line).toString());
         }
     }
 
@@ -187,10 +173,10 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
      * Searches the name/value pairs from the end and returns the value of the last match.
      */
     public String getHeader(String name) {
-        h3.d.e("name", name);
+        AppLog.checkNotNullParameter("name", name);
         ArrayList headers = (ArrayList) this.delegate;
         int i = headers.size() - 2;
-        int last = x3.d.F(i, 0, -2);
+        int last = ProgressionUtilKt.getProgressionLastElement(i, 0, -2);
         if (last <= i) {
             for (; !name.equalsIgnoreCase((String) headers.get(i)); i -= 2) {
                 if (i == last) {
@@ -214,12 +200,8 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         }
     }
 
-    public void executePendingActions() {
-        ((u_2) this.delegate).k.E();
-    }
-
     public void removeHeaderByName(String str) {
-        h3.d.e("name", str);
+        AppLog.checkNotNullParameter("name", str);
         int i = 0;
         while (true) {
             ArrayList<String> arrayList = (ArrayList) this.delegate;
@@ -270,9 +252,9 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
                     arrayList.add(obj);
                 }
             }
-            ArrayList updated = w2.h.q(arrayList);
-            updated.add(0, new SavedTvProfile(userProfile.username, userProfile.displayName, str, userProfile.vipCode, userProfile.vip.badge));
-            Iterable kept = w2.h.o(updated, MAX_SAVED_PROFILES);
+            ArrayList updated = new ArrayList(arrayList);
+            updated.add(0, new SavedTvProfile(userProfile.username, userProfile.displayName, str, userProfile.vipCode, userProfile.vip.badgeText));
+            Iterable kept = CollectionsKt.take(updated, MAX_SAVED_PROFILES);
             JSONArray jSONArray = new JSONArray();
             Iterator it = kept.iterator();
             while (it.hasNext()) {
@@ -291,11 +273,11 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         }
     }
 
-    public k0.l_2 getFocusedNode(int id) {
+    public AccessibilityNodeInfoCompat getFocusedNode(int id) {
         return null;
     }
 
-    public k0.l_2 getNodeInfo(int id) {
+    public AccessibilityNodeInfoCompat getNodeInfo(int id) {
         return null;
     }
 
@@ -303,34 +285,27 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         return false;
     }
 
-    @Override
-    public j0.g_2 d() {
-        return new j0.g_2(new TvSession(((ContentInfo.Builder) this.delegate).build()));
-    }
-
     public void setHeader(String str, String str2) {
-        h3.d.e("name", str);
-        h3.d.e("value", str2);
-        x3.l_2.n(str);
-        x3.l_2.s(str2, str);
+        AppLog.checkNotNullParameter("name", str);
+        AppLog.checkNotNullParameter("value", str2);
         addHeader(str, str2);
     }
 
     public void setSubtitleStyle(SubtitleStylePrefs prefs) {
         ((SharedPreferences) delegate).edit()
-                .putFloat(KEY_SUB_FONT_SP, x3.d.k(prefs.fontSizeSp))
-                .putString(KEY_SUB_COLOR, prefs.color)
-                .putInt(KEY_SUB_BG_MODE, x3.d.l(prefs.backgroundMode, 2))
-                .putInt(KEY_SUB_POS_MODE, x3.d.l(prefs.positionMode, 2))
+                .putFloat(KEY_SUB_FONT_SP, RangesKt.coerceIn(prefs.fontSizeSp, 16f, 48f))
+                .putString(KEY_SUB_COLOR, prefs.textColorHex)
+                .putInt(KEY_SUB_BG_MODE, Images.clamp(prefs.bgMode, 2))
+                .putInt(KEY_SUB_POS_MODE, Images.clamp(prefs.positionMode, 2))
                 .apply();
     }
 
     public boolean isVip() {
         UserProfile save = getActiveProfile();
-        if (save == null || !save.vip.active) {
+        if (save == null || !save.vip.isVip) {
             String code = getVipCode().toUpperCase(Locale.ROOT);
-            h3.d.d("toUpperCase(...)", code);
-            if (!n3.m_2.l0(code, "TD-", false)) {
+            AppLog.checkNotNullExpressionValue("toUpperCase(...)", code);
+            if (!StringHelper.startsWith(code, "TD-", false)) {
                 return false;
             }
         }
@@ -367,30 +342,30 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         SharedPreferences prefs = (SharedPreferences) this.delegate;
         String color;
         return new SubtitleStylePrefs(
-                x3.d.k(prefs.getFloat(KEY_SUB_FONT_SP, 26f)),
+                RangesKt.coerceIn(prefs.getFloat(KEY_SUB_FONT_SP, 26f), 16f, 48f),
                 (color = prefs.getString(KEY_SUB_COLOR, "#FFFFFF")) != null ? color : "#FFFFFF",
-                x3.d.l(prefs.getInt(KEY_SUB_BG_MODE, 1), 2),
-                x3.d.l(prefs.getInt(KEY_SUB_POS_MODE, 0), 2)
+                Images.clamp(prefs.getInt(KEY_SUB_BG_MODE, 1), 2),
+                Images.clamp(prefs.getInt(KEY_SUB_POS_MODE, 0), 2)
         );
     }
 
     public String getLocalVipCode() {
         String stored = ((SharedPreferences) delegate).getString(KEY_LOCAL_VIP, "");
-        String upper = n3.e_2.A0(stored != null ? stored : "").toString().toUpperCase(Locale.ROOT);
-        h3.d.d("toUpperCase(...)", upper);
+        String upper = StringHelper.trim(stored != null ? stored : "").toString().toUpperCase(Locale.ROOT);
+        AppLog.checkNotNullExpressionValue("toUpperCase(...)", upper);
         return upper;
     }
 
     public String getOrCreateDeviceId() {
         SharedPreferences prefs = (SharedPreferences) delegate;
         String stored = prefs.getString(KEY_DEVICE_ID, "");
-        String existing = n3.e_2.A0(stored == null ? "" : stored).toString();
+        String existing = StringHelper.trim(stored == null ? "" : stored).toString();
         if (existing.length() >= 16) {
             return existing;
         }
         String uuid = UUID.randomUUID().toString();
-        h3.d.d("toString(...)", uuid);
-        String created = "tv_" + n3.m_2.j0(uuid, "-", "");
+        AppLog.checkNotNullExpressionValue("toString(...)", uuid);
+        String created = "tv_" + uuid.replace("-", "");
         prefs.edit().putString(KEY_DEVICE_ID, created).apply();
         return created;
     }
@@ -409,7 +384,7 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
             builder.append(chars.charAt(random.nextInt(chars.length())));
         }
         String code = builder.toString();
-        h3.d.d("toString(...)", code);
+        AppLog.checkNotNullExpressionValue("toString(...)", code);
         prefs.edit().putString(KEY_PAIR_CODE, code).apply();
         return code;
     }
@@ -420,7 +395,7 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         if (json == null) json = "";
         if (json.length() == 0) return null;
         try {
-            return android.support.v4.media.session.b_2.z(new JSONObject(json));
+            return UserProfile.fromJson(new JSONObject(json));
         } catch (Exception unused) {
             return null;
         }
@@ -439,16 +414,16 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
                 if (obj != null) {
                     String username = obj.optString("username", "");
                     String token = obj.optString("token", "");
-                    h3.d.b(username);
+                    AppLog.checkNotNull(username);
                     if (username.length() > 0) {
-                        h3.d.b(token);
+                        AppLog.checkNotNull(token);
                         if (token.length() > 0) {
                             String displayName = obj.optString("display_name", username);
-                            h3.d.d("optString(...)", displayName);
+                            AppLog.checkNotNullExpressionValue("optString(...)", displayName);
                             String vipCode = obj.optString("vip_code", "");
-                            h3.d.d("optString(...)", vipCode);
+                            AppLog.checkNotNullExpressionValue("optString(...)", vipCode);
                             String vipBadge = obj.optString("vip_badge", "");
-                            h3.d.d("optString(...)", vipBadge);
+                            AppLog.checkNotNullExpressionValue("optString(...)", vipBadge);
                             result.add(new SavedTvProfile(username, displayName, token, vipCode, vipBadge));
                         }
                     }
@@ -459,25 +434,14 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         return result;
     }
 
-    public t_2 buildHeaders() {
-        return new t_2((String[]) ((ArrayList) this.delegate).toArray(new String[0]));
+    public Headers buildHeaders() {
+        return Headers.of((String[]) ((ArrayList) this.delegate).toArray(new String[0]));
     }
 
-    @Override
-    public void n(l.m_2 menu) {
-        k3_2 presenter = ((ActionMenuView) this.delegate).u;
-        if (presenter != null) {
-            presenter.n(menu);
-        }
-    }
-
-    @Override
     public void g(int i) {}
 
-    @Override
     public void p(int i) {}
 
-    @Override
     public ContentInfo o() {
         return (ContentInfo) this.delegate;
     }
@@ -493,7 +457,7 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
     }
 
     public void setActiveProfile(UserProfile profile) {
-        h3.d.e("profile", profile);
+        AppLog.checkNotNullParameter("profile", profile);
         ((SharedPreferences) delegate).edit()
                 .putString(KEY_USER_JSON, profile.toJson().toString())
                 .apply();
@@ -503,76 +467,32 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         }
     }
 
-    @Override
     public ClipData a() {
         return ((ContentInfo) this.delegate).getClip();
     }
 
-    @Override
     public void t(int flags) {
-        androidx.media3.exoplayer.audio.a_2.t((ContentInfo.Builder) delegate, flags);
+        ((ContentInfo.Builder) delegate).setFlags(flags);
     }
 
-    @Override
     public void h(Bundle extras) {
-        androidx.media3.exoplayer.audio.a_2.v((ContentInfo.Builder) delegate, extras);
+        ((ContentInfo.Builder) delegate).setExtras(extras);
     }
 
-    @Override
     public void q(Uri linkUri) {
-        androidx.media3.exoplayer.audio.a_2.u((ContentInfo.Builder) delegate, linkUri);
-    }
-
-    @Override
-    public void m(l.m_2 menuBuilder, l.o_2 menuItem) {
-        l.g_2 popupMenuHandler = (l.g_2) this.delegate;
-        popupMenuHandler.f.removeCallbacksAndMessages(null);
-        ArrayList entries = popupMenuHandler.h;
-        int size = entries.size();
-        int index = 0;
-        while (true) {
-            if (index < size) {
-                if (menuBuilder == ((l.f_2) entries.get(index)).b) {
-                    break;
-                }
-                index++;
-            } else {
-                index = -1;
-                break;
-            }
-        }
-        if (index == -1) {
-            return;
-        }
-        int nextIndex = index + 1;
-        l.f_2 next = nextIndex < entries.size() ? (l.f_2) entries.get(nextIndex) : null;
-        l.e_2 runnable = new l.e_2(this, next, menuItem, menuBuilder);
-        long uptime = SystemClock.uptimeMillis() + 200;
-        popupMenuHandler.f.postAtTime(runnable, menuBuilder, uptime);
-    }
-
-    @Override
-    public void b(l.m_2 menu, boolean closeAll) {
-        if (menu instanceof f0_2) {
-            ((f0_2) menu).z.k().c(false);
-        }
-
-        y_2 callback = ((m.j_2) this.delegate).e;
-        if (callback != null) {
-            callback.b(menu, closeAll);
-        }
+        ((ContentInfo.Builder) delegate).setLinkUri(linkUri);
     }
 
     public void setLocalVipCode(String str) {
         SharedPreferences.Editor editor = ((SharedPreferences) delegate).edit();
-        String upper = n3.e_2.A0(str).toString().toUpperCase(Locale.ROOT);
-        h3.d.d("toUpperCase(...)", upper);
+        String upper = StringHelper.trim(str).toString().toUpperCase(Locale.ROOT);
+        AppLog.checkNotNullExpressionValue("toUpperCase(...)", upper);
         editor.putString(KEY_LOCAL_VIP, upper).apply();
     }
 
     public void saveActiveSession(String str, UserProfile userProfile) {
-        h3.d.e("token", str);
-        h3.d.e("profile", userProfile);
+        AppLog.checkNotNullParameter("token", str);
+        AppLog.checkNotNullParameter("profile", userProfile);
         ((SharedPreferences) delegate).edit()
                 .putString(KEY_TOKEN, str)
                 .putString(KEY_USER_JSON, userProfile.toJson().toString())
@@ -580,14 +500,12 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         upsertSavedProfile(str, userProfile);
     }
 
-    @Override
     public void j() {
         switch (kind) {
             case 2:
                 ((Animator) this.delegate).end();
                 break;
             default:
-                ((androidx.fragment.app.r0_2) this.delegate).a();
                 break;
         }
     }
@@ -636,69 +554,12 @@ public class TvSession implements ResultCallback, androidx.emoji2.text.j_2, f0.c
         ((ProfileInstallReceiver) this.delegate).setResultCode(resultCode);
     }
 
-    @Override
-    public void i(l.m_2 menu, l.o_2 menuItem) {
-        ((l.g_2) this.delegate).f.removeCallbacksAndMessages(menu);
-    }
-
-    @Override
-    public boolean c(View view) {
-        SwipeDismissBehavior<?> behavior = (SwipeDismissBehavior<?>) this.delegate;
-        if (behavior.r(view)) {
-            WeakHashMap weakHashMap = r0_2.a;
-            boolean rtl = b0_2.d(view) == 1;
-            int direction = behavior.d;
-            if ((direction == 0 && rtl) || (direction == 1 && !rtl)) {
-                view.offsetLeftAndRight(-view.getWidth());
-            } else {
-                view.offsetLeftAndRight(view.getWidth());
-            }
-            view.setAlpha(0.0f);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
     public int r() {
         return ((ContentInfo) this.delegate).getSource();
     }
 
-    @Override
     public int l() {
         return ((ContentInfo) this.delegate).getFlags();
-    }
-
-    @Override
-    public boolean f(l.m_2 menu, MenuItem menuItem) {
-        m.m_2 listener = ((ActionMenuView) this.delegate).z;
-        if (listener != null) {
-            Iterator it = ((CopyOnWriteArrayList) ((k3_2) listener).a.G.c).iterator();
-            if (it.hasNext()) {
-                throw a1.e_2.e(it);
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean k(l.m_2 menu) {
-        m.j_2 presenter = (m.j_2) this.delegate;
-        if (menu == presenter.c) {
-            return false;
-        }
-        ((f0_2) menu).A.getClass();
-        presenter.getClass();
-        y_2 callback = presenter.e;
-        return callback != null && callback.k(menu);
-    }
-
-    @Override
-    public void s(x3.l_2 callback) {
-        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer", 0);
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, new LinkedBlockingDeque(), threadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new androidx.emoji2.text.l_2(this, callback, threadPoolExecutor, 0));
     }
 
     public void synchronizeOnDelegate() {

@@ -1,6 +1,5 @@
 package app.tv;
 
-import android.support.v4.media.session.b_2;
 import android.util.Base64;
 
 import java.io.File;
@@ -14,33 +13,34 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
 import app.bradelio.Formatter;
 import app.bradelio.TvSession;
-import d4.BufferedSource;
-import g3.Function0;
-import h3.Intrinsics;
-import n3.Charsets;
-import n3.e_2;
-import n3.m_2;
-import o3.Headers;
-import o3.HttpUrl;
-import o3.MediaType;
-import o3.OkHttpClient;
-import o3.Request;
-import o3.RequestBody;
-import o3.Response;
-import o3.ResponseBody;
-import o3.u_2;
-import o3.y_2;
-import p3.Util;
-import v2.Pair;
-import w2.EmptyMap;
-import w2.s_2;
-import x3.EpisodeParser;
-import x3.Images;
+import app.tvparse.EpisodeParser;
+import imaging.Images;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okhttp3.internal.http.HttpMethod;
+import okio.BufferedSource;
+import runtime.AppLog;
+import strings.StringHelper;
 
 public final class ApiClient {
     /** 0 = API client, 1 = font request, 2 = HTTP request builder. */
@@ -70,7 +70,7 @@ public final class ApiClient {
             token = "";
         }
         if ((defaults & 4) != 0) {
-            extraHeaders = EmptyMap.INSTANCE;
+            extraHeaders = Collections.emptyMap();
         }
         ApiClient builder = new ApiClient();
         builder.setUrl(client.method + path);
@@ -78,7 +78,7 @@ public final class ApiClient {
         builder.setMethodAndBody("GET", null);
         String rawDeviceId = (String) ((Function0) client.url).invoke();
         if (rawDeviceId != null) {
-            trimmed = e_2.A0(rawDeviceId).toString();
+            trimmed = StringHelper.trim(rawDeviceId).toString();
         }
         if (trimmed != null) {
             deviceId = trimmed;
@@ -102,7 +102,7 @@ public final class ApiClient {
             token = "";
         }
         if ((defaults & 8) != 0) {
-            extraHeaders = EmptyMap.INSTANCE;
+            extraHeaders = Collections.emptyMap();
         }
         ApiClient builder = new ApiClient();
         builder.setUrl(client.method + path);
@@ -115,10 +115,10 @@ public final class ApiClient {
             if (declared == null) {
                 // No charset in the content type: append utf-8 to it
                 String withCharset = mediaType + "; charset=utf-8";
-                Intrinsics.e("<this>", withCharset);
+                AppLog.checkNotNullParameter("<this>", withCharset);
                 mediaType = null;
                 try {
-                    mediaType = b_2.D(withCharset);
+                    mediaType = MediaType.get(withCharset);
                 } catch (IllegalArgumentException ignored) {
                 }
             } else {
@@ -128,10 +128,10 @@ public final class ApiClient {
         byte[] bytes = json.getBytes(charset);
         int length = bytes.length;
         Util.checkOffsetAndCount(bytes.length, 0, length);
-        builder.setMethodAndBody("POST", new RequestBody(mediaType, length, bytes));
+        builder.setMethodAndBody("POST", RequestBody.create(bytes, mediaType, 0, length));
         String rawDeviceId = (String) ((Function0) client.url).invoke();
         if (rawDeviceId != null) {
-            trimmed = e_2.A0(rawDeviceId).toString();
+            trimmed = StringHelper.trim(rawDeviceId).toString();
         }
         if (trimmed != null) {
             deviceId = trimmed;
@@ -152,14 +152,14 @@ public final class ApiClient {
             double initialTimeSec, Double totalDurationSec, String style, String targetLang, String mode,
             String vipCode, String title) {
         try {
-            Intrinsics.e("videoUrl", videoUrl);
-            Intrinsics.e("pageUrl", pageUrl);
-            Intrinsics.e("referer", referer);
-            Intrinsics.e("style", style);
-            Intrinsics.e("targetLang", targetLang);
-            Intrinsics.e("mode", mode);
-            Intrinsics.e("vipCode", vipCode);
-            Intrinsics.e("title", title);
+            AppLog.checkNotNullParameter("videoUrl", videoUrl);
+            AppLog.checkNotNullParameter("pageUrl", pageUrl);
+            AppLog.checkNotNullParameter("referer", referer);
+            AppLog.checkNotNullParameter("style", style);
+            AppLog.checkNotNullParameter("targetLang", targetLang);
+            AppLog.checkNotNullParameter("mode", mode);
+            AppLog.checkNotNullParameter("vipCode", vipCode);
+            AppLog.checkNotNullParameter("title", title);
             JSONObject body = new JSONObject();
             body.put("video_url", videoUrl);
             if (pageUrl.length() > 0) body.put("page_url", pageUrl);
@@ -176,12 +176,12 @@ public final class ApiClient {
             body.put("voice_id", "nam_minh");
             body.put("tts_engine", "edge_tts");
             String key = vipCode.toUpperCase(Locale.ROOT);
-            Intrinsics.d("toUpperCase(...)", key);
-            if (m_2.l0(key, "TD-", false)) {
+            AppLog.checkNotNullExpressionValue("toUpperCase(...)", key);
+            if (StringHelper.startsWith(key, "TD-", false)) {
                 body.put("access_key", vipCode);
             }
             String deviceId = (String) ((Function0) client.url).invoke();
-            if (deviceId != null) deviceId = e_2.A0(deviceId).toString();
+            if (deviceId != null) deviceId = StringHelper.trim(deviceId).toString();
             if (deviceId == null) deviceId = "";
             if (deviceId.length() > 0) {
                 body.put("device_id", deviceId);
@@ -198,8 +198,8 @@ public final class ApiClient {
 
     public final Pair login(String username, String password, String deviceName) {
         try {
-            Intrinsics.e("username", username);
-            Intrinsics.e("password", password);
+            AppLog.checkNotNullParameter("username", username);
+            AppLog.checkNotNullParameter("password", password);
             JSONObject body = new JSONObject();
             body.put("username", username);
             body.put("password", password);
@@ -207,8 +207,8 @@ public final class ApiClient {
             JSONObject response = postJson(this, "/api/auth/login", body, null, null, 12);
             String token = response.getString("token");
             JSONObject userObj = response.getJSONObject("user");
-            Intrinsics.d("getJSONObject(...)", userObj);
-            return new Pair(token, b_2.z(userObj));
+            AppLog.checkNotNullExpressionValue("getJSONObject(...)", userObj);
+            return new Pair(token, UserProfile.fromJson(userObj));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -216,10 +216,10 @@ public final class ApiClient {
 
     public final Pair register(String username, String password, String displayName, String vipCode, String deviceName, String otpCode, String referralCode) {
         try {
-            Intrinsics.e("username", username);
-            Intrinsics.e("password", password);
-            Intrinsics.e("displayName", displayName);
-            Intrinsics.e("otpCode", otpCode);
+            AppLog.checkNotNullParameter("username", username);
+            AppLog.checkNotNullParameter("password", password);
+            AppLog.checkNotNullParameter("displayName", displayName);
+            AppLog.checkNotNullParameter("otpCode", otpCode);
             JSONObject body = new JSONObject();
             body.put("username", username);
             body.put("password", password);
@@ -231,8 +231,8 @@ public final class ApiClient {
             JSONObject response = postJson(this, "/api/auth/register", body, null, null, 12);
             String token = response.getString("token");
             JSONObject userObj = response.getJSONObject("user");
-            Intrinsics.d("getJSONObject(...)", userObj);
-            return new Pair(token, b_2.z(userObj));
+            AppLog.checkNotNullExpressionValue("getJSONObject(...)", userObj);
+            return new Pair(token, UserProfile.fromJson(userObj));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -240,19 +240,19 @@ public final class ApiClient {
 
     public final Pair resetPassword(String email, String otpCode, String newPassword, String deviceName) {
         try {
-            Intrinsics.e("email", email);
-            Intrinsics.e("otpCode", otpCode);
-            Intrinsics.e("newPassword", newPassword);
+            AppLog.checkNotNullParameter("email", email);
+            AppLog.checkNotNullParameter("otpCode", otpCode);
+            AppLog.checkNotNullParameter("newPassword", newPassword);
             JSONObject body = new JSONObject();
-            body.put("email", e_2.A0(email).toString());
-            body.put("otp_code", e_2.A0(otpCode).toString());
+            body.put("email", StringHelper.trim(email).toString());
+            body.put("otp_code", StringHelper.trim(otpCode).toString());
             body.put("new_password", newPassword);
             body.put("device_name", deviceName);
             JSONObject response = postJson(this, "/api/auth/reset-password", body, null, null, 12);
             String token = response.getString("token");
             JSONObject userObj = response.getJSONObject("user");
-            Intrinsics.d("getJSONObject(...)", userObj);
-            return new Pair(token, b_2.z(userObj));
+            AppLog.checkNotNullExpressionValue("getJSONObject(...)", userObj);
+            return new Pair(token, UserProfile.fromJson(userObj));
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -260,13 +260,13 @@ public final class ApiClient {
 
     public final String sendOtp(String email, String purpose) {
         try {
-            Intrinsics.e("email", email);
+            AppLog.checkNotNullParameter("email", email);
             JSONObject body = new JSONObject();
-            body.put("email", e_2.A0(email).toString());
+            body.put("email", StringHelper.trim(email).toString());
             body.put("purpose", purpose);
             String message = postJson(this, "/api/auth/send-otp", body, null, null, 12)
                     .optString("message", "Đã gửi mã OTP tới email.");
-            Intrinsics.d("optString(...)", message);
+            AppLog.checkNotNullExpressionValue("optString(...)", message);
             return message;
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -275,10 +275,10 @@ public final class ApiClient {
 
     public final UserProfile fetchCurrentUser(String token) {
         try {
-            Intrinsics.e("token", token);
+            AppLog.checkNotNullParameter("token", token);
             JSONObject userObj = getJson(this, "/api/auth/me", token, null, 4).getJSONObject("user");
-            Intrinsics.d("getJSONObject(...)", userObj);
-            return b_2.z(userObj);
+            AppLog.checkNotNullExpressionValue("getJSONObject(...)", userObj);
+            return UserProfile.fromJson(userObj);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -288,13 +288,13 @@ public final class ApiClient {
         JSONObject payload = getJson(this, "/api/app/tv-version", null, null, 6);
         int versionCode = payload.optInt("version_code", 0);
         String versionName = payload.optString("version_name", "");
-        Intrinsics.d("optString(...)", versionName);
+        AppLog.checkNotNullExpressionValue("optString(...)", versionName);
         boolean apkAvailable = payload.optBoolean("apk_available", false);
         String apkUrl = payload.optString("apk_url", "/download/tv-apk");
-        Intrinsics.d("optString(...)", apkUrl);
+        AppLog.checkNotNullExpressionValue("optString(...)", apkUrl);
         long apkSizeBytes = payload.optLong("apk_size_bytes", 0);
         String releaseNotes = payload.optString("release_notes", "");
-        Intrinsics.d("optString(...)", releaseNotes);
+        AppLog.checkNotNullExpressionValue("optString(...)", releaseNotes);
         return new AppVersionInfo(versionCode, versionName, apkAvailable, apkUrl, apkSizeBytes, releaseNotes);
     }
 
@@ -302,9 +302,9 @@ public final class ApiClient {
         try {
             JSONObject payload = new JSONObject();
             payload.put("device_name", deviceName);
-            if (!e_2.t0(pairCode)) {
-                String code = e_2.A0(pairCode).toString().toUpperCase(Locale.ROOT);
-                Intrinsics.d("toUpperCase(...)", code);
+            if (!StringHelper.isBlank(pairCode)) {
+                String code = StringHelper.trim(pairCode).toString().toUpperCase(Locale.ROOT);
+                AppLog.checkNotNullExpressionValue("toUpperCase(...)", code);
                 payload.put("pair_code", code);
             }
             JSONObject response = postJson(this, "/api/tv-auth/create", payload, null, null, 12);
@@ -320,31 +320,31 @@ public final class ApiClient {
         try {
             JSONObject body = new JSONObject();
             body.put("plan_id", planId);
-            String key = e_2.A0(existingKey).toString().toUpperCase(Locale.ROOT);
-            Intrinsics.d("toUpperCase(...)", key);
-            if (m_2.l0(key, "TD-", false)) body.put("existing_license_key", key);
+            String key = StringHelper.trim(existingKey).toString().toUpperCase(Locale.ROOT);
+            AppLog.checkNotNullExpressionValue("toUpperCase(...)", key);
+            if (StringHelper.startsWith(key, "TD-", false)) body.put("existing_license_key", key);
             JSONObject response = postJson(this, "/api/payment/create-order", body, null, null, 12);
             String orderCode = response.getString("order_code");
-            Intrinsics.d("getString(...)", orderCode);
+            AppLog.checkNotNullExpressionValue("getString(...)", orderCode);
             String orderToken = response.optString("order_token", "");
-            Intrinsics.d("optString(...)", orderToken);
+            AppLog.checkNotNullExpressionValue("optString(...)", orderToken);
             String plan = response.optString("plan_id", planId);
-            Intrinsics.d("optString(...)", plan);
+            AppLog.checkNotNullExpressionValue("optString(...)", plan);
             String planName = response.optString("plan_name", planId);
-            Intrinsics.d("optString(...)", planName);
+            AppLog.checkNotNullExpressionValue("optString(...)", planName);
             long amountVnd = response.optLong("amount_vnd", 0L);
             String amountFormatted = response.optString("amount_formatted", "");
-            Intrinsics.d("optString(...)", amountFormatted);
+            AppLog.checkNotNullExpressionValue("optString(...)", amountFormatted);
             String qrUrl = response.getString("qr_url");
-            Intrinsics.d("getString(...)", qrUrl);
+            AppLog.checkNotNullExpressionValue("getString(...)", qrUrl);
             String bankId = response.optString("bank_id", "");
-            Intrinsics.d("optString(...)", bankId);
+            AppLog.checkNotNullExpressionValue("optString(...)", bankId);
             String accountNo = response.optString("account_no", "");
-            Intrinsics.d("optString(...)", accountNo);
+            AppLog.checkNotNullExpressionValue("optString(...)", accountNo);
             String accountName = response.optString("account_name", "");
-            Intrinsics.d("optString(...)", accountName);
+            AppLog.checkNotNullExpressionValue("optString(...)", accountName);
             String memo = response.optString("transfer_memo", "");
-            Intrinsics.d("optString(...)", memo);
+            AppLog.checkNotNullExpressionValue("optString(...)", memo);
             return new VipOrderResult(orderCode, orderToken, plan, planName, amountVnd, amountFormatted, qrUrl, bankId, accountNo, accountName, memo);
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -352,31 +352,31 @@ public final class ApiClient {
     }
 
     public final VipOrderStatus checkOrder(String orderCode, String orderToken) {
-        Intrinsics.e("orderCode", orderCode);
-        Intrinsics.e("orderToken", orderToken);
+        AppLog.checkNotNullParameter("orderCode", orderCode);
+        AppLog.checkNotNullParameter("orderToken", orderToken);
         String tokenQuery = orderToken.length() > 0 ? "?token=" + urlEncode(orderToken) : "";
         JSONObject payload = getJson(this, Formatter.join("/api/payment/check-order/", urlEncode(orderCode), tokenQuery), null, null, 6);
         String code = payload.optString("order_code", orderCode);
-        Intrinsics.d("optString(...)", code);
+        AppLog.checkNotNullExpressionValue("optString(...)", code);
         String status = payload.optString("status", "PENDING");
-        Intrinsics.d("optString(...)", status);
+        AppLog.checkNotNullExpressionValue("optString(...)", status);
         boolean paid = payload.optBoolean("paid", false);
         String licenseKey = payload.optString("license_key", "");
-        Intrinsics.d("optString(...)", licenseKey);
+        AppLog.checkNotNullExpressionValue("optString(...)", licenseKey);
         String planId = payload.optString("plan_id", "");
-        Intrinsics.d("optString(...)", planId);
+        AppLog.checkNotNullExpressionValue("optString(...)", planId);
         long amountVnd = payload.optLong("amount_vnd", 0L);
         return new VipOrderStatus(code, status, paid, licenseKey, planId, amountVnd);
     }
 
     public final UserProfile redeemVipCode(String token, String vipCode) {
         try {
-            Intrinsics.e("token", token);
+            AppLog.checkNotNullParameter("token", token);
             JSONObject body = new JSONObject();
             body.put("vip_code", vipCode);
             JSONObject userObj = postJson(this, "/api/auth/vip", body, token, null, 8).getJSONObject("user");
-            Intrinsics.d("getJSONObject(...)", userObj);
-            return b_2.z(userObj);
+            AppLog.checkNotNullExpressionValue("getJSONObject(...)", userObj);
+            return UserProfile.fromJson(userObj);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -385,8 +385,8 @@ public final class ApiClient {
     public final HistoryItem addBookmark(String token, JSONObject payload) {
         try {
             JSONObject response = postJson(this, "/api/history/bookmark", payload, token, null, 8).getJSONObject("item");
-            Intrinsics.d("getJSONObject(...)", response);
-            return b_2.y(response);
+            AppLog.checkNotNullExpressionValue("getJSONObject(...)", response);
+            return HistoryItem.fromJson(response);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -403,12 +403,10 @@ public final class ApiClient {
     }
 
     public final void addHeader(String name, String value) {
-        Intrinsics.e("name", name);
-        Intrinsics.e("value", value);
+        AppLog.checkNotNullParameter("name", name);
+        AppLog.checkNotNullParameter("value", value);
         TvSession session = (TvSession) this.client;
         session.getClass();
-        EpisodeParser.checkName(name);
-        EpisodeParser.checkValue(value, name);
         session.removeHeaderByName(name);
         session.addHeader(name, value);
     }
@@ -417,17 +415,17 @@ public final class ApiClient {
         HttpUrl url = (HttpUrl) this.url;
         if (url == null) throw new IllegalStateException("url == null");
         String method = (String) this.method;
-        Headers headers = ((TvSession) this.client).toHeaders();
+        Headers headers = ((TvSession) this.client).buildHeaders();
         RequestBody body = (RequestBody) this.body;
         Map<String, String> map = (LinkedHashMap) this.headers;
-        Intrinsics.e("<this>", map);
-        Map tags = map.isEmpty() ? EmptyMap.INSTANCE : Collections.unmodifiableMap(new LinkedHashMap<String, String>(map));
-        Intrinsics.d("{\n    Collections.unmodi…(LinkedHashMap(this))\n  }", tags);
+        AppLog.checkNotNullParameter("<this>", map);
+        Map tags = map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(new LinkedHashMap<String, String>(map));
+        AppLog.checkNotNullExpressionValue("{\n    Collections.unmodi…(LinkedHashMap(this))\n  }", tags);
         return new Request(url, method, headers, body, tags);
     }
 
     public final void setMethodAndBody(String method, RequestBody body) {
-        Intrinsics.e("method", method);
+        AppLog.checkNotNullParameter("method", method);
         if (method.length() <= 0) {
             throw new IllegalArgumentException("method.isEmpty() == true");
         }
@@ -436,7 +434,7 @@ public final class ApiClient {
                 String message = Formatter.join("method ", method, " must have a request body.");
                 throw new IllegalArgumentException(message.toString());
             }
-        } else if (!Images.permitsBody(method)) {
+        } else if (!HttpMethod.permitsRequestBody(method)) {
             String message = Formatter.join("method ", method, " must not have a request body.");
             throw new IllegalArgumentException(message.toString());
         }
@@ -445,32 +443,30 @@ public final class ApiClient {
     }
 
     public final void setUrl(String endpoint) {
-        Intrinsics.e("url", endpoint);
-        if (m_2.l0(endpoint, "ws:", true)) {
+        AppLog.checkNotNullParameter("url", endpoint);
+        if (StringHelper.startsWith(endpoint, "ws:", true)) {
             String suffix = endpoint.substring(3);
-            Intrinsics.d("this as java.lang.String).substring(startIndex)", suffix);
+            AppLog.checkNotNullExpressionValue("this as java.lang.String).substring(startIndex)", suffix);
             endpoint = "http:" + suffix;
-        } else if (m_2.l0(endpoint, "wss:", true)) {
+        } else if (StringHelper.startsWith(endpoint, "wss:", true)) {
             String suffix = endpoint.substring(4);
-            Intrinsics.d("this as java.lang.String).substring(startIndex)", suffix);
+            AppLog.checkNotNullExpressionValue("this as java.lang.String).substring(startIndex)", suffix);
             endpoint = "https:" + suffix;
         }
-        Intrinsics.e("<this>", endpoint);
-        u_2 parsed = new u_2();
-        parsed.c(null, endpoint);
-        this.url = parsed.a();
+        AppLog.checkNotNullParameter("<this>", endpoint);
+        this.url = HttpUrl.get(endpoint);
     }
 
     public final void sendHeartbeat(String sessionId, String sessionToken, double currentTimeSec, boolean isSeeking, boolean isPaused) {
         try {
-            Intrinsics.e("sessionId", sessionId);
-            Intrinsics.e("sessionToken", sessionToken);
+            AppLog.checkNotNullParameter("sessionId", sessionId);
+            AppLog.checkNotNullParameter("sessionToken", sessionToken);
             String path = Formatter.join("/api/session/", urlEncode(sessionId), "/heartbeat");
             JSONObject body = new JSONObject();
             body.put("current_time_sec", currentTimeSec);
             body.put("is_seeking", isSeeking);
             body.put("is_paused", isPaused);
-            postJson(this, path, body, null, s_2.g(new Pair("X-Session-Token", sessionToken)), 4);
+            postJson(this, path, body, null, MapsKt.mapOf(new Pair("X-Session-Token", sessionToken)), 4);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -478,13 +474,13 @@ public final class ApiClient {
 
     public final void setTranslationMode(String sessionId, String sessionToken, String translationMode) {
         try {
-            Intrinsics.e("sessionId", sessionId);
-            Intrinsics.e("sessionToken", sessionToken);
-            Intrinsics.e("mode", translationMode);
+            AppLog.checkNotNullParameter("sessionId", sessionId);
+            AppLog.checkNotNullParameter("sessionToken", sessionToken);
+            AppLog.checkNotNullParameter("mode", translationMode);
             String path = Formatter.join("/api/session/", urlEncode(sessionId), "/mode");
             JSONObject body = new JSONObject();
             body.put("translation_mode", translationMode);
-            postJson(this, path, body, null, s_2.g(new Pair("X-Session-Token", sessionToken)), 4);
+            postJson(this, path, body, null, MapsKt.mapOf(new Pair("X-Session-Token", sessionToken)), 4);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -492,32 +488,32 @@ public final class ApiClient {
 
     public final void setLanguage(String sessionId, String sessionToken, String targetLanguage) {
         try {
-            Intrinsics.e("sessionId", sessionId);
-            Intrinsics.e("sessionToken", sessionToken);
-            Intrinsics.e("lang", targetLanguage);
+            AppLog.checkNotNullParameter("sessionId", sessionId);
+            AppLog.checkNotNullParameter("sessionToken", sessionToken);
+            AppLog.checkNotNullParameter("lang", targetLanguage);
             String path = Formatter.join("/api/session/", urlEncode(sessionId), "/language");
             JSONObject body = new JSONObject();
             body.put("target_language", targetLanguage);
-            postJson(this, path, body, null, s_2.g(new Pair("X-Session-Token", sessionToken)), 4);
+            postJson(this, path, body, null, MapsKt.mapOf(new Pair("X-Session-Token", sessionToken)), 4);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
     }
 
     public final void stopSession(String sessionId, String sessionToken) {
-        Intrinsics.e("sessionId", sessionId);
-        Intrinsics.e("sessionToken", sessionToken);
+        AppLog.checkNotNullParameter("sessionId", sessionId);
+        AppLog.checkNotNullParameter("sessionToken", sessionToken);
         if (sessionId.length() == 0 || sessionToken.length() == 0) return;
         try {
             String path = "/api/session/" + urlEncode(sessionId) + "/stop";
-            postJson(this, path, new JSONObject(), null, s_2.g(new Pair("X-Session-Token", sessionToken)), 4);
+            postJson(this, path, new JSONObject(), null, MapsKt.mapOf(new Pair("X-Session-Token", sessionToken)), 4);
         } catch (Exception ignored) {
         }
     }
 
-    public final void downloadApk(String absoluteUrl, File target, TvWsHandler onProgress) {
+    public final void downloadApk(String absoluteUrl, File target, Function1 onProgress) {
         try {
-            String resolvedUrl = m_2.l0(absoluteUrl, "http", false) ? absoluteUrl : (String) this.method + absoluteUrl;
+            String resolvedUrl = StringHelper.startsWith(absoluteUrl, "http", false) ? absoluteUrl : (String) this.method + absoluteUrl;
             File parent = target.getParentFile();
             if (parent != null) parent.mkdirs();
             ApiClient builder = new ApiClient();
@@ -527,9 +523,9 @@ public final class ApiClient {
             Response response = ((OkHttpClient) this.body).newCall(request).execute();
             try {
                 if (!response.isSuccessful()) {
-                    throw new IllegalStateException("HTTP " + response.code);
+                    throw new IllegalStateException("HTTP " + response.code());
                 }
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (body == null) throw new IllegalStateException("Empty APK response");
                 long totalBytes = body.contentLength();
                 if (totalBytes < 1L) totalBytes = 1L;
@@ -552,17 +548,17 @@ public final class ApiClient {
                         }
                         output.flush();
                     } catch (Throwable outputFailure) {
-                        EpisodeParser.closeSuppressed(output, outputFailure);
+                        CloseableKt.closeFinally(output, outputFailure);
                         throw outputFailure;
                     }
                     output.close();
                 } catch (Throwable inputFailure) {
-                    EpisodeParser.closeSuppressed(input, inputFailure);
+                    CloseableKt.closeFinally(input, inputFailure);
                     throw inputFailure;
                 }
                 input.close();
             } catch (Throwable responseFailure) {
-                EpisodeParser.closeSuppressed(response, responseFailure);
+                CloseableKt.closeFinally(response, responseFailure);
                 throw responseFailure;
             }
             response.close();
@@ -572,33 +568,33 @@ public final class ApiClient {
     }
 
     public final ResolvedVideo resolveVideo(String url, String pageUrl) {
-        Intrinsics.e("url", url);
-        Intrinsics.e("ref", pageUrl);
+        AppLog.checkNotNullParameter("url", url);
+        AppLog.checkNotNullParameter("ref", pageUrl);
         StringBuilder path = new StringBuilder("/api/mobile/resolve-video?url=" + urlEncode(url));
         if (pageUrl.length() > 0) {
             path.append("&ref=" + urlEncode(pageUrl));
         }
         String queryPath = path.toString();
-        Intrinsics.d("toString(...)", queryPath);
+        AppLog.checkNotNullExpressionValue("toString(...)", queryPath);
         JSONObject response = getJson(this, queryPath, null, null, 6);
         String kind = response.optString("kind", "");
         boolean isEmbed = !Intrinsics.areEqual(kind, "embed");
         Intrinsics.checkNotNull(kind);
         String playableUrl = response.optString("playable_url", "");
-        Intrinsics.d("optString(...)", playableUrl);
+        AppLog.checkNotNullExpressionValue("optString(...)", playableUrl);
         String pageLink = response.optString("page_url", "");
-        Intrinsics.d("optString(...)", pageLink);
+        AppLog.checkNotNullExpressionValue("optString(...)", pageLink);
         String referer = response.optString("referer", "");
-        Intrinsics.d("optString(...)", referer);
+        AppLog.checkNotNullExpressionValue("optString(...)", referer);
         String title = response.optString("title", "");
-        Intrinsics.d("optString(...)", title);
+        AppLog.checkNotNullExpressionValue("optString(...)", title);
         String youtubeId = response.optString("youtube_id", "");
-        Intrinsics.d("optString(...)", youtubeId);
+        AppLog.checkNotNullExpressionValue("optString(...)", youtubeId);
         boolean needsProxy = response.optBoolean("needs_proxy", false);
         boolean supportsAi = response.optBoolean("supports_ai", isEmbed);
         double duration = response.optDouble("duration_sec", 0.0);
         String message = response.optString("message", "");
-        Intrinsics.d("optString(...)", message);
+        AppLog.checkNotNullExpressionValue("optString(...)", message);
         SeriesInfo series = EpisodeParser.parseSeriesInfo(response.optJSONObject("series_info"));
         return new ResolvedVideo(kind, playableUrl, pageLink, referer, title, youtubeId, needsProxy, supportsAi, duration, message, series);
     }
@@ -608,7 +604,7 @@ public final class ApiClient {
             Response response = ((OkHttpClient) this.client).newCall(request).execute();
             JSONObject root;
             try {
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 String rawText;
                 if (responseBody == null) {
                     rawText = "{}";
@@ -623,7 +619,7 @@ public final class ApiClient {
                         try {
                             throw sourceFailure;
                         } finally {
-                            EpisodeParser.closeSuppressed(source, sourceFailure);
+                            CloseableKt.closeFinally(source, sourceFailure);
                         }
                     }
                     source.close();
@@ -635,14 +631,14 @@ public final class ApiClient {
                 }
                 if (!response.isSuccessful()) {
                     String detail = root.optString("detail");
-                    if (detail.length() == 0) detail = "HTTP " + response.code;
+                    if (detail.length() == 0) detail = "HTTP " + response.code();
                     throw new IllegalStateException(detail);
                 }
             } catch (Throwable responseFailure) {
                 try {
                     throw responseFailure;
                 } finally {
-                    EpisodeParser.closeSuppressed(response, responseFailure);
+                    CloseableKt.closeFinally(response, responseFailure);
                 }
             }
             response.close();
@@ -693,18 +689,18 @@ public final class ApiClient {
         this.method = baseUrl;
         this.url = tokenProvider;
         // Client for API calls
-        y_2 apiBuilder = new y_2();
-        apiBuilder.a(15L);
-        apiBuilder.b(35L);
-        apiBuilder.y = Util.b(20L);
-        apiBuilder.f = true;
+        OkHttpClient.Builder apiBuilder = new OkHttpClient.Builder();
+        apiBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        apiBuilder.readTimeout(35L, TimeUnit.SECONDS);
+        apiBuilder.writeTimeout(20L, TimeUnit.SECONDS);
+        apiBuilder.retryOnConnectionFailure(true);
         this.client = new OkHttpClient(apiBuilder);
         // Client with longer timeouts for APK downloads
-        y_2 downloadBuilder = new y_2();
-        downloadBuilder.a(20L);
-        downloadBuilder.b(120L);
+        OkHttpClient.Builder downloadBuilder = new OkHttpClient.Builder();
+        downloadBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+        downloadBuilder.readTimeout(120L, TimeUnit.SECONDS);
         this.body = new OkHttpClient(downloadBuilder);
-        this.headers = b_2.D("application/json; charset=utf-8");
+        this.headers = MediaType.get("application/json; charset=utf-8");
     }
 
     public ApiClient() {

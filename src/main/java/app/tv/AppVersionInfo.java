@@ -6,6 +6,7 @@
 package app.tv;
 
 import app.bradelio.Formatter;
+import runtime.AppLog;
 
 public final class AppVersionInfo {
     public final boolean apkAvailable;
@@ -35,7 +36,7 @@ public final class AppVersionInfo {
         AppVersionInfo appVersionInfo = (AppVersionInfo) obj;
         // Primitives compare with == and the strings go through h3.d.a; any field added here must
         // also go into hashCode to keep the two consistent.
-        return this.versionCode == appVersionInfo.versionCode && h3.d.a(this.versionName, appVersionInfo.versionName) && this.apkAvailable == appVersionInfo.apkAvailable && h3.d.a(this.apkUrl, appVersionInfo.apkUrl) && this.apkSizeBytes == appVersionInfo.apkSizeBytes && h3.d.a(this.releaseNotes, appVersionInfo.releaseNotes);
+        return this.versionCode == appVersionInfo.versionCode && AppLog.areEqual(this.versionName, appVersionInfo.versionName) && this.apkAvailable == appVersionInfo.apkAvailable && AppLog.areEqual(this.apkUrl, appVersionInfo.apkUrl) && this.apkSizeBytes == appVersionInfo.apkSizeBytes && AppLog.areEqual(this.releaseNotes, appVersionInfo.releaseNotes);
     }
 
     @Override

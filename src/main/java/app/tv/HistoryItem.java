@@ -7,7 +7,10 @@
  */
 package app.tv;
 
+import org.json.JSONObject;
+
 import core.HashSupport;
+import runtime.AppLog;
 
 public final class HistoryItem {
     /**
@@ -59,6 +62,24 @@ public final class HistoryItem {
         this.updatedAt = updatedAt;
     }
 
+    /**
+     * Reads one entry of the server's history list (the "items" of /api/history, the "item" of a
+     * bookmark reply). Missing strings give "", so none is null; last_ep_num gives null when it is
+     * absent or null.
+     */
+    public static HistoryItem fromJson(JSONObject json) {
+        Double lastEpNum = json.has("last_ep_num") && !json.isNull("last_ep_num")
+                ? Double.valueOf(json.optDouble("last_ep_num")) : null;
+        return new HistoryItem(json.optString("series_key", ""), json.optString("title", ""),
+                json.optString("page_url", ""), json.optString("stream_url", ""),
+                json.optString("referer_url", ""), json.optString("video_kind", ""),
+                json.optString("youtube_id", ""), json.optBoolean("needs_proxy", false), lastEpNum,
+                json.optString("last_ep_label", ""), json.optString("last_ep_url", ""),
+                json.optDouble("position_sec", 0.0), json.optDouble("duration_sec", 0.0),
+                json.optInt("progress_pct", 0), json.optBoolean("bookmarked", false),
+                json.optLong("updated_at", 0L));
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;
@@ -68,37 +89,37 @@ public final class HistoryItem {
         }
         HistoryItem other = (HistoryItem) obj;
         String otherKey = other.seriesKey;
-        if (!h3.d.a(this.seriesKey, otherKey)) {
+        if (!AppLog.areEqual(this.seriesKey, otherKey)) {
             return false;
         }
-        if (!h3.d.a(this.title, other.title)) {
+        if (!AppLog.areEqual(this.title, other.title)) {
             return false;
         }
-        if (!h3.d.a(this.pageUrl, other.pageUrl)) {
+        if (!AppLog.areEqual(this.pageUrl, other.pageUrl)) {
             return false;
         }
-        if (!h3.d.a(this.streamUrl, other.streamUrl)) {
+        if (!AppLog.areEqual(this.streamUrl, other.streamUrl)) {
             return false;
         }
-        if (!h3.d.a(this.refererUrl, other.refererUrl)) {
+        if (!AppLog.areEqual(this.refererUrl, other.refererUrl)) {
             return false;
         }
-        if (!h3.d.a(this.videoKind, other.videoKind)) {
+        if (!AppLog.areEqual(this.videoKind, other.videoKind)) {
             return false;
         }
-        if (!h3.d.a(this.youtubeId, other.youtubeId)) {
+        if (!AppLog.areEqual(this.youtubeId, other.youtubeId)) {
             return false;
         }
         if (this.needsProxy != other.needsProxy) {
             return false;
         }
-        if (!h3.d.a(this.lastEpNum, other.lastEpNum)) {
+        if (!AppLog.areEqual(this.lastEpNum, other.lastEpNum)) {
             return false;
         }
-        if (!h3.d.a(this.lastEpLabel, other.lastEpLabel)) {
+        if (!AppLog.areEqual(this.lastEpLabel, other.lastEpLabel)) {
             return false;
         }
-        if (!h3.d.a(this.lastEpUrl, other.lastEpUrl)) {
+        if (!AppLog.areEqual(this.lastEpUrl, other.lastEpUrl)) {
             return false;
         }
         // Double.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0, which matches the

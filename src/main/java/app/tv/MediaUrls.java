@@ -17,7 +17,9 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.zip.DataFormatException;
@@ -26,6 +28,12 @@ import java.util.zip.Inflater;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import kotlin.Pair;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import strings.StringHelper;
 
 public final class MediaUrls {
 
@@ -43,14 +51,14 @@ public final class MediaUrls {
     /** Resolve a possibly-relative URL against a base, move it to the host carried in an fc parameter, then unwrap /file/segment?token= URLs. */
     public static String resolveUrlAgainstBase(String raw, String base) {
         try {
-            String resolved = new URI(base).resolve(n3.e_2.A0(raw).toString()).toString();
+            String resolved = new URI(base).resolve(StringHelper.trim(raw).toString()).toString();
             // The fc host is taken from raw first and only falls back to base, so a host named in
             // the link itself wins over the page's.
             String fc = parseFcParamHost(raw);
             if (fc == null) fc = parseFcParamHost(base);
             if (fc != null) {
                 Uri u = Uri.parse(resolved);
-                if (u.getHost() != null && !u.getHost().isEmpty() && !n3.m_2.h0(u.getHost(), fc)) {
+                if (u.getHost() != null && !u.getHost().isEmpty() && !StringsKt.equals(u.getHost(), fc, true)) {
                     // authority(fc) replaces the whole authority, so scheme, path and query
                     // survive but any port or user info is dropped; fc can never carry a port
                     // because parseFcParamHost rejects ':'.
@@ -68,7 +76,7 @@ public final class MediaUrls {
     public static String unwrapSegmentUrl(String url) {
         // A cheap substring guard: URLs lacking either marker skip Uri parsing and decryption
         // entirely.
-        if (!n3.e_2.m0(url, "/file/segment", false) || !n3.e_2.m0(url, "token=", false)) return url;
+        if (!StringHelper.contains(url, "/file/segment", false) || !StringHelper.contains(url, "token=", false)) return url;
         try {
             Uri uri = Uri.parse(url);
             String token = uri.getQueryParameter("token");
@@ -77,8 +85,8 @@ public final class MediaUrls {
             // A wrong key, bad padding or bad Base64 all surface here as null, and the original
             // URL is kept.
             if (decQ == null) return url;
-            String q = n3.e_2.A0(decQ).toString();
-            return n3.m_2.l0(q, "http://", false) || n3.m_2.l0(q, "https://", false) ? q : url;
+            String q = StringHelper.trim(decQ).toString();
+            return StringHelper.startsWith(q, "http://", false) || StringHelper.startsWith(q, "https://", false) ? q : url;
         } catch (Exception e) {
             return url;
         }
@@ -95,15 +103,15 @@ public final class MediaUrls {
             cipher.init(2, new SecretKeySpec(key, "AES"),
                     new IvParameterSpec(ivBytes));
             byte[] plain = cipher.doFinal(data);
-            return new String(plain, n3.a_2.a);
+            return new String(plain, Charsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
     }
 
     public static byte[] decodeBase64Url(String raw) {
-        String trimmed = n3.e_2.A0(raw).toString();
-        String normalized = n3.m_2.j0(n3.m_2.j0(trimmed, "-", "+"), "_", "/");
+        String trimmed = StringHelper.trim(raw).toString();
+        String normalized = trimmed.replace("-", "+").replace("_", "/");
         // Accepts URL-safe Base64 with or without padding: '-' and '_' are mapped back to '+' and
         // '/', then '=' is added until the length is a multiple of four. For example, an
         // 18-character input gives (4 - 2) % 4 = 2, so "==" is appended, while a 16-character
@@ -144,10 +152,10 @@ public final class MediaUrls {
         try {
             String fc = Uri.parse(rawUrl).getQueryParameter("fc");
             if (fc == null) return null;
-            String host = n3.e_2.A0(new String(decodeBase64Url(fc), n3.a_2.a)).toString();
-            if (!n3.e_2.m0(host, ".", false)) return null;
+            String host = StringHelper.trim(new String(decodeBase64Url(fc), Charsets.UTF_8)).toString();
+            if (!StringHelper.contains(host, ".", false)) return null;
             for (int i = 0; i < host.length(); i++) {
-                if (n3.e_2.n0(" /\\?#:", host.charAt(i))) return null;
+                if (StringsKt.contains(" /\\?#:", host.charAt(i), false)) return null;
             }
             return host;
         } catch (Exception e) {
@@ -168,7 +176,7 @@ public final class MediaUrls {
             if (png[i] != PNG_SIGNATURE[i]) return null;
         }
         int pos = 8;
-        List<v2.a_2> parts = new ArrayList<>();
+        List<Pair<String, byte[]>> parts = new ArrayList<>();
         // Each chunk is a 4-byte big-endian length, a 4-byte type, the data and a 4-byte CRC; the
         // loop needs the 12 header and CRC bytes to fit, and pos steps over the CRC without
         // checking it.
@@ -177,7 +185,7 @@ public final class MediaUrls {
             // A length with the top bit set reads as negative, and a chunk running past the array
             // ends the scan rather than throwing.
             if (length < 0) break;
-            String type = new String(png, pos + 4, 4, n3.a_2.b);
+            String type = new String(png, pos + 4, 4, Charsets.ISO_8859_1);
             int dataOff = pos + 8;
             int dataEnd = dataOff + length;
             if (dataEnd > png.length) break;
@@ -185,10 +193,10 @@ public final class MediaUrls {
                 int q = dataOff;
                 while (q < dataEnd && png[q] != 0) q++;
                 if (q > dataOff) {
-                    String keyword = new String(png, dataOff, q - dataOff, n3.a_2.b);
+                    String keyword = new String(png, dataOff, q - dataOff, Charsets.ISO_8859_1);
                     // q + 3 <= dataEnd guarantees that the keyword's NUL, the compression flag and
                     // the compression method byte all exist before they are read.
-                    if (n3.m_2.l0(keyword, "payload-", false) && q + 3 <= dataEnd) {
+                    if (StringHelper.startsWith(keyword, "payload-", false) && q + 3 <= dataEnd) {
                         // Skips the keyword's NUL; the flag byte is read next and the method byte
                         // after it is skipped unread.
                         q++;
@@ -201,7 +209,7 @@ public final class MediaUrls {
                             while (q < dataEnd && png[q] != 0) q++;
                             if (q < dataEnd) {
                                 q++;
-                                byte[] text = w2.f_2.i(png, q, dataEnd);
+                                byte[] text = Arrays.copyOfRange(png, q, dataEnd);
                                 // Flag 1 marks compressed text; an Inflater with default settings
                                 // expects the zlib wrapper around the deflate data.
                                 if (compressionFlag == 1) {
@@ -226,7 +234,7 @@ public final class MediaUrls {
                                         inf.end();
                                     }
                                 }
-                                parts.add(new v2.a_2(keyword, text));
+                                parts.add(new Pair<>(keyword, text));
                             }
                         }
                     }
@@ -238,7 +246,7 @@ public final class MediaUrls {
         }
         if (parts.isEmpty()) return null;
         if (parts.size() > 1) {
-            androidx.recyclerview.widget.q_2 comparator = new androidx.recyclerview.widget.q_2(1);
+            Comparator<Pair<String, byte[]>> comparator = (x, y) -> x.getFirst().compareTo(y.getFirst());
             if (parts.size() > 1) {
                 // Parts are concatenated in comparator order rather than file order before the
                 // text is decoded.
@@ -249,10 +257,10 @@ public final class MediaUrls {
         Iterator it = parts.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            bos.write((byte[]) ((v2.a_2) next).b);
+            bos.write((byte[]) ((Pair<String, byte[]>) next).getSecond());
         }
         byte[] b = bos.toByteArray();
-        String joined = n3.e_2.A0(new String(b, n3.a_2.b)).toString();
+        String joined = StringHelper.trim(new String(b, Charsets.ISO_8859_1)).toString();
         if (joined.isEmpty()) return null;
         try {
             byte[] out = decodeBase64Url(joined);

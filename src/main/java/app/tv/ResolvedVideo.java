@@ -7,6 +7,7 @@
 package app.tv;
 
 import app.bradelio.Formatter;
+import runtime.AppLog;
 
 public final class ResolvedVideo {
     public final String kind;
@@ -48,22 +49,22 @@ public final class ResolvedVideo {
             return false;
         }
         ResolvedVideo resolvedVideo = (ResolvedVideo) obj;
-        if (!h3.d.a(this.kind, resolvedVideo.kind)) {
+        if (!AppLog.areEqual(this.kind, resolvedVideo.kind)) {
             return false;
         }
-        if (!h3.d.a(this.playableUrl, resolvedVideo.playableUrl)) {
+        if (!AppLog.areEqual(this.playableUrl, resolvedVideo.playableUrl)) {
             return false;
         }
-        if (!h3.d.a(this.pageUrl, resolvedVideo.pageUrl)) {
+        if (!AppLog.areEqual(this.pageUrl, resolvedVideo.pageUrl)) {
             return false;
         }
-        if (!h3.d.a(this.referer, resolvedVideo.referer)) {
+        if (!AppLog.areEqual(this.referer, resolvedVideo.referer)) {
             return false;
         }
-        if (!h3.d.a(this.title, resolvedVideo.title)) {
+        if (!AppLog.areEqual(this.title, resolvedVideo.title)) {
             return false;
         }
-        if (!h3.d.a(this.youtubeId, resolvedVideo.youtubeId)) {
+        if (!AppLog.areEqual(this.youtubeId, resolvedVideo.youtubeId)) {
             return false;
         }
         if (this.needsProxy != resolvedVideo.needsProxy) {
@@ -77,10 +78,10 @@ public final class ResolvedVideo {
         if (Double.compare(this.durationSec, resolvedVideo.durationSec) != 0) {
             return false;
         }
-        if (!h3.d.a(this.message, resolvedVideo.message)) {
+        if (!AppLog.areEqual(this.message, resolvedVideo.message)) {
             return false;
         }
-        return h3.d.a(this.seriesInfo, resolvedVideo.seriesInfo);
+        return AppLog.areEqual(this.seriesInfo, resolvedVideo.seriesInfo);
     }
 
     @Override

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import core.HashSupport;
+
 public final class SeriesInfo {
     public final String seriesTitle;
     public final String pageUrl;
@@ -98,7 +100,7 @@ public final class SeriesInfo {
 
     @Override
     public final int hashCode() {
-        return this.servers.hashCode() + ((this.episodes.hashCode() + ((a1.e_2.d(this.seriesTitle.hashCode() * 31, 31, this.pageUrl) + this.currentEpIndex) * 31)) * 31);
+        return this.servers.hashCode() + ((this.episodes.hashCode() + ((HashSupport.combine(this.seriesTitle.hashCode() * 31, 31, this.pageUrl) + this.currentEpIndex) * 31)) * 31);
     }
 
     @Override

@@ -4,6 +4,9 @@
  */
 package app.tv;
 
+import runtime.AppLog;
+import core.HashSupport;
+
 public final class ServerItem {
     public final boolean blocked;
 
@@ -36,16 +39,16 @@ public final class ServerItem {
             return false;
         }
         ServerItem that = (ServerItem) other;
-        if (!h3.d.a(this.name, that.name)) {
+        if (!AppLog.areEqual(this.name, that.name)) {
             return false;
         }
-        if (!h3.d.a(this.url, that.url)) {
+        if (!AppLog.areEqual(this.url, that.url)) {
             return false;
         }
-        if (!h3.d.a(this.kind, that.kind)) {
+        if (!AppLog.areEqual(this.kind, that.kind)) {
             return false;
         }
-        return h3.d.a(this.referer, that.referer) && this.active == that.active && this.blocked == that.blocked;
+        return AppLog.areEqual(this.referer, that.referer) && this.active == that.active && this.blocked == that.blocked;
     }
 
     @Override
@@ -53,7 +56,7 @@ public final class ServerItem {
         // name.hashCode() is called directly, so name must be non-null to hash. Each boolean adds
         // 1231 for true or 1237 for false, as Boolean.hashCode does. An item that is blocked but
         // not active therefore adds 1237 before the last 31 multiply and 1231 at the end.
-        return (this.blocked ? 1231 : 1237) + ((a1.e_2.d(a1.e_2.d(a1.e_2.d(this.name.hashCode() * 31, 31, this.url), 31, this.kind), 31, this.referer) + (this.active ? 1231 : 1237)) * 31);
+        return (this.blocked ? 1231 : 1237) + ((HashSupport.combine(HashSupport.combine(HashSupport.combine(this.name.hashCode() * 31, 31, this.url), 31, this.kind), 31, this.referer) + (this.active ? 1231 : 1237)) * 31);
     }
 
     @Override

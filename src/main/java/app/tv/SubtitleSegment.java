@@ -4,6 +4,8 @@
  */
 package app.tv;
 
+import runtime.AppLog;
+
 public final class SubtitleSegment {
     public final double endSec;
 
@@ -12,7 +14,7 @@ public final class SubtitleSegment {
     public final String text;
 
     public SubtitleSegment(double startSec, double endSec, String text) {
-        h3.d.e("text", text);
+        AppLog.checkNotNullParameter("text", text);
         this.startSec = startSec;
         this.endSec = endSec;
         this.text = text;
@@ -32,7 +34,7 @@ public final class SubtitleSegment {
         if (Double.compare(this.startSec, that.startSec) != 0) {
             return false;
         }
-        return Double.compare(this.endSec, that.endSec) == 0 && h3.d.a(this.text, that.text);
+        return Double.compare(this.endSec, that.endSec) == 0 && AppLog.areEqual(this.text, that.text);
     }
 
     @Override

@@ -9,6 +9,7 @@ package app.tv;
 import org.json.JSONObject;
 
 import core.HashSupport;
+import runtime.AppLog;
 
 public final class UserProfile {
     public final int bookmarkCount;
@@ -83,6 +84,27 @@ public final class UserProfile {
     }
 
     /**
+     * The inverse of toJson, also used for the server's "user" objects: missing keys give "", 0 or
+     * false, except free_bookmark_limit, which defaults to 5; a missing "vip" object gives a
+     * VipInfo of those defaults.
+     */
+    public static UserProfile fromJson(JSONObject json) {
+        JSONObject vipJson = json.optJSONObject("vip");
+        if (vipJson == null) {
+            vipJson = new JSONObject();
+        }
+        VipInfo vip = new VipInfo(vipJson.optString("vip_code", ""), vipJson.optString("tier", ""),
+                vipJson.optBoolean("is_vip", false), vipJson.optBoolean("is_valid", false),
+                vipJson.optBoolean("is_expired", false), vipJson.optString("plan_type", ""),
+                vipJson.optInt("days_left", 0), vipJson.optString("badge_text", ""));
+        return new UserProfile(json.optInt("id", 0), json.optString("username", ""),
+                json.optString("display_name", ""), json.optString("vip_code", ""), vip,
+                json.optString("referral_code", ""), json.optInt("referral_bonus_days", 0),
+                json.optInt("referral_max_days", 0), json.optInt("referral_count", 0),
+                json.optInt("bookmark_count", 0), json.optInt("free_bookmark_limit", 5));
+    }
+
+    /**
      * Returns false at the first differing value, checking in constructor order from id through
      * freeBookmarkLimit.
      */
@@ -98,19 +120,19 @@ public final class UserProfile {
         if (this.id != i) {
             return false;
         }
-        if (!h3.d.a(this.username, other.username)) {
+        if (!AppLog.areEqual(this.username, other.username)) {
             return false;
         }
-        if (!h3.d.a(this.displayName, other.displayName)) {
+        if (!AppLog.areEqual(this.displayName, other.displayName)) {
             return false;
         }
-        if (!h3.d.a(this.vipCode, other.vipCode)) {
+        if (!AppLog.areEqual(this.vipCode, other.vipCode)) {
             return false;
         }
-        if (!h3.d.a(this.vip, other.vip)) {
+        if (!AppLog.areEqual(this.vip, other.vip)) {
             return false;
         }
-        if (!h3.d.a(this.referralCode, other.referralCode)) {
+        if (!AppLog.areEqual(this.referralCode, other.referralCode)) {
             return false;
         }
         if (this.referralBonusDays != other.referralBonusDays) {

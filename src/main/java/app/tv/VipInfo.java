@@ -6,6 +6,7 @@
 package app.tv;
 
 import app.bradelio.Formatter;
+import runtime.AppLog;
 
 public final class VipInfo {
     public final String vipCode;
@@ -33,14 +34,14 @@ public final class VipInfo {
         if (this == o) return true;
         if (!(o instanceof VipInfo)) return false;
         VipInfo vipInfo = (VipInfo) o;
-        if (!h3.d.a(vipCode, vipInfo.vipCode)) return false;
-        if (!h3.d.a(tier, vipInfo.tier)) return false;
+        if (!AppLog.areEqual(vipCode, vipInfo.vipCode)) return false;
+        if (!AppLog.areEqual(tier, vipInfo.tier)) return false;
         if (isVip != vipInfo.isVip) return false;
         if (isValid != vipInfo.isValid) return false;
         if (isExpired != vipInfo.isExpired) return false;
-        if (!h3.d.a(planType, vipInfo.planType)) return false;
+        if (!AppLog.areEqual(planType, vipInfo.planType)) return false;
         if (daysLeft != vipInfo.daysLeft) return false;
-        return h3.d.a(badgeText, vipInfo.badgeText);
+        return AppLog.areEqual(badgeText, vipInfo.badgeText);
     }
 
     @Override

@@ -7,6 +7,7 @@
 package app.tv;
 
 import app.bradelio.Formatter;
+import runtime.AppLog;
 
 public final class VipOrderResult {
     public final String orderCode;
@@ -48,38 +49,38 @@ public final class VipOrderResult {
             return false;
         }
         VipOrderResult vipOrderResult = (VipOrderResult) obj;
-        if (!h3.d.a(this.orderCode, vipOrderResult.orderCode)) {
+        if (!AppLog.areEqual(this.orderCode, vipOrderResult.orderCode)) {
             return false;
         }
-        if (!h3.d.a(this.orderToken, vipOrderResult.orderToken)) {
+        if (!AppLog.areEqual(this.orderToken, vipOrderResult.orderToken)) {
             return false;
         }
-        if (!h3.d.a(this.planId, vipOrderResult.planId)) {
+        if (!AppLog.areEqual(this.planId, vipOrderResult.planId)) {
             return false;
         }
-        if (!h3.d.a(this.planName, vipOrderResult.planName)) {
+        if (!AppLog.areEqual(this.planName, vipOrderResult.planName)) {
             return false;
         }
         // The amount is compared as a primitive, so no null handling applies to it.
         if (this.amountVnd != vipOrderResult.amountVnd) {
             return false;
         }
-        if (!h3.d.a(this.amountFormatted, vipOrderResult.amountFormatted)) {
+        if (!AppLog.areEqual(this.amountFormatted, vipOrderResult.amountFormatted)) {
             return false;
         }
-        if (!h3.d.a(this.qrUrl, vipOrderResult.qrUrl)) {
+        if (!AppLog.areEqual(this.qrUrl, vipOrderResult.qrUrl)) {
             return false;
         }
-        if (!h3.d.a(this.bankId, vipOrderResult.bankId)) {
+        if (!AppLog.areEqual(this.bankId, vipOrderResult.bankId)) {
             return false;
         }
-        if (!h3.d.a(this.accountNo, vipOrderResult.accountNo)) {
+        if (!AppLog.areEqual(this.accountNo, vipOrderResult.accountNo)) {
             return false;
         }
-        if (!h3.d.a(this.accountName, vipOrderResult.accountName)) {
+        if (!AppLog.areEqual(this.accountName, vipOrderResult.accountName)) {
             return false;
         }
-        return h3.d.a(this.transferMemo, vipOrderResult.transferMemo);
+        return AppLog.areEqual(this.transferMemo, vipOrderResult.transferMemo);
     }
 
     @Override

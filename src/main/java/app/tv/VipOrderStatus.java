@@ -5,6 +5,9 @@
  */
 package app.tv;
 
+import runtime.AppLog;
+import core.HashSupport;
+
 public final class VipOrderStatus {
     public final String orderCode;
     public final String status;
@@ -31,19 +34,19 @@ public final class VipOrderStatus {
             return false;
         }
         VipOrderStatus that = (VipOrderStatus) other;
-        if (!h3.d.a(this.orderCode, that.orderCode)) {
+        if (!AppLog.areEqual(this.orderCode, that.orderCode)) {
             return false;
         }
-        if (!h3.d.a(this.status, that.status)) {
+        if (!AppLog.areEqual(this.status, that.status)) {
             return false;
         }
         if (this.paid != that.paid) {
             return false;
         }
-        if (!h3.d.a(this.licenseKey, that.licenseKey)) {
+        if (!AppLog.areEqual(this.licenseKey, that.licenseKey)) {
             return false;
         }
-        return h3.d.a(this.planId, that.planId) && this.amountVnd == that.amountVnd;
+        return AppLog.areEqual(this.planId, that.planId) && this.amountVnd == that.amountVnd;
     }
 
     @Override
@@ -51,7 +54,7 @@ public final class VipOrderStatus {
         // Fields are folded in the usual 31-multiplier order, and 1231 and 1237 are the values
         // Boolean.hashCode gives for true and false. orderCode is dereferenced directly, so it
         // must be non-null before hashing.
-        int hash = a1.e_2.d(a1.e_2.d((a1.e_2.d(this.orderCode.hashCode() * 31, 31, this.status) + (this.paid ? 1231 : 1237)) * 31, 31, this.licenseKey), 31, this.planId);
+        int hash = HashSupport.combine(HashSupport.combine((HashSupport.combine(this.orderCode.hashCode() * 31, 31, this.status) + (this.paid ? 1231 : 1237)) * 31, 31, this.licenseKey), 31, this.planId);
         long amount = this.amountVnd;
         // Folds the 64-bit amount into an int the same way Long.hashCode does, so an amount such
         // as 5,000,000,000 still contributes its upper 32 bits.

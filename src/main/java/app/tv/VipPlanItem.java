@@ -4,6 +4,9 @@
  */
 package app.tv;
 
+import runtime.AppLog;
+import core.HashSupport;
+
 public final class VipPlanItem {
     public final int durationDays;
 
@@ -39,10 +42,10 @@ public final class VipPlanItem {
             return false;
         }
         VipPlanItem that = (VipPlanItem) other;
-        if (!h3.d.a(this.planId, that.planId)) {
+        if (!AppLog.areEqual(this.planId, that.planId)) {
             return false;
         }
-        if (!h3.d.a(this.planName, that.planName)) {
+        if (!AppLog.areEqual(this.planName, that.planName)) {
             return false;
         }
         if (this.priceVnd != that.priceVnd) {
@@ -51,19 +54,19 @@ public final class VipPlanItem {
         if (this.durationDays != that.durationDays) {
             return false;
         }
-        return h3.d.a(this.description, that.description) && h3.d.a(this.badge, that.badge);
+        return AppLog.areEqual(this.description, that.description) && AppLog.areEqual(this.badge, that.badge);
     }
 
     @Override
     public final int hashCode() {
         // planId.hashCode() here and badge.hashCode() below are called directly, so both fields
         // must be non-null to hash.
-        int hash = a1.e_2.d(this.planId.hashCode() * 31, 31, this.planName);
+        int hash = HashSupport.combine(this.planId.hashCode() * 31, 31, this.planName);
         long price = this.priceVnd;
         // The 64-bit price is folded like Long.hashCode. A price of 99,000 has zero upper bits, so
         // it contributes exactly 99000 before durationDays is added and the next 31 multiply is
         // applied.
-        int hash2 = a1.e_2.d(((hash + ((int) (price ^ (price >>> 32)))) * 31 + this.durationDays) * 31, 31, this.description);
+        int hash2 = HashSupport.combine(((hash + ((int) (price ^ (price >>> 32)))) * 31 + this.durationDays) * 31, 31, this.description);
         return this.badge.hashCode() + hash2;
     }
 

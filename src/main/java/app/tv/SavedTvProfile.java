@@ -4,7 +4,10 @@
  */
 package app.tv;
 
-public final class SessionInfo {
+import runtime.AppLog;
+import core.HashSupport;
+
+public final class SavedTvProfile {
     public final String displayName;
     public final String token;
     public final String username;
@@ -15,8 +18,8 @@ public final class SessionInfo {
      * The parameter order (username, displayName, token, vipCode, vipBadge) differs from the field
      * declaration order, so callers must follow this signature.
      */
-    public SessionInfo(String username, String displayName, String token, String vipCode, String vipBadge) {
-        h3.d.e("token", token);
+    public SavedTvProfile(String username, String displayName, String token, String vipCode, String vipBadge) {
+        AppLog.checkNotNullParameter("token", token);
         this.username = username;
         this.displayName = displayName;
         this.token = token;
@@ -29,27 +32,27 @@ public final class SessionInfo {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof SessionInfo)) {
+        if (!(other instanceof SavedTvProfile)) {
             return false;
         }
-        SessionInfo that = (SessionInfo) other;
-        if (!h3.d.a(this.username, that.username)) {
+        SavedTvProfile that = (SavedTvProfile) other;
+        if (!AppLog.areEqual(this.username, that.username)) {
             return false;
         }
-        if (!h3.d.a(this.displayName, that.displayName)) {
+        if (!AppLog.areEqual(this.displayName, that.displayName)) {
             return false;
         }
-        if (!h3.d.a(this.token, that.token) || !h3.d.a(this.vipCode, that.vipCode)) {
+        if (!AppLog.areEqual(this.token, that.token) || !AppLog.areEqual(this.vipCode, that.vipCode)) {
             return false;
         }
-        return h3.d.a(this.vipBadge, that.vipBadge);
+        return AppLog.areEqual(this.vipBadge, that.vipBadge);
     }
 
     @Override
     public final int hashCode() {
         // username.hashCode() and vipBadge.hashCode() are called directly, so both must be
         // non-null to hash. The other three fields go through a1.e_2.d.
-        return this.vipBadge.hashCode() + a1.e_2.d(a1.e_2.d(a1.e_2.d(this.username.hashCode() * 31, 31, this.displayName), 31, this.token), 31, this.vipCode);
+        return this.vipBadge.hashCode() + HashSupport.combine(HashSupport.combine(HashSupport.combine(this.username.hashCode() * 31, 31, this.displayName), 31, this.token), 31, this.vipCode);
     }
 
     @Override
@@ -65,6 +68,6 @@ public final class SessionInfo {
         sb.append(", vipCode=");
         sb.append(this.vipCode);
         sb.append(", vipBadge=");
-        return a1.e_2.l(sb, this.vipBadge, ")");
+        return sb.append(this.vipBadge).append(")").toString();
     }
 }
