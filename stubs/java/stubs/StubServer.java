@@ -183,7 +183,7 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
                         .put("apk_available", true).put("apk_url", "/download/tv-apk").put("apk_size_bytes", apk.length)
                         .put("release_notes", "Bản cập nhật giả của máy chủ thử."));
             case "GET /download/tv-apk": return bytes("application/vnd.android.package-archive", apk);
-            case "POST /api/session/start": return startSession();
+            case "POST /api/session/start": return startSession(b);
             case "GET /m": {
                 String page = new String(Catalog.resource("m.html"), "UTF-8");
                 return bytes("text/html; charset=utf-8", page.replace("{{EXAMPLE}}", base + "/phim/nui-xanh/tap-1").getBytes("UTF-8"));
@@ -272,11 +272,21 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
                 .put("access_tier", "free").put("error_message", "");
     }
 
-    private synchronized MockResponse startSession() throws Exception {
+    private synchronized MockResponse startSession(JSONObject b) throws Exception {
         String id = Accounts.randomToken().substring(0, 12);
-        JSONObject s = new JSONObject().put("session_token", Accounts.randomToken());
+        JSONObject s = new JSONObject().put("session_token", Accounts.randomToken()).put("style", b.optString("style"))
+                .put("target_language", b.optString("target_language")).put("translation_mode", b.optString("translation_mode"));
         sessions.put(id, s);
         return ok(cues().put("session_id", id).put("session_token", s.getString("session_token")));
+    }
+
+    /** For tests: a copy of an AI session's state (token, style, language, mode), or null when there is none. */
+    public synchronized JSONObject session(String id) {
+        try {
+            return sessions.containsKey(id) ? new JSONObject(sessions.get(id).toString()) : null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private synchronized MockResponse session(String method, String id, String action, String token, JSONObject b) throws Exception {
