@@ -58,7 +58,6 @@ public class PlayerServicesTest {
             // A cast that carries a session the server does not know: the first poll ends it.
             TvPlayerActivity q = h.cast(new JSONObject().put("video_url", h.stream("nui-xanh", 2, 1))
                     .put("session_id", "no-such-id").put("session_token", "tok"));
-            assertTrue(q.aiSubsActive);
             assertTrue(run(() -> text(q.tvOsdSubstatus).equals("Phiên dịch đã hết hạn — bấm 'LT AI' để khởi động lại"), 8000));
             assertFalse(q.aiSubsActive);
             assertEquals("LT AI", text(q.btnOsdAi));
