@@ -3,7 +3,7 @@
  * stores its URL as "base_url" in the prefs "sysavex_tv_prefs", starts the activity that the manifest's launcher
  * intent names, runs the main looper for -Dhost.seconds (default 8) of real time while the app's background work
  * completes, prints the visible texts of the screen and stops. Not a test: surefire runs it only when named,
- *     mvn -B test -Dtest=TvHost -Dhost.seconds=8
+ *     mvn -q -B test -Dtest=TvHost -Dhost.seconds=8
  * The tests host the app through the same static members.
  */
 package stubs;
