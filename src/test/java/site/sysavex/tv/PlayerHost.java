@@ -7,7 +7,6 @@ package site.sysavex.tv;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import okhttp3.WebSocketListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.StubServer;
@@ -44,24 +42,17 @@ final class PlayerHost implements AutoCloseable {
     PlayerHost(boolean signedIn) throws Exception {
         server = TvHost.startServer(6);
         if (signedIn) {
-            JSONObject r = post("/api/auth/register", null, new JSONObject().put("username", "viewer@stub.vn")
-                    .put("password", "secret1").put("display_name", "Viewer").put("otp_code", "123456"));
-            token = r.getString("token");
-            prefs().edit().putString("active_token", token).putString("active_user_json", r.getJSONObject("user").toString()).commit();
+            token = MainJobs.signIn(server, "viewer@stub.vn", "Viewer");
         }
         mainCtl = Robolectric.buildActivity(TvMainActivity.class, TvHost.launcherIntent()).setup();
         main = mainCtl.get();
     }
 
-    static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sysavex_tv_prefs", Context.MODE_PRIVATE);
-    }
-
     /** The signed-in user's profile as TvSession stores it, with an active VIP licence. */
     void makeVip() throws Exception {
-        JSONObject user = new JSONObject(prefs().getString("active_user_json", ""));
+        JSONObject user = new JSONObject(MainJobs.prefs().getString("active_user_json", ""));
         user.getJSONObject("vip").put("tier", "vip").put("is_vip", true).put("is_valid", true).put("is_expired", false);
-        prefs().edit().putString("active_user_json", user.toString()).commit();
+        MainJobs.prefs().edit().putString("active_user_json", user.toString()).commit();
     }
 
     String base() {

@@ -71,7 +71,7 @@ public class PlayerServicesTest {
             String id = startAi(p, "");
             p.btnOsdSubSettings.performClick();
             assertTrue(p.drawerSettings.isShown());
-            SharedPreferences prefs = PlayerHost.prefs();
+            SharedPreferences prefs = MainJobs.prefs();
             float density = p.getResources().getDisplayMetrics().density;
             p.btnSetFontPlus.performClick();
             assertEquals(28f, prefs.getFloat("sub_font_sp", 0), 0);
