@@ -3,11 +3,9 @@ package app.bradelio;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
-import android.os.LocaleList;
 
 import androidx.profileinstaller.ProfileInstaller;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;

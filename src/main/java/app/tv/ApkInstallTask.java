@@ -3,8 +3,6 @@ package app.tv;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.Map;
 
 import site.sysavex.tv.TvMainActivity;
 
@@ -24,11 +22,8 @@ public final class ApkInstallTask implements Runnable {
 
     @Override
     public final void run() {
-        String path;
-        String relativePath;
         AppVersionInfo appVersionInfo = this.apkInfo;
         File file = this.file;
-        Map.Entry<String, File> entry = null;
         site.sysavex.tv.TvMainActivity activity = this.activity;
         switch (mode) {
             case 0:
@@ -64,12 +59,6 @@ public final class ApkInstallTask implements Runnable {
                     throw null;
                 }
                 textView.setText("Cài đặt lại v".concat(appVersionInfo.versionName));
-                String canonicalPath;
-                try {
-                    canonicalPath = file.getCanonicalPath();
-                } catch (IOException e3) {
-                    throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-                }
                 android.net.Uri build = FileProvider.getUriForFile(activity, "site.sysavex.tv.fileprovider", file);
                 runtime.AppLog.checkValue("getUriForFile(...)", build);
                 android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW");

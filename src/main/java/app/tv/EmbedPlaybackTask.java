@@ -68,11 +68,11 @@ public final class EmbedPlaybackTask implements Runnable {
                 return;
             default:
                 // fall back to loading the embed in a plain iframe page
-                if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedLoading) {
+                if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedFallbackLoaded) {
                     String embedSrc = tvPlayerActivity.lastPlayedUrl;
                     // Both flags are set before loading. This makes the fallback run only once and
                     // makes the player wait again for a ready report from the new page.
-                    tvPlayerActivity.embedLoading = true;
+                    tvPlayerActivity.embedFallbackLoaded = true;
                     tvPlayerActivity.embedCtrlReady = false;
                     tvPlayerActivity.mainHandler.removeCallbacks(tvPlayerActivity.youtubeLoadRunnableHolder);
                     View seekRow = tvPlayerActivity.osdSeekRow;

@@ -56,7 +56,7 @@ public final class EmbedWebViewClient extends WebViewClient {
         // never for a null URL, a URL rejected by the n3.e_2.t0 check, or about:blank, so blank
         // intermediate loads are skipped; every later finished page gets the script again until
         // embedLoaded is set.
-        if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedLoading && url != null && !StringHelper.isBlank(url) && !url.equals("about:blank")) {
+        if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedLoaded && url != null && !StringHelper.isBlank(url) && !url.equals("about:blank")) {
             double startSec = tvPlayerActivity.embedStartPosition;
             // A negative start position is clamped to 0, so the page never gets a negative pending
             // seek.
@@ -95,7 +95,7 @@ public final class EmbedWebViewClient extends WebViewClient {
         if (webResourceRequest != null && webResourceRequest.isForMainFrame() && (webResourceResponse != null ? webResourceResponse.getStatusCode() : 0) >= 400) {
             TvPlayerActivity tvPlayerActivity = this.activity;
             // Once embedLoaded is true, HTTP errors no longer reach the activity.
-            if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedLoading) {
+            if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedLoaded) {
                 tvPlayerActivity.mainHandler.post(new EmbedPlaybackTask(tvPlayerActivity, this.sourceUrl, 1));
             }
         }

@@ -44,11 +44,7 @@ public final class HistoryProgressTask implements Runnable {
                         throw null;
                     }
                     HistoryItem addBookmark = apiClient.addBookmark(url, progressJson);
-                    handler.post(() -> {
-                        // The saved state comes back in the item; the button shows it.
-                        activity.isBookmarked = addBookmark.isBookmarked;
-                        activity.btnOsdBookmark.setText(addBookmark.isBookmarked ? "Đã lưu" : "Lưu phim");
-                    });
+                    handler.post(new ImageLoadTask(activity, 14, addBookmark));
                     return;
                 } catch (Exception e) {
                     handler.post(new ErrorToastTask(activity, e, 0));

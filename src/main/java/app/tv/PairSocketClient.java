@@ -10,12 +10,7 @@ package app.tv;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.net.ProtocolException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -27,6 +22,7 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 
 import strings.StringHelper;
+import bradelio.SocketListener;
 
 public final class PairSocketClient {
 

@@ -48,11 +48,7 @@ public final class PlayerUiTask implements Runnable {
                         if (seriesInfo != null) {
                             // The result goes to mainHandler as ImageLoadTask kind 13 rather than
                             // touching views from this thread. A null parse result posts nothing.
-                            tvPlayerActivity.mainHandler.post(() -> {
-                                tvPlayerActivity.seriesInfo = seriesInfo;
-                                tvPlayerActivity.syncEpisodeSelection();
-                                tvPlayerActivity.updateEpisodeControls();
-                            });
+                            tvPlayerActivity.mainHandler.post(new ImageLoadTask(tvPlayerActivity, 13, seriesInfo));
                         }
                     } catch (Exception e3) {
                         // The episode list is optional; load failures are ignored
@@ -76,7 +72,7 @@ public final class PlayerUiTask implements Runnable {
                     // The hint replaces the seek row only in embed mode, and only while neither
                     // embedCtrlReady nor embedLoaded is set. After either is set, this kind does
                     // nothing.
-                    if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedCtrlReady && !tvPlayerActivity.embedLoading) {
+                    if (tvPlayerActivity.embedMode && !tvPlayerActivity.embedCtrlReady && !tvPlayerActivity.embedLoaded) {
                         View view4 = tvPlayerActivity.osdSeekRow;
                         if (view4 != null) {
                             view4.setVisibility(8);

@@ -106,7 +106,7 @@ public final class VideoResolveTask implements Runnable {
                         throw null;
                     }
                     JSONObject jsonOb = ApiClient.getJson(episodesApi, "/api/mobile/episodes?url=".concat(ApiClient.urlEncode(fallbackReferer)), null, null, 6);
-                    seriesRef.value = EpisodeParser.parse(jsonOb);
+                    seriesRef.value = EpisodeParser.parseSeriesInfo(jsonOb);
                 } catch (Exception ignored) {}
             }
 

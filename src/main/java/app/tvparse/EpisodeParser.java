@@ -1,9 +1,8 @@
 /*
  * Reads a series as SeriesInfo.toJson writes it and as /api/mobile/episodes and resolve-video's
  * series_info answer it: series_title, page_url, current_ep_index, episodes[{num?, label, title, url,
- * referer?, current}] and servers[{name, url, kind, referer, active, blocked?}]. An object that only
- * nests the series under "series_info" is read from there. null comes back for null input and for a
- * series with neither episodes nor servers. parse is the same under its callers' name.
+ * referer?, current}] and servers[{name, url, kind, referer, active, blocked?}]. null comes back
+ * for null input and for a series with neither episodes nor servers.
  */
 package app.tvparse;
 
@@ -23,9 +22,6 @@ public final class EpisodeParser {
     public static SeriesInfo parseSeriesInfo(JSONObject json) {
         if (json == null) {
             return null;
-        }
-        if (!json.has("episodes") && !json.has("servers") && json.optJSONObject("series_info") != null) {
-            json = json.optJSONObject("series_info");
         }
         ArrayList episodes = new ArrayList();
         JSONArray episodeArray = json.optJSONArray("episodes");
@@ -48,9 +44,5 @@ public final class EpisodeParser {
             return null;
         }
         return new SeriesInfo(json.optString("series_title", ""), json.optString("page_url", ""), json.optInt("current_ep_index", 0), episodes, servers);
-    }
-
-    public static SeriesInfo parse(JSONObject json) {
-        return parseSeriesInfo(json);
     }
 }

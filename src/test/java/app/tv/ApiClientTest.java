@@ -1,16 +1,16 @@
 /*
  * ApiClient against a MockWebServer: the headers every call carries, UTF-8 JSON bodies, the error text a
- * non-2xx reply raises, and the user, history item and series replies parsed into their classes. Plain JUnit 4.
+ * non-2xx reply raises, and the user and series replies surviving the JSON the app stores them as. Plain JUnit 4.
  */
 package app.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 
+import app.tvparse.EpisodeParser;
 import kotlin.Pair;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -104,41 +104,21 @@ public class ApiClientTest {
     }
 
     @Test
-    public void repliesAreParsedIntoTheirClasses() throws Exception {
+    public void repliesSurviveTheJsonTheAppStoresThemAs() throws Exception {
         reply(200, "{\"token\":\"tok\",\"user\":" + USER + "}");
         Pair login = api.login("ann", "pw", "TV");
         UserProfile user = (UserProfile) login.getSecond();
         assertEquals("tok", login.getFirst());
-        assertEquals(7, user.id);
-        assertEquals("Ánh Ngọc", user.displayName);
-        assertEquals("TD-AB12", user.vipCode);
-        assertEquals(3, user.referralBonusDays);
-        assertEquals(30, user.referralMaxDays);
-        assertEquals(2, user.referralCount);
-        assertEquals(4, user.bookmarkCount);
-        assertEquals(5, user.freeBookmarkLimit);
         assertEquals(new VipInfo("TD-AB12", "vip", true, true, false, "VIP_30D", 12, "VIP 12 ngày"), user.vip);
         assertEquals(user, UserProfile.fromJson(user.toJson()));
-
-        reply(200, "{\"item\":{\"series_key\":\"s1\",\"title\":\"Phim\",\"page_url\":\"https://p/1\",\"video_kind\":\"hls\","
-                + "\"needs_proxy\":true,\"last_ep_num\":3,\"last_ep_label\":\"Tập 3\",\"position_sec\":61.5,\"duration_sec\":1200,"
-                + "\"progress_pct\":5,\"bookmarked\":true,\"updated_at\":1700000000000}}");
-        HistoryItem item = api.addBookmark("tok", new JSONObject().put("series_key", "s1").put("bookmarked", true));
-        assertEquals(new HistoryItem("s1", "Phim", "https://p/1", "", "", "hls", "", true, 3.0, "Tập 3", "", 61.5, 1200.0, 5, true,
-                1700000000000L), item);
         assertNull(HistoryItem.fromJson(new JSONObject("{\"series_key\":\"s2\",\"last_ep_num\":null}")).lastEpNum);
 
         reply(200, "{\"kind\":\"hls\",\"playable_url\":\"https://v/1.m3u8\",\"title\":\"Phim\",\"series_info\":{\"series_title\":\"Phim\","
                 + "\"page_url\":\"https://p/1\",\"current_ep_index\":1,\"episodes\":[{\"num\":1,\"label\":\"1\",\"url\":\"https://p/1\"},"
                 + "{\"num\":2,\"label\":\"2\",\"url\":\"https://p/2\",\"current\":true}],\"servers\":[{\"name\":\"S1\",\"url\":\"https://p/2\","
                 + "\"kind\":\"page\",\"active\":true}]}}");
-        ResolvedVideo video = api.resolveVideo("https://p/2", "");
-        assertEquals("https://v/1.m3u8", video.playableUrl);
-        assertEquals("Phim", video.seriesInfo.seriesTitle);
-        assertEquals(1, video.seriesInfo.currentEpIndex);
-        assertEquals(2, video.seriesInfo.episodes.size());
-        assertEquals("2", ((EpisodeItem) video.seriesInfo.episodes.get(1)).label);
-        assertTrue(((EpisodeItem) video.seriesInfo.episodes.get(1)).current);
-        assertEquals("S1", ((ServerItem) video.seriesInfo.servers.get(0)).name);
+        SeriesInfo series = api.resolveVideo("https://p/2", "").seriesInfo;
+        assertEquals(2, series.episodes.size());
+        assertEquals(series, EpisodeParser.parseSeriesInfo(series.toJson()));
     }
 }

@@ -201,6 +201,8 @@ public final class TvPlayerActivity extends AppCompatActivity {
     public boolean embedCtrlReady;
     public boolean embedBridgeAdded;
     public boolean embedLoading;
+    public boolean embedLoaded;
+    public boolean embedFallbackLoaded;
     public boolean embedAutoPlayed;
     public double embedStartPosition;
     public String lastPlayedUrl = "";
@@ -1039,7 +1041,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                             && !StringHelper.contains(lowerUrl, "streamfreevip.vip/embed", false)
                             && !StringHelper.contains(lowerUrl, "/embed/", false)) {
                         embedMode = false;
-                        playDirect(videoUrl, needsProxy);
+                        playDirect(videoUrl, false);
                         if (openServerDrawer) {
                             openServerDrawer = false;
                             handler.post(new PlayerUiTask(this, 8));

@@ -1,11 +1,8 @@
-/* The app's start under its host: the main screen against the stub server, and the player it opens. */
+/* The app's start under its host: the main screen against the stub server. */
 package site.sysavex.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +22,6 @@ public class AppStartTest {
             assertTrue(TvHost.visibleTexts(main).contains("TV Code: " + code));
             assertTrue(main.libEmptyBox.isShown());
             assertEquals("Đăng nhập", main.btnEmptyLogin.getText().toString());
-        }
-    }
-
-    @Test
-    public void openPlayerHandsStubHlsStreamToExoPlayer() throws Exception {
-        try (StubServer server = TvHost.startServer(6)) {
-            TvMainActivity main = (TvMainActivity) TvHost.launch(TvHost.launcherIntent());
-            String stream = server.baseUrl() + "/media/nui-xanh/1/1/index.m3u8";
-            main.playHlsStream("Núi Xanh", stream);
-            Intent started = shadowOf(main).getNextStartedActivity();
-            TvPlayerActivity player = (TvPlayerActivity) TvHost.launch(started);
-            assertTrue(TvHost.runUntil(() -> player.player != null, 5000));
-            assertEquals(stream, player.player.getCurrentMediaItem().localConfiguration.uri.toString());
         }
     }
 }

@@ -14,10 +14,8 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import app.tv.TvWsHandler;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
@@ -104,11 +102,6 @@ final class PlayerHost implements AutoCloseable {
 
     JSONObject get(String path, String bearer) throws Exception {
         return call(new Request.Builder().url(base() + path), bearer);
-    }
-
-    JSONObject post(String path, String bearer, JSONObject body) throws Exception {
-        return call(new Request.Builder().url(base() + path)
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))), bearer);
     }
 
     private JSONObject call(Request.Builder b, String bearer) throws Exception {

@@ -1,6 +1,7 @@
 /* Player jobs 1-4 (issue 8) against the stub server: sources, episodes and servers, OSD and remote, auto-next. */
 package site.sysavex.tv;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,12 +84,12 @@ public class PlayerPlaybackTest {
             assertEquals(cdnBase + "/watch/movie", cdn.takeRequest(5, SECONDS).getHeader("Referer"));
             h.exit();
 
-            String s2 = h.stream("nui-xanh", 2, 1), p2 = h.page("nui-xanh", 2);
-            TvPlayerActivity proxied = h.cast(new JSONObject().put("video_url", s2).put("page_url", p2).put("referer", p2)
-                    .put("needs_proxy", true));
-            assertEquals(h.base() + "/api/mobile/proxy-hls?url=" + URLEncoder.encode(s2, "UTF-8") + "&ref="
-                    + URLEncoder.encode(p2, "UTF-8"), uri(proxied));
-            assertTrue(run(() -> ready(proxied), 10000));
+            // HLS that the host refuses is tried once more through the server's proxy, with the page as referer.
+            String gone = h.base() + "/gone/index.m3u8", p2 = cdnBase + "/watch/gone";
+            TvPlayerActivity proxied = h.cast(new JSONObject().put("video_url", gone).put("page_url", p2).put("referer", p2));
+            assertEquals(gone, uri(proxied));
+            assertTrue(run(() -> uri(proxied).equals(h.base() + "/api/mobile/proxy-hls?url=" + URLEncoder.encode(gone, UTF_8)
+                    + "&ref=" + URLEncoder.encode(p2, UTF_8)), 10000));
             h.exit();
 
             TvPlayerActivity yt = h.cast(new JSONObject().put("video_url", "https://www.youtube.com/watch?v=dQw4w9WgXcQ")

@@ -140,7 +140,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void startRefreshesTheAccountAndTheRefusedLocalVipCodeLeavesItFree() throws Exception {
+    public void startRefreshesTheCachedAccountFromTheServerAndKeepsTheLocalVipCode() throws Exception {
         try (StubServer server = TvHost.startServer(6)) {
             String token = MainJobs.signIn(server, "minh@example.com", "Minh");
             JSONObject cached = new JSONObject(MainJobs.prefs().getString("active_user_json", "")).put("display_name", "Minh (cũ)");

@@ -6,7 +6,7 @@
  * when there is one, any other message goes to the pair listener. A failure or a close schedules a
  * reconnect through PairSocketClient.scheduleRetry (4.5 s).
  */
-package app.tv;
+package bradelio;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,6 +14,8 @@ import org.json.JSONObject;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+
+import app.tv.PairSocketClient;
 
 public final class SocketListener extends WebSocketListener {
     public final int kind;
