@@ -38,13 +38,16 @@ final class Accounts {
 
     static final class User {
         int id;
-        String username, password, displayName;
+        String username;
+        String password;
+        String displayName;
         /** series_key -> HistoryItem JSON, least recently updated first. */
         final LinkedHashMap<String, JSONObject> history = new LinkedHashMap<>();
     }
 
     static final class TvCode {
-        String code, pairCode;
+        String code;
+        String pairCode;
         long expiresAt;
         User approvedBy;
         boolean consumed;
@@ -58,7 +61,9 @@ final class Accounts {
 
     static String randomCode(int length, String alphabet) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < length; i++) sb.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
+        for (int i = 0; i < length; i++) {
+            sb.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
+        }
         return sb.toString();
     }
 
@@ -71,17 +76,25 @@ final class Accounts {
     }
 
     private static void checkOtp(String otp) {
-        if (otp == null || !otp.trim().matches("\\d{6}")) throw new Fail(400, "Mã OTP không đúng hoặc đã hết hạn.");
+        if (otp == null || !otp.trim().matches("\\d{6}")) {
+            throw new Fail(400, "Mã OTP không đúng hoặc đã hết hạn.");
+        }
     }
 
     // ---- users and tokens
 
     synchronized JSONObject register(JSONObject b) throws Exception {
         String name = email(b.optString("username"));
-        if (!name.contains("@")) throw new Fail(400, "Vui lòng nhập email hợp lệ.");
-        if (b.optString("password").length() < 6) throw new Fail(400, "Mật khẩu cần ít nhất 6 ký tự.");
+        if (!name.contains("@")) {
+            throw new Fail(400, "Vui lòng nhập email hợp lệ.");
+        }
+        if (b.optString("password").length() < 6) {
+            throw new Fail(400, "Mật khẩu cần ít nhất 6 ký tự.");
+        }
         checkOtp(b.optString("otp_code"));
-        if (users.containsKey(name)) throw new Fail(409, "Email này đã được đăng ký.");
+        if (users.containsKey(name)) {
+            throw new Fail(409, "Email này đã được đăng ký.");
+        }
         User u = new User();
         u.id = nextId++;
         u.username = name;
@@ -93,15 +106,21 @@ final class Accounts {
 
     synchronized JSONObject login(JSONObject b) throws Exception {
         User u = users.get(email(b.optString("username")));
-        if (u == null || !u.password.equals(b.optString("password"))) throw new Fail(401, "Sai email hoặc mật khẩu.");
+        if (u == null || !u.password.equals(b.optString("password"))) {
+            throw new Fail(401, "Sai email hoặc mật khẩu.");
+        }
         return signIn(u);
     }
 
     synchronized JSONObject resetPassword(JSONObject b) throws Exception {
         User u = users.get(email(b.optString("email")));
-        if (u == null) throw new Fail(404, "Email chưa được đăng ký.");
+        if (u == null) {
+            throw new Fail(404, "Email chưa được đăng ký.");
+        }
         checkOtp(b.optString("otp_code"));
-        if (b.optString("new_password").length() < 6) throw new Fail(400, "Mật khẩu cần ít nhất 6 ký tự.");
+        if (b.optString("new_password").length() < 6) {
+            throw new Fail(400, "Mật khẩu cần ít nhất 6 ký tự.");
+        }
         u.password = b.optString("new_password");
         return signIn(u);
     }
@@ -115,7 +134,9 @@ final class Accounts {
     /** The user of a Bearer token, or a 401 whose detail holds "401" and "hết hạn" (the TV signs out on it). */
     synchronized User user(String token) {
         User u = token == null ? null : tokens.get(token);
-        if (u == null) throw new Fail(401, "401: Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại.");
+        if (u == null) {
+            throw new Fail(401, "401: Phiên đăng nhập đã hết hạn, vui lòng đăng nhập lại.");
+        }
         return u;
     }
 
@@ -126,7 +147,9 @@ final class Accounts {
 
     synchronized void deleteAccount(String token, JSONObject b) {
         User u = user(token);
-        if (!u.password.equals(b.optString("password"))) throw new Fail(403, "Mật khẩu không đúng.");
+        if (!u.password.equals(b.optString("password"))) {
+            throw new Fail(403, "Mật khẩu không đúng.");
+        }
         users.remove(u.username);
         tokens.values().removeIf(x -> x == u);
     }
@@ -154,7 +177,11 @@ final class Accounts {
 
     private static int bookmarkCount(User u) {
         int n = 0;
-        for (JSONObject item : u.history.values()) if (item.optBoolean("bookmarked")) n++;
+        for (JSONObject item : u.history.values()) {
+            if (item.optBoolean("bookmarked")) {
+                n++;
+            }
+        }
         return n;
     }
 
@@ -162,9 +189,13 @@ final class Accounts {
     synchronized JSONObject upsert(User u, JSONObject b) throws Exception {
         String key = b.optString("series_key").trim();
         for (String f : new String[] {"page_url", "stream_url", "youtube_id"}) {
-            if (key.isEmpty()) key = b.optString(f).trim();
+            if (key.isEmpty()) {
+                key = b.optString(f).trim();
+            }
         }
-        if (key.isEmpty()) throw new Fail(400, "Thiếu series_key (hoặc page_url / stream_url / youtube_id).");
+        if (key.isEmpty()) {
+            throw new Fail(400, "Thiếu series_key (hoặc page_url / stream_url / youtube_id).");
+        }
         JSONObject item = u.history.get(key);
         boolean was = item != null && item.optBoolean("bookmarked");
         if (b.optBoolean("bookmarked", was) && !was && bookmarkCount(u) >= FREE_BOOKMARK_LIMIT) {
@@ -173,15 +204,32 @@ final class Accounts {
         if (item == null) {
             item = new JSONObject().put("series_key", key).put("needs_proxy", false).put("position_sec", 0.0)
                     .put("duration_sec", 0.0).put("bookmarked", false);
-            for (String f : TEXT_FIELDS) item.put(f, "");
+            for (String f : TEXT_FIELDS) {
+                item.put(f, "");
+            }
         }
-        for (String f : TEXT_FIELDS) if (b.has(f)) item.put(f, b.optString(f));
-        if (b.has("needs_proxy")) item.put("needs_proxy", b.optBoolean("needs_proxy"));
-        if (b.has("bookmarked")) item.put("bookmarked", b.optBoolean("bookmarked"));
-        if (b.has("position_sec")) item.put("position_sec", b.optDouble("position_sec", 0));
-        if (b.has("duration_sec")) item.put("duration_sec", b.optDouble("duration_sec", 0));
-        if (b.has("last_ep_num") && !b.isNull("last_ep_num")) item.put("last_ep_num", b.optDouble("last_ep_num"));
-        double pos = item.optDouble("position_sec", 0), dur = item.optDouble("duration_sec", 0);
+        for (String f : TEXT_FIELDS) {
+            if (b.has(f)) {
+                item.put(f, b.optString(f));
+            }
+        }
+        if (b.has("needs_proxy")) {
+            item.put("needs_proxy", b.optBoolean("needs_proxy"));
+        }
+        if (b.has("bookmarked")) {
+            item.put("bookmarked", b.optBoolean("bookmarked"));
+        }
+        if (b.has("position_sec")) {
+            item.put("position_sec", b.optDouble("position_sec", 0));
+        }
+        if (b.has("duration_sec")) {
+            item.put("duration_sec", b.optDouble("duration_sec", 0));
+        }
+        if (b.has("last_ep_num") && !b.isNull("last_ep_num")) {
+            item.put("last_ep_num", b.optDouble("last_ep_num"));
+        }
+        double pos = item.optDouble("position_sec", 0);
+        double dur = item.optDouble("duration_sec", 0);
         item.put("progress_pct", dur > 0 ? (int) Math.round(Math.max(0, Math.min(100, pos * 100 / dur))) : 0);
         item.put("updated_at", System.currentTimeMillis());
         u.history.remove(key);
@@ -194,7 +242,9 @@ final class Accounts {
         Collections.reverse(items);
         JSONArray out = new JSONArray();
         for (JSONObject item : items) {
-            if (!"bookmarked".equals(filter) || item.optBoolean("bookmarked")) out.put(item);
+            if (!"bookmarked".equals(filter) || item.optBoolean("bookmarked")) {
+                out.put(item);
+            }
         }
         return new JSONObject().put("items", out);
     }
@@ -207,12 +257,16 @@ final class Accounts {
 
     synchronized TvCode createTvCode(String pairCode) {
         TvCode c = new TvCode();
-        do c.code = randomCode(8, CODE_ALPHABET); while (tvCodes.containsKey(c.code));
+        do {
+            c.code = randomCode(8, CODE_ALPHABET);
+        } while (tvCodes.containsKey(c.code));
         c.pairCode = pairCode;
         c.expiresAt = System.currentTimeMillis() + TV_CODE_TTL_MS;
         tvCodes.put(c.code, c);
         for (Iterator<TvCode> it = tvCodes.values().iterator(); it.hasNext(); ) {
-            if (it.next().expiresAt < System.currentTimeMillis() - TV_CODE_TTL_MS) it.remove();
+            if (it.next().expiresAt < System.currentTimeMillis() - TV_CODE_TTL_MS) {
+                it.remove();
+            }
         }
         return c;
     }
@@ -233,8 +287,12 @@ final class Accounts {
         if (c == null || (c.approvedBy == null && c.expiresAt < System.currentTimeMillis())) {
             return new JSONObject().put("status", "EXPIRED");
         }
-        if (c.consumed) return new JSONObject().put("status", "CONSUMED");
-        if (c.approvedBy == null) return new JSONObject().put("status", "PENDING");
+        if (c.consumed) {
+            return new JSONObject().put("status", "CONSUMED");
+        }
+        if (c.approvedBy == null) {
+            return new JSONObject().put("status", "PENDING");
+        }
         c.consumed = true;
         return signIn(c.approvedBy).put("status", "APPROVED");
     }

@@ -40,7 +40,9 @@ final class Catalog {
 
     static byte[] resource(String name) throws IOException {
         try (InputStream in = Catalog.class.getResourceAsStream("/stubdata/" + name)) {
-            if (in == null) throw new IOException("missing class-path resource stubdata/" + name);
+            if (in == null) {
+                throw new IOException("missing class-path resource stubdata/" + name);
+            }
             return in.readAllBytes();
         }
     }
@@ -56,15 +58,23 @@ final class Catalog {
     /** The catalog series and episode index of a page URL (any host), or null. */
     Object[] find(String url) throws Exception {
         HttpUrl u = url == null ? null : HttpUrl.parse(url);
-        if (u == null) return null;
+        if (u == null) {
+            return null;
+        }
         List<String> seg = u.pathSegments();
-        if (seg.size() != 3 || !seg.get(0).equals("phim") || !seg.get(2).startsWith("tap-")) return null;
+        if (seg.size() != 3 || !seg.get(0).equals("phim") || !seg.get(2).startsWith("tap-")) {
+            return null;
+        }
         for (int i = 0; i < series.length(); i++) {
             JSONObject s = series.getJSONObject(i);
-            if (!s.getString("key").equals(seg.get(1))) continue;
+            if (!s.getString("key").equals(seg.get(1))) {
+                continue;
+            }
             JSONArray eps = s.getJSONArray("episodes");
             for (int e = 0; e < eps.length(); e++) {
-                if (seg.get(2).equals("tap-" + eps.getJSONObject(e).getInt("num"))) return new Object[] {s, e};
+                if (seg.get(2).equals("tap-" + eps.getJSONObject(e).getInt("num"))) {
+                    return new Object[] {s, e};
+                }
             }
         }
         return null;
@@ -73,7 +83,9 @@ final class Catalog {
     /** SeriesInfo shape for a catalog page, or null for any other URL. */
     JSONObject seriesInfo(String base, String url) throws Exception {
         Object[] hit = find(url);
-        if (hit == null) return null;
+        if (hit == null) {
+            return null;
+        }
         JSONObject s = (JSONObject) hit[0];
         int current = (Integer) hit[1];
         JSONArray eps = s.getJSONArray("episodes");
@@ -125,7 +137,9 @@ final class Catalog {
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n"
                 + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
         for (int i = 0; i < CLIPS_PER_EPISODE; i++) {
-            if (i > 0) sb.append("#EXT-X-DISCONTINUITY\n");
+            if (i > 0) {
+                sb.append("#EXT-X-DISCONTINUITY\n");
+            }
             sb.append("#EXTINF:").append(CLIP_SEC).append(",\nseg-").append(i).append(".ts\n");
         }
         return sb.append("#EXT-X-ENDLIST\n").toString();
@@ -136,7 +150,9 @@ final class Catalog {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
         for (int y = 0; y < m.getHeight(); y++) {
-            for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            for (int x = 0; x < m.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
@@ -147,7 +163,9 @@ final class Catalog {
     static byte[] apk() {
         byte[] line = "SysaVex TV stub update: placeholder bytes, not an APK.\n".getBytes(StandardCharsets.UTF_8);
         byte[] body = new byte[64 * 1024];
-        for (int i = 0; i < body.length; i++) body[i] = line[i % line.length];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = line[i % line.length];
+        }
         return body;
     }
 }

@@ -135,19 +135,33 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
         String text = req.getBody().readUtf8();
         JSONObject b = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
         String token = bearer(req);
-        if (path.startsWith("/ws/tv-pair/")) return joinRoom(url.pathSegments().get(2));
+        if (path.startsWith("/ws/tv-pair/")) {
+            return joinRoom(url.pathSegments().get(2));
+        }
         switch (method + " " + path) {
-            case "POST /api/auth/register": return ok(accounts.register(b));
-            case "POST /api/auth/login": return ok(accounts.login(b));
-            case "POST /api/auth/reset-password": return ok(accounts.resetPassword(b));
+            case "POST /api/auth/register":
+                return ok(accounts.register(b));
+            case "POST /api/auth/login":
+                return ok(accounts.login(b));
+            case "POST /api/auth/reset-password":
+                return ok(accounts.resetPassword(b));
             case "POST /api/auth/send-otp":
-                if (!b.optString("email").contains("@")) throw new Fail(400, "Vui lòng nhập email hợp lệ.");
+                if (!b.optString("email").contains("@")) {
+                    throw new Fail(400, "Vui lòng nhập email hợp lệ.");
+                }
                 return ok(new JSONObject().put("message", "Đã gửi mã OTP tới email."));
-            case "GET /api/auth/me": return ok(new JSONObject().put("user", accounts.userJson(accounts.user(token))));
-            case "POST /api/auth/logout": accounts.logout(token); return ok(new JSONObject());
-            case "POST /api/auth/delete-account": accounts.deleteAccount(token, b); return ok(new JSONObject());
-            case "POST /api/auth/vip": return ok(accounts.redeemVip(token, b));
-            case "POST /api/tv-auth/create": return tvAuthCreate(b);
+            case "GET /api/auth/me":
+                return ok(new JSONObject().put("user", accounts.userJson(accounts.user(token))));
+            case "POST /api/auth/logout":
+                accounts.logout(token);
+                return ok(new JSONObject());
+            case "POST /api/auth/delete-account":
+                accounts.deleteAccount(token, b);
+                return ok(new JSONObject());
+            case "POST /api/auth/vip":
+                return ok(accounts.redeemVip(token, b));
+            case "POST /api/tv-auth/create":
+                return tvAuthCreate(b);
             case "POST /api/tv-auth/approve": {
                 Accounts.TvCode c = accounts.approveTvCode(token, b.optString("auth_code"));
                 return ok(new JSONObject().put("ok", true).put("code", c.code));
@@ -155,40 +169,53 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
             case "GET /api/history": {
                 return ok(accounts.history(accounts.user(token), url.queryParameter("filter")));
             }
-            case "POST /api/history/progress": return ok(new JSONObject().put("item", accounts.upsert(accounts.user(token), b)));
-            case "POST /api/history/bookmark": return ok(new JSONObject().put("item", accounts.upsert(accounts.user(token), b)));
+            case "POST /api/history/progress":
+                return ok(new JSONObject().put("item", accounts.upsert(accounts.user(token), b)));
+            case "POST /api/history/bookmark":
+                return ok(new JSONObject().put("item", accounts.upsert(accounts.user(token), b)));
             case "DELETE /api/history/item":
                 accounts.deleteHistory(accounts.user(token), url.queryParameter("series_key"));
                 return ok(new JSONObject());
-            case "GET /api/plans": return ok(new JSONObject().put("plans", plans()));
-            case "POST /api/payment/create-order": return createOrder(base, b);
+            case "GET /api/plans":
+                return ok(new JSONObject().put("plans", plans()));
+            case "POST /api/payment/create-order":
+                return createOrder(base, b);
             case "GET /api/mobile/resolve-video": {
                 String u = url.queryParameter("url");
-                if (u == null || u.isEmpty()) throw new Fail(400, "Thiếu url.");
+                if (u == null || u.isEmpty()) {
+                    throw new Fail(400, "Thiếu url.");
+                }
                 String ref = url.queryParameter("ref");
                 return ok(catalog.resolve(base, u, ref == null ? "" : ref));
             }
             case "GET /api/mobile/episodes": {
                 JSONObject info = catalog.seriesInfo(base, url.queryParameter("url"));
-                if (info == null) throw new Fail(404, "Không tìm thấy danh sách tập cho link này.");
+                if (info == null) {
+                    throw new Fail(404, "Không tìm thấy danh sách tập cho link này.");
+                }
                 return ok(new JSONObject(info.toString()).put("series_info", info));
             }
             case "GET /api/mobile/proxy-hls": {
                 String u = url.queryParameter("url");
-                if (u == null || u.isEmpty()) throw new Fail(400, "Thiếu url.");
+                if (u == null || u.isEmpty()) {
+                    throw new Fail(400, "Thiếu url.");
+                }
                 return new MockResponse().setResponseCode(302).setHeader("Location", u);
             }
             case "GET /api/app/tv-version":
                 return ok(new JSONObject().put("version_code", tvVersionCode).put("version_name", "stub-" + tvVersionCode)
                         .put("apk_available", true).put("apk_url", "/download/tv-apk").put("apk_size_bytes", apk.length)
                         .put("release_notes", "Bản cập nhật giả của máy chủ thử."));
-            case "GET /download/tv-apk": return bytes("application/vnd.android.package-archive", apk);
-            case "POST /api/session/start": return startSession(b);
+            case "GET /download/tv-apk":
+                return bytes("application/vnd.android.package-archive", apk);
+            case "POST /api/session/start":
+                return startSession(b);
             case "GET /m": {
                 String page = new String(Catalog.resource("m.html"), "UTF-8");
                 return bytes("text/html; charset=utf-8", page.replace("{{EXAMPLE}}", base + "/phim/nui-xanh/tap-1").getBytes("UTF-8"));
             }
-            default: break;
+            default:
+                break;
         }
         List<String> seg = url.pathSegments();
         if (method.equals("GET") && path.startsWith("/api/tv-auth/poll/") && seg.size() == 4) {
@@ -211,7 +238,9 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
             synchronized (this) {
                 order = orders.get(seg.get(1).replace(".png", ""));
             }
-            if (order == null) throw new Fail(404, "404: Không có đơn hàng này.");
+            if (order == null) {
+                throw new Fail(404, "404: Không có đơn hàng này.");
+            }
             return bytes("image/png", Catalog.qrPng("STUB " + order.getString("transfer_memo") + " " + order.getLong("amount_vnd")));
         }
         throw new Fail(404, "404: Máy chủ thử không có " + method + " " + path);
@@ -245,9 +274,13 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
         JSONObject plan = null;
         JSONArray all = plans();
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(b.optString("plan_id"))) plan = all.getJSONObject(i);
+            if (all.getJSONObject(i).getString("id").equals(b.optString("plan_id"))) {
+                plan = all.getJSONObject(i);
+            }
         }
-        if (plan == null) throw new Fail(400, "Gói không tồn tại.");
+        if (plan == null) {
+            throw new Fail(400, "Gói không tồn tại.");
+        }
         String code = "SV" + Accounts.randomCode(8, "0123456789");
         long amount = plan.getLong("price_vnd");
         JSONObject order = new JSONObject().put("order_code", code).put("order_token", Accounts.randomToken())
@@ -262,7 +295,9 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
     /** check-order: never paid here (no licence is ever made). */
     private synchronized MockResponse checkOrder(String code) throws Exception {
         JSONObject order = orders.get(code);
-        if (order == null) throw new Fail(404, "404: Không có đơn hàng này.");
+        if (order == null) {
+            throw new Fail(404, "404: Không có đơn hàng này.");
+        }
         return ok(new JSONObject().put("order_code", code).put("status", "PENDING").put("paid", false)
                 .put("license_key", "").put("plan_id", order.getString("plan_id")).put("amount_vnd", order.getLong("amount_vnd")));
     }
@@ -291,15 +326,28 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
 
     private synchronized MockResponse session(String method, String id, String action, String token, JSONObject b) throws Exception {
         JSONObject s = sessions.get(id);
-        if (s == null) throw new Fail(404, "404: Phiên phụ đề AI không tồn tại hoặc đã kết thúc.");
-        if (!s.getString("session_token").equals(token)) throw new Fail(401, "401: Sai mã phiên phụ đề AI.");
+        if (s == null) {
+            throw new Fail(404, "404: Phiên phụ đề AI không tồn tại hoặc đã kết thúc.");
+        }
+        if (!s.getString("session_token").equals(token)) {
+            throw new Fail(401, "401: Sai mã phiên phụ đề AI.");
+        }
         switch (method + " " + action) {
-            case "GET status": return ok(cues());
-            case "POST heartbeat": return ok(new JSONObject().put("ok", true));
-            case "POST mode": s.put("translation_mode", b.optString("translation_mode")); return ok(new JSONObject().put("ok", true));
-            case "POST language": s.put("target_language", b.optString("target_language")); return ok(new JSONObject().put("ok", true));
-            case "POST stop": sessions.remove(id); return ok(new JSONObject().put("ok", true));
-            default: throw new Fail(404, "404: Máy chủ thử không có " + method + " /api/session/{id}/" + action);
+            case "GET status":
+                return ok(cues());
+            case "POST heartbeat":
+                return ok(new JSONObject().put("ok", true));
+            case "POST mode":
+                s.put("translation_mode", b.optString("translation_mode"));
+                return ok(new JSONObject().put("ok", true));
+            case "POST language":
+                s.put("target_language", b.optString("target_language"));
+                return ok(new JSONObject().put("ok", true));
+            case "POST stop":
+                sessions.remove(id);
+                return ok(new JSONObject().put("ok", true));
+            default:
+                throw new Fail(404, "404: Máy chủ thử không có " + method + " /api/session/{id}/" + action);
         }
     }
 
@@ -343,9 +391,13 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
         synchronized (rooms) {
             Set<WebSocket> room = rooms.get(code);
             removed = room != null && room.remove(ws);
-            if (room != null && room.isEmpty()) rooms.remove(code);
+            if (room != null && room.isEmpty()) {
+                rooms.remove(code);
+            }
         }
-        if (removed) presence(code);
+        if (removed) {
+            presence(code);
+        }
     }
 
     private void presence(String code) {
@@ -362,6 +414,10 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
         synchronized (rooms) {
             members = new ArrayList<>(rooms.getOrDefault(code, Set.of()));
         }
-        for (WebSocket ws : members) if (ws != except) ws.send(text);
+        for (WebSocket ws : members) {
+            if (ws != except) {
+                ws.send(text);
+            }
+        }
     }
 }
