@@ -1,8 +1,9 @@
 /*
  * Media side of the stub server (a stand-in for the app's server, for local runs and tests): the small
  * local catalog of stubs/data/catalog.json (two series, three episodes, two servers each), answered by
- * /api/mobile/episodes and /api/mobile/resolve-video; the episode streams it serves itself (an HLS
- * playlist that repeats the 2-second clip stubs/data/clip.ts, made once with
+ * /api/mobile/episodes and /api/mobile/resolve-video, and the series key of a history save from one of its
+ * pages; the episode streams it serves itself (an HLS playlist that repeats the 2-second clip
+ * stubs/data/clip.ts, made once with
  * `ffmpeg -f lavfi -i testsrc=size=256x144:rate=12.5 -f lavfi -i sine=frequency=440:sample_rate=22050 -t 2
  *  -c:v libx264 -profile:v baseline -level 3.0 -pix_fmt yuv420p -b:v 32k -maxrate 40k -bufsize 40k -g 25 -c:a aac -b:a 16k -ac 1 -f mpegts clip.ts`);
  * and the small files: payment QR images (PNG) and the placeholder update APK.
@@ -78,6 +79,15 @@ final class Catalog {
             }
         }
         return null;
+    }
+
+    /** A history save without series_key for a page of a catalog series gets that series' key: one item a series. */
+    JSONObject keyed(JSONObject b) throws Exception {
+        Object[] hit = b.optString("series_key").trim().isEmpty() ? find(b.optString("page_url")) : null;
+        if (hit != null) {
+            b.put("series_key", ((JSONObject) hit[0]).getString("key"));
+        }
+        return b;
     }
 
     /** SeriesInfo shape for a catalog page, or null for any other URL. */

@@ -170,9 +170,9 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
                 return ok(accounts.history(accounts.user(token), url.queryParameter("filter")));
             }
             case "POST /api/history/progress":
-                return ok(new JSONObject().put("item", accounts.upsert(accounts.user(token), b)));
+                return ok(new JSONObject().put("item", accounts.upsert(accounts.user(token), catalog.keyed(b))));
             case "POST /api/history/bookmark":
-                return ok(new JSONObject().put("item", accounts.upsert(accounts.user(token), b)));
+                return ok(new JSONObject().put("item", accounts.upsert(accounts.user(token), catalog.keyed(b))));
             case "DELETE /api/history/item":
                 accounts.deleteHistory(accounts.user(token), url.queryParameter("series_key"));
                 return ok(new JSONObject());

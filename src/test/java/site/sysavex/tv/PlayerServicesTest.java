@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static site.sysavex.tv.PlayerHost.run;
 import static site.sysavex.tv.PlayerHost.uri;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import app.tv.ItemViewHolder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -138,26 +141,34 @@ public class PlayerServicesTest {
     }
 
     @Test
-    public void watchProgressSavedThrottledOnPauseSwitchExitAndListed() throws Exception {
+    public void watchProgressOfACastSavedThrottledOnPauseSwitchExitAsOneCardPerSeries() throws Exception {
         try (PlayerHost h = new PlayerHost(true)) {
-            String page1 = h.page("nui-xanh", 1);
+            String key = "nui-xanh"; // a cast sends no series_key: the server keys its pages by their series
             TvPlayerActivity p = playEpisode1(h);
-            assertTrue(run(() -> position(h, page1) >= 0, 5000));
+            assertTrue(run(() -> position(h, key) >= 0, 5000));
             p.btnOsdFwd30.performClick();
             run(() -> false, 1500);
-            assertTrue(position(h, page1) < 5); // at most one save per 10 s while playing
+            assertTrue(position(h, key) < 5); // at most one save per 10 s while playing
             assertTrue(run(() -> p.player.isPlaying(), 5000));
             p.btnOsdPlay.performClick();
-            assertTrue(run(() -> position(h, page1) >= 30, 5000));
+            assertTrue(run(() -> position(h, key) >= 30, 5000));
             p.btnOsdPlay.performClick();
             p.btnOsdFwd10.performClick();
             p.btnOsdNextEp.performClick();
-            assertTrue(run(() -> position(h, page1) >= 40, 5000));
+            assertTrue(run(() -> position(h, key) >= 40, 5000));
             assertTrue(run(() -> uri(p).equals(h.stream("nui-xanh", 2, 1)) && p.player.isPlaying(), 10000));
             p.btnOsdFwd30.performClick();
             h.exit();
-            assertTrue(run(() -> position(h, h.page("nui-xanh", 2)) >= 30, 5000));
-            assertTrue(run(() -> TvHost.visibleTexts(h.main).stream().anyMatch(t -> t.startsWith("Tập 2 • 00:3")), 8000));
+            assertTrue(run(() -> position(h, key) >= 30 && position(h, key) < 40, 5000));
+            assertEquals(1, h.history("all").length());
+            assertTrue(run(() -> h.main.historyAdapter.getItemCount() == 1
+                    && TvHost.visibleTexts(h.main).stream().anyMatch(t -> t.startsWith("Tập 2 • 00:3")), 8000));
+
+            ((ItemViewHolder) h.main.rvHistory.findViewHolderForAdapterPosition(0)).playButton.performClick();
+            assertTrue(run(() -> shadowOf(h.main).peekNextStartedActivity() != null, 10000));
+            Intent play = shadowOf(h.main).getNextStartedActivity();
+            assertEquals(h.stream("nui-xanh", 2, 1), play.getStringExtra("video_url"));
+            assertEquals(30.0, play.getDoubleExtra("start_time_sec", 0), 5.0);
         }
     }
 
