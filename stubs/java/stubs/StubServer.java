@@ -2,7 +2,9 @@
  * The stub server: a small local stand-in for the app's server (shared/API.md), for local runs and tests. One
  * MockWebServer on one port serves every HTTP call the app makes and the WebSocket pair rooms at
  * /ws/tv-pair/{code}. Accounts holds users, tokens, history and TV sign-in codes; Catalog the local catalog and
- * its media. Sign-in, billing, AI sessions and the HLS proxy are plain stand-ins.
+ * its media. Sign-in, billing, AI sessions and the HLS proxy are plain stand-ins: an AI session transcribes and
+ * translates nothing; on the stub's own media (/media/...) it answers the timed lines of stubs/data/cues.json,
+ * on any other video no cues.
  *
  * Run: mvn -q -B test-compile exec:java -Dexec.mainClass=stubs.StubServer -Dexec.classpathScope=test [-Dexec.args="PORT"]
  *      (PORT 0 or none = a free port; -Dstub.tvVersionCode=N sets /api/app/tv-version, default 6 = no update).
@@ -209,7 +211,7 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
             case "GET /download/tv-apk":
                 return bytes("application/vnd.android.package-archive", apk);
             case "POST /api/session/start":
-                return startSession(b);
+                return startSession(base, b);
             case "GET /m": {
                 String page = new String(Catalog.resource("m.html"), "UTF-8");
                 return bytes("text/html; charset=utf-8", page.replace("{{EXAMPLE}}", base + "/phim/nui-xanh/tap-1").getBytes("UTF-8"));
@@ -302,17 +304,24 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
                 .put("license_key", "").put("plan_id", order.getString("plan_id")).put("amount_vnd", order.getLong("amount_vnd")));
     }
 
-    private static JSONObject cues() throws Exception {
-        return new JSONObject().put("chunks", new JSONObject()).put("translated_until_sec", 0.0)
+    /** The cue answer of a session: the timed lines of stubs/data/cues.json for the stub's own media, else none. */
+    private static JSONObject cues(JSONObject session) throws Exception {
+        JSONObject out = new JSONObject().put("chunks", new JSONObject()).put("translated_until_sec", 0.0)
                 .put("access_tier", "free").put("error_message", "");
+        if (session.optBoolean("own_media")) {
+            JSONObject own = new JSONObject(new String(Catalog.resource("cues.json"), "UTF-8"));
+            out.put("chunks", own.getJSONObject("chunks")).put("translated_until_sec", own.getDouble("translated_until_sec"));
+        }
+        return out;
     }
 
-    private synchronized MockResponse startSession(JSONObject b) throws Exception {
+    private synchronized MockResponse startSession(String base, JSONObject b) throws Exception {
         String id = Accounts.randomToken().substring(0, 12);
         JSONObject s = new JSONObject().put("session_token", Accounts.randomToken()).put("style", b.optString("style"))
-                .put("target_language", b.optString("target_language")).put("translation_mode", b.optString("translation_mode"));
+                .put("target_language", b.optString("target_language")).put("translation_mode", b.optString("translation_mode"))
+                .put("own_media", b.optString("video_url").startsWith(base + "/media/"));
         sessions.put(id, s);
-        return ok(cues().put("session_id", id).put("session_token", s.getString("session_token")));
+        return ok(cues(s).put("session_id", id).put("session_token", s.getString("session_token")));
     }
 
     /** For tests: a copy of an AI session's state (token, style, language, mode), or null when there is none. */
@@ -334,7 +343,7 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
         }
         switch (method + " " + action) {
             case "GET status":
-                return ok(cues());
+                return ok(cues(s));
             case "POST heartbeat":
                 return ok(new JSONObject().put("ok", true));
             case "POST mode":

@@ -43,18 +43,28 @@ public class PlayerServicesTest {
         return p.castSessionId;
     }
 
+    /** Pauses at a position (seconds) and waits for the subtitle line the player then shows, or null for none. */
+    private static boolean subtitleAt(TvPlayerActivity p, double sec, String line) throws Exception {
+        p.player.pause();
+        p.player.seekTo((long) (sec * 1000));
+        return run(() -> line == null ? !p.tvSubText.isShown() : p.tvSubText.isShown() && text(p.tvSubText).equals(line), 3000);
+    }
+
     @Test
-    public void aiSubtitlesStartPollAndStopOnStubSession() throws Exception {
+    public void aiSubtitlesShowTheStubSessionsCuesAtTheirTimesAndStop() throws Exception {
         try (PlayerHost h = new PlayerHost(false)) {
             TvPlayerActivity p = playEpisode1(h);
             String id = startAi(p, "");
             assertEquals("LT AI · BẬT", text(p.btnOsdAi));
             assertNotNull(h.server.session(id));
-            // The stand-in translates nothing: the status line says so and no cue is shown.
-            assertTrue(run(() -> text(p.tvOsdSubstatus).equals("AI đang chuẩn bị âm thanh & dịch câu đầu..."), 5000));
-            assertFalse(p.tvSubText.isShown());
+            // The stand-in gives the cues of its own media (stubs/data/cues.json): each shows inside its time only.
+            assertTrue(subtitleAt(p, 3.0, "Sáng sớm, thầy trò lên núi."));
+            assertTrue(subtitleAt(p, 6.5, null));
+            assertTrue(subtitleAt(p, 9.0, "Mây trắng phủ kín đỉnh non."));
+            assertTrue(subtitleAt(p, 32.0, "Con đường này dẫn về đâu?"));
             p.btnOsdAi.performClick();
             assertEquals("LT AI", text(p.btnOsdAi));
+            assertFalse(p.tvSubText.isShown());
             assertTrue(run(() -> h.server.session(id) == null, 5000));
             h.exit();
 
