@@ -44,6 +44,7 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
     private final Catalog catalog;
     private final int tvVersionCode;
     private final byte[] apk = Catalog.apk();
+    private final JSONObject ownCues = new JSONObject(new String(Catalog.resource("cues.json"), "UTF-8"));
     private final Map<String, Set<WebSocket>> rooms = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<String, JSONObject> sessions = new HashMap<>();
@@ -305,12 +306,11 @@ public final class StubServer extends Dispatcher implements AutoCloseable {
     }
 
     /** The cue answer of a session: the timed lines of stubs/data/cues.json for the stub's own media, else none. */
-    private static JSONObject cues(JSONObject session) throws Exception {
+    private JSONObject cues(JSONObject session) throws Exception {
         JSONObject out = new JSONObject().put("chunks", new JSONObject()).put("translated_until_sec", 0.0)
                 .put("access_tier", "free").put("error_message", "");
         if (session.optBoolean("own_media")) {
-            JSONObject own = new JSONObject(new String(Catalog.resource("cues.json"), "UTF-8"));
-            out.put("chunks", own.getJSONObject("chunks")).put("translated_until_sec", own.getDouble("translated_until_sec"));
+            out.put("chunks", ownCues.getJSONObject("chunks")).put("translated_until_sec", ownCues.getDouble("translated_until_sec"));
         }
         return out;
     }
