@@ -279,6 +279,7 @@ public class TvSession implements ResultCallback {
     public void setHeader(String str, String str2) {
         AppLog.checkNotNullParameter("name", str);
         AppLog.checkNotNullParameter("value", str2);
+        removeHeaderByName(str);
         addHeader(str, str2);
     }
 

@@ -188,7 +188,7 @@ public final class MediaUrls {
             String type = new String(png, pos + 4, 4, Charsets.ISO_8859_1);
             int dataOff = pos + 8;
             int dataEnd = dataOff + length;
-            if (dataEnd > png.length) break;
+            if (dataEnd > png.length || dataEnd < dataOff) break;
             if (type.equals("iTXt")) {
                 int q = dataOff;
                 while (q < dataEnd && png[q] != 0) q++;

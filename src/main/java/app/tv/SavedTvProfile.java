@@ -50,9 +50,9 @@ public final class SavedTvProfile {
 
     @Override
     public final int hashCode() {
-        // username.hashCode() and vipBadge.hashCode() are called directly, so both must be
-        // non-null to hash. The other three fields go through a1.e_2.d.
-        return this.vipBadge.hashCode() + HashSupport.combine(HashSupport.combine(HashSupport.combine(this.username.hashCode() * 31, 31, this.displayName), 31, this.token), 31, this.vipCode);
+        // username.hashCode() is called directly, so it must be non-null to hash; a null vipBadge
+        // counts 0. The other three fields go through a1.e_2.d.
+        return (this.vipBadge == null ? 0 : this.vipBadge.hashCode()) + HashSupport.combine(HashSupport.combine(HashSupport.combine(this.username.hashCode() * 31, 31, this.displayName), 31, this.token), 31, this.vipCode);
     }
 
     @Override

@@ -68,7 +68,8 @@ public final class SeriesBookmarkTask implements Runnable {
                     }
                     AppLog.throwUninitialized("api");
                     throw null;
-                } catch (Exception unused) {
+                } catch (Exception e) {
+                    tvMainActivity.handler.post(new ErrorToastTask2(tvMainActivity, e, 0));
                     return;
                 }
         }

@@ -57,6 +57,8 @@ public class TvSessionTest {
         assertEquals(List.of("U4", "u9", "u8", "u7", "u6", "u5", "u3", "u2"), savedNames());
         assertEquals("tok-new", saved.get(0).token);
         assertEquals("VIP", saved.get(0).vipBadge);
+        // A profile without a VIP badge still hashes, equal to its equal.
+        assertEquals(new SavedTvProfile("u1", "U1", "t", "", null).hashCode(), new SavedTvProfile("u1", "U1", "t", "", null).hashCode());
         assertEquals("tok-new", session.getActiveToken());
         assertEquals("U4", session.getActiveProfile().username);
 
@@ -65,6 +67,15 @@ public class TvSessionTest {
         assertEquals(List.of("u8", "u7", "u6", "u5", "u3", "u2"), savedNames());
         assertEquals("", session.getActiveToken());
         assertEquals(null, session.getActiveProfile());
+    }
+
+    @Test
+    public void setHeaderReplacesEveryEarlierValueOfTheName() {
+        TvSession headers = new TvSession(28);
+        headers.addHeader("Referer", "a");
+        headers.addHeader("referer", "b");
+        headers.setHeader("Referer", "c");
+        assertEquals(List.of("c"), headers.buildHeaders().values("Referer"));
     }
 
     @Test

@@ -1041,7 +1041,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                             && !StringHelper.contains(lowerUrl, "streamfreevip.vip/embed", false)
                             && !StringHelper.contains(lowerUrl, "/embed/", false)) {
                         embedMode = false;
-                        playDirect(videoUrl, false);
+                        playDirect(videoUrl, needsProxy);
                         if (openServerDrawer) {
                             openServerDrawer = false;
                             handler.post(new PlayerUiTask(this, 8));

@@ -91,6 +91,11 @@ public class PlayerPlaybackTest {
             assertTrue(run(() -> uri(proxied).equals(h.base() + "/api/mobile/proxy-hls?url=" + URLEncoder.encode(gone, UTF_8)
                     + "&ref=" + URLEncoder.encode(p2, UTF_8)), 10000));
             h.exit();
+            // A source sent with needs_proxy goes through the proxy from its first load.
+            String marked = h.base() + "/gone/marked.m3u8";
+            assertEquals(h.base() + "/api/mobile/proxy-hls?url=" + URLEncoder.encode(marked, UTF_8) + "&ref=" + URLEncoder.encode(p2, UTF_8),
+                    uri(h.cast(new JSONObject().put("video_url", marked).put("page_url", p2).put("referer", p2).put("needs_proxy", true))));
+            h.exit();
 
             TvPlayerActivity yt = h.cast(new JSONObject().put("video_url", "https://www.youtube.com/watch?v=dQw4w9WgXcQ")
                     .put("youtube_id", "dQw4w9WgXcQ").put("video_kind", "youtube").put("current_time", 75));
