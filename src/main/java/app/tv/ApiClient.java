@@ -407,8 +407,7 @@ public final class ApiClient {
         AppLog.checkNotNullParameter("value", value);
         TvSession session = (TvSession) this.client;
         session.getClass();
-        session.removeHeaderByName(name);
-        session.addHeader(name, value);
+        session.setHeader(name, value);
     }
 
     public final Request buildRequest() {
