@@ -1874,7 +1874,8 @@ public final class TvPlayerActivity extends AppCompatActivity {
      * Removes every pending main-thread task first so that nothing touches views during teardown,
      * and saves progress while the player still exists. The AI close runs on a plain Thread
      * because executor.shutdownNow follows. lastPlayerExitAt records the exit time for
-     * TvMainActivity.
+     * TvMainActivity. castSessionId is cleared so that a poll finishing later neither polls
+     * again nor closes the session through the executor.
      */
     @Override
     public final void onDestroy() {
@@ -1884,6 +1885,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         if (castSessionId.length() > 0) {
             String sessionId = castSessionId;
             String token = castSessionToken;
+            castSessionId = "";
             new Thread(new PlayerDeferredTask(this, sessionId, token, 0)).start();
         }
         try {

@@ -74,6 +74,12 @@ public class PlayerServicesTest {
             assertTrue(run(() -> text(q.tvOsdSubstatus).equals("Phiên dịch đã hết hạn — bấm 'LT AI' để khởi động lại"), 8000));
             assertFalse(q.aiSubsActive);
             assertEquals("LT AI", text(q.btnOsdAi));
+
+            // Leaving with a live session: what a late poll posts must not reach the shut-down executor.
+            startAi(q, "no-such-id");
+            h.exit();
+            q.aiSubRunnableHolder.run();
+            new app.tv.PlayerUiTask(q, 9).run();
         }
     }
 
