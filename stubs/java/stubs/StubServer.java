@@ -1,5 +1,5 @@
 /*
- * The stub server: a small local stand-in for the app's server (shared/API.md), for local runs and tests. One
+ * The stub server: a small local stand-in for the app's server, for local runs and tests. One
  * MockWebServer on one port serves every HTTP call the app makes and the WebSocket pair rooms at
  * /ws/tv-pair/{code}. Accounts holds users, tokens, history and TV sign-in codes; Catalog the local catalog and
  * its media. Sign-in, billing, AI sessions and the HLS proxy are plain stand-ins: an AI session transcribes and

@@ -1,5 +1,5 @@
 /*
- * Kotlin's null and equality checks as the shrunk code calls them: the property name or expression
+ * Kotlin's null and equality checks as the code calls them: the property name or expression
  * text comes first, the value second. Each member hands on to kotlin.jvm.internal.Intrinsics with the
  * arguments in Kotlin's order. The second names (equal, checkNotNullValue, checkValue, checkParam,
  * uninitialized) are the same checks under the names other files call them by.

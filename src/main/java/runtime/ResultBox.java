@@ -1,6 +1,6 @@
 /*
- * A mutable holder that a dialog, its listeners and background tasks share (Kotlin's Ref.ObjectRef
- * as the shrunk code used it).
+ * A mutable holder that a dialog, its listeners and background tasks share (the job of Kotlin's
+ * Ref.ObjectRef).
  */
 package runtime;
 

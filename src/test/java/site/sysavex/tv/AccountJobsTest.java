@@ -1,5 +1,5 @@
 /* Main-screen account jobs against the stub server: binding and buying VIP (never paid here), auto-next, log out,
- * delete account, saved profiles, the app update and the privacy dialog (issue 7, jobs 10-15). */
+ * delete account, saved profiles, the app update and the privacy dialog. */
 package site.sysavex.tv;
 
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,5 @@
 /* Main-screen jobs of the cast tab and the pair room against the stub server: a typed URL and the sample buttons,
- * casting from a phone, the pair code and its QR, signing in from the phone (issue 7, jobs 4-7). */
+ * casting from a phone, the pair code and its QR, signing in from the phone. */
 package site.sysavex.tv;
 
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,5 @@
 /* Main-screen jobs of the library tabs against the stub server: history and bookmarks grids, playing a card,
- * bookmarking and deleting a card (issue 7, jobs 1-3). */
+ * bookmarking and deleting a card. */
 package site.sysavex.tv;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-/* Player jobs 1-4 (issue 8) against the stub server: sources, episodes and servers, OSD and remote, auto-next. */
+/* Player jobs against the stub server: sources, episodes and servers, OSD and remote, auto-next. */
 package site.sysavex.tv;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

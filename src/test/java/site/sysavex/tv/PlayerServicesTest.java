@@ -1,4 +1,4 @@
-/* Player jobs 5-9 (issue 8) against the stub server: AI subtitles, subtitle settings, bookmark, progress, phone sync. */
+/* Player jobs against the stub server: AI subtitles, subtitle settings, bookmark, progress, phone sync. */
 package site.sysavex.tv;
 
 import static org.junit.Assert.assertEquals;

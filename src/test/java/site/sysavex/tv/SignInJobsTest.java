@@ -1,5 +1,5 @@
 /* Main-screen sign-in jobs against the stub server: the sign-in dialog (QR approved from the phone side, login,
- * register with an OTP, forgotten password) and the account refresh at start (issue 7, jobs 8 and 9). */
+ * register with an OTP, forgotten password) and the account refresh at start. */
 package site.sysavex.tv;
 
 import static org.junit.Assert.assertEquals;
