@@ -63,7 +63,6 @@ public final class AiSessionTask implements Runnable {
                 double startSec = this.timeSec;
                 Double endSec = (Double) payload;
                 String lang = this.targetLang;
-                int i = TvPlayerActivity.DEFAULT_ZERO;
                 // The api check sits inside the try, so the exception from a missing api also
                 // lands in the catch and is reported through ErrorToastTask kind 1.
                 try {

@@ -34,7 +34,6 @@ public final class ApiCallTask implements Runnable {
         // branch.
         switch (mode) {
             case 0: {
-                int defaultZero = TvPlayerActivity.DEFAULT_ZERO;
                 try {
                     ApiClient apiClient = tvPlayerActivity.api;
                     // A null api leads to the throw inside the try, so it is swallowed just like a
@@ -51,7 +50,6 @@ public final class ApiCallTask implements Runnable {
                 }
             }
             default: {
-                int defaultZero = TvPlayerActivity.DEFAULT_ZERO;
                 try {
                     ApiClient apiClient = tvPlayerActivity.api;
                     if (apiClient != null) {

@@ -28,7 +28,6 @@ public final class ApiTask implements Runnable {
         site.sysavex.tv.TvMainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                String str = site.sysavex.tv.TvMainActivity.TAG;
                 try {
                     ApiClient api = activity.api;
                     if (api == null) {
@@ -61,7 +60,6 @@ public final class ApiTask implements Runnable {
                 site.sysavex.tv.TvMainActivity activity3 = activity;
                 String str3 = token;
                 String str4 = input;
-                String str5 = site.sysavex.tv.TvMainActivity.TAG;
                 try {
                     ApiClient api2 = activity3.api;
                     if (api2 == null) {
@@ -77,7 +75,6 @@ public final class ApiTask implements Runnable {
             case 2:
                 android.os.Handler handler = activity.handler;
                 String str6 = token;
-                String str7 = site.sysavex.tv.TvMainActivity.TAG;
                 try {
                     ApiClient api3 = activity.api;
                     if (api3 == null) {
@@ -100,7 +97,6 @@ public final class ApiTask implements Runnable {
                 String str8 = token;
                 String str9 = input;
                 android.os.Handler handler2 = activity.handler;
-                String str10 = site.sysavex.tv.TvMainActivity.TAG;
                 try {
                     ApiClient api4 = activity.api;
                     if (api4 == null) {

@@ -27,7 +27,6 @@ public final class ApkInstallTask implements Runnable {
         site.sysavex.tv.TvMainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                String str = site.sysavex.tv.TvMainActivity.TAG;
                 try {
                     ApiClient api = activity.api;
                     if (api == null) {

@@ -29,7 +29,6 @@ public final class ErrorToastTask implements Runnable {
         TvPlayerActivity tvPlayerActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = TvPlayerActivity.DEFAULT_ZERO;
                 String message = error.getMessage();
                 // Falls back to a fixed message when getMessage returns null, and the 1 is
                 // Toast.LENGTH_LONG.

@@ -34,7 +34,6 @@ public final class HistoryProgressTask implements Runnable {
                 Handler handler = activity.mainHandler;
                 String url = this.url;
                 JSONObject progressJson = this.progressJson;
-                int i = TvPlayerActivity.DEFAULT_ZERO;
                 // The api check is inside the try, so a missing api is reported through
                 // ErrorToastTask kind 0 like any failed save.
                 try {

@@ -72,7 +72,6 @@ public final class PairingTask implements Runnable {
             case 0:
                 String str = (String) serializable;
                 String str2 = (String) obj2;
-                String str3 = site.sysavex.tv.TvMainActivity.TAG;
                 site.sysavex.tv.TvMainActivity activity = this.activity;
                 try {
                     ApiClient api = activity.api;
@@ -91,7 +90,6 @@ public final class PairingTask implements Runnable {
             case 1:
                 String str7 = (String) serializable;
                 runtime.ResultBox resultBox = (runtime.ResultBox) obj3;
-                String str8 = site.sysavex.tv.TvMainActivity.TAG;
                 site.sysavex.tv.TvMainActivity activity2 = this.activity;
                 try {
                     ApiClient api2 = activity2.api;
@@ -116,7 +114,6 @@ public final class PairingTask implements Runnable {
                 }
                 return;
             case 2:
-                String str9 = site.sysavex.tv.TvMainActivity.TAG;
                 String pairCodeStr = (String) serializable;
                 char[] charArray = pairCodeStr.toCharArray();
                 runtime.AppLog.checkValue("toCharArray(...)", charArray);

@@ -52,22 +52,18 @@ public final class PlayerActionClickListener implements View.OnClickListener {
             // seconds.
             switch (this.actionId) {
                 case 0: {
-                    int i = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.skipEpisode(-1);
                     return;
                 }
                 case 1: {
-                    int i2 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.skipEpisode(-1);
                     return;
                 }
                 case 2: {
-                    int i3 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.skipEpisode(1);
                     return;
                 }
                 case 3: {
-                    int i4 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.showEpisodeDrawer(false);
                     return;
                 }
@@ -98,7 +94,6 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                 // so they show current values, and focus moves to the font-plus button so input
                 // starts inside the drawer just shown.
                 case 5: {
-                    int i5 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.showOsd(false);
                     View episodesDrawer = tvPlayerActivity.drawerEpisodes;
                     // A view field that is still null ends the click with an exception, since
@@ -127,22 +122,18 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     }
                 }
                 case 6: {
-                    int i6 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.hideDrawers();
                     return;
                 }
                 case 7: {
-                    int i7 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.hideDrawers();
                     return;
                 }
                 case 8: {
-                    int i8 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.cancelAutoNext();
                     return;
                 }
                 case 9: {
-                    int i9 = TvPlayerActivity.DEFAULT_ZERO;
                     // Read before cancelAutoNext, so the episode played is the one pending at
                     // click time, whatever cancelAutoNext does to the field. A negative index such
                     // as -1 only cancels and plays nothing.
@@ -154,18 +145,15 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     return;
                 }
                 case 10: {
-                    int i10 = TvPlayerActivity.DEFAULT_ZERO;
                     // The font changes by a fixed 2.0 per click: smaller here, larger in case 12.
                     tvPlayerActivity.adjustFontSize(-2.0f);
                     return;
                 }
                 case 11: {
-                    int i11 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.skipEpisode(1);
                     return;
                 }
                 case 12: {
-                    int i12 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.adjustFontSize(2.0f);
                     return;
                 }
@@ -252,7 +240,6 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     }
                 }
                 case 16: {
-                    int i16 = TvPlayerActivity.DEFAULT_ZERO;
                     // Uses the same search-and-wrap as the color cycle, so an unknown current code
                     // restarts at the first language.
                     List languages = LanguageOptions.LANGUAGES;
@@ -288,7 +275,6 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     }
                 }
                 case 17: {
-                    int i17 = TvPlayerActivity.DEFAULT_ZERO;
                     // Cycles transStyle and saves it under "trans_style". Unlike cases 16 and 18,
                     // no TranslateTask is sent, so a running session is not told about the change
                     // by this click.
@@ -339,7 +325,6 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     }
                 }
                 case 19: {
-                    int i18 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.showEpisodeDrawer(false);
                     return;
                 }
@@ -379,30 +364,25 @@ public final class PlayerActionClickListener implements View.OnClickListener {
                     }
                 }
                 case 22: {
-                    int i22 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.togglePlayPause();
                     tvPlayerActivity.scheduleHideOsd();
                     return;
                 }
                 case 23: {
-                    int i23 = TvPlayerActivity.DEFAULT_ZERO;
                     // Seek steps are fixed: 23 and 24 move 10 seconds back and forward, 25 moves
                     // 30 seconds back, and default moves 30 seconds forward.
                     tvPlayerActivity.seekBy(-10.0d);
                     return;
                 }
                 case 24: {
-                    int i24 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.seekBy(10.0d);
                     return;
                 }
                 case 25: {
-                    int i25 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.seekBy(-30.0d);
                     return;
                 }
                 default: {
-                    int i26 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.seekBy(30.0d);
                     return;
                 }

@@ -30,12 +30,10 @@ public final class PlayerActionClickListener2 implements View.OnClickListener {
         TvPlayerActivity tvPlayerActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = TvPlayerActivity.DEFAULT_ZERO;
                 tvPlayerActivity.selectServer(index, false);
                 break;
             }
             default: {
-                int i = TvPlayerActivity.DEFAULT_ZERO;
                 tvPlayerActivity.playEpisode(index);
                 break;
             }

@@ -64,7 +64,6 @@ public final class PlayerDeferredTask implements Runnable {
                     throw null;
                 }
             default:
-                int i5 = TvPlayerActivity.DEFAULT_ZERO;
                 // The URL is recorded as failed before autoSwitchServer runs with the message.
                 tvPlayerActivity.addFailedUrl(str);
                 // When autoSwitchServer returns true, nothing is shown. Otherwise message becomes

@@ -28,7 +28,6 @@ public final class PlayerPositionReportTask implements Runnable {
         String str = this.token;
         String str2 = this.mediaUrl;
         double d = this.positionSec;
-        int i = TvPlayerActivity.DEFAULT_ZERO;
         try {
             ApiClient apiClient = tvPlayerActivity.api;
             if (apiClient != null) {

@@ -33,7 +33,6 @@ public final class PlayerUiTask implements Runnable {
             TvPlayerActivity tvPlayerActivity = this.activity;
             switch (i2) {
                 case 0:
-                    int i3 = TvPlayerActivity.DEFAULT_ZERO;
                     try {
                         ApiClient apiClient = tvPlayerActivity.api;
                         if (apiClient == null) {
@@ -55,7 +54,6 @@ public final class PlayerUiTask implements Runnable {
                     }
                     return;
                 case 1:
-                    int i5 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.showOsd(false);
                     return;
                 case 2:
@@ -124,20 +122,16 @@ public final class PlayerUiTask implements Runnable {
                     AppLog.uninitialized("wsManager");
                     throw null;
                 case 6:
-                    int i6 = TvPlayerActivity.DEFAULT_ZERO;
                     // Kinds 6, 7 and 8 all open the episode drawer.
                     tvPlayerActivity.showEpisodeDrawer(true);
                     return;
                 case 7:
-                    int i7 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.showEpisodeDrawer(true);
                     return;
                 case 8:
-                    int i8 = TvPlayerActivity.DEFAULT_ZERO;
                     tvPlayerActivity.showEpisodeDrawer(true);
                     return;
                 case 9:
-                    int i9 = TvPlayerActivity.DEFAULT_ZERO;
                     // AI subtitles are stopped with false before the substatus explains how to
                     // restart them.
                     tvPlayerActivity.stopAiSubtitles(false);

@@ -32,7 +32,6 @@ public final class SourceApplyTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SeriesInfo seriesInfo;
-        int i = TvPlayerActivity.DEFAULT_ZERO;
         boolean z = this.updateSeries;
         TvPlayerActivity tvPlayerActivity = this.activity;
         // Series info is applied even though the source failed, so the episode controls still

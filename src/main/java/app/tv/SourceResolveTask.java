@@ -36,7 +36,6 @@ public final class SourceResolveTask implements Runnable {
         String str = this.sourceUrl;
         String str2 = this.pageUrl;
         boolean z = this.enableAi;
-        int i = TvPlayerActivity.DEFAULT_ZERO;
         try {
             ApiClient apiClient = tvPlayerActivity.api;
             // A missing client ends in an exception, which the catch below turns into the error

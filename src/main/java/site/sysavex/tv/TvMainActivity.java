@@ -100,8 +100,6 @@ import app.bradelio.TvSession;
  * run before onCreate has finished its findViewById calls.
  */
 public final class TvMainActivity extends AppCompatActivity {
-    /** Read on a few dead paths of the background tasks; it carries no state. */
-    public static final String TAG = "TvMainActivity";
     public static String lastPlayedUrl = "";
     public static long lastPlayedTimeMs;
     public PairSocketClient wsManager;

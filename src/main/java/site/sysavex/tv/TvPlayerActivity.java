@@ -177,7 +177,6 @@ public final class TvPlayerActivity extends AppCompatActivity {
     public final ExecutorService executor = Executors.newCachedThreadPool();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static final int DEFAULT_ZERO = 0;
     /** Set by OsdSeekListener while a touch drags the seek bar, so the OSD tick leaves it alone. */
     public boolean seekingFlag;
 
