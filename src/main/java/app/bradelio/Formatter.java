@@ -1,5 +1,5 @@
 /*
- * String-joining and hashCode steps that the shrinker pulled out of the code. concat, concat3 and
+ * String-joining and hashCode steps shared by the code. concat, concat3 and
  * concatInt join strings; join and surround are concat3 under other callers' names. mix, addHash, d
  * and mixHash are the hashCode step of core.HashSupport under the names the data classes call.
  */

@@ -53,7 +53,7 @@ public final class ApiTask implements Runnable {
                     }
                     activity.handler.post(new MainResultTask(activity, list, input, 8));
                 } catch (Exception e) {
-                    activity.handler.post(new ErrorToastTask2(activity, e, 1));
+                    activity.handler.post(new MainErrorToastTask(activity, e, 1));
                 }
                 return;
             case 1:
@@ -90,7 +90,7 @@ public final class ApiTask implements Runnable {
                     ApiClient.postJson(api3, "/api/auth/delete-account", jSONObject, str6, null, 8);
                     handler.post(new MainUiTask(activity, 5));
                 } catch (Exception e3) {
-                    handler.post(new ErrorToastTask2(activity, e3, 5));
+                    handler.post(new MainErrorToastTask(activity, e3, 5));
                 }
                 return;
             default:
@@ -112,7 +112,7 @@ public final class ApiTask implements Runnable {
                     tvSession.setActiveProfile(redeemVipCode);
                     handler2.post(new AuthResultTask(activity, redeemVipCode, 0));
                 } catch (Exception e4) {
-                    handler2.post(new ErrorToastTask2(activity, e4, 0));
+                    handler2.post(new MainErrorToastTask(activity, e4, 0));
                 }
                 return;
         }

@@ -36,7 +36,7 @@ public final class ApkInstallTask implements Runnable {
                     api.downloadApk(appVersionInfo.apkUrl, file, new TvWsHandler(activity, 3));
                     activity.handler.post(new ApkInstallTask(activity, appVersionInfo, file, 1));
                 } catch (Exception e) {
-                    activity.handler.post(new ErrorToastTask2(activity, e, 3));
+                    activity.handler.post(new MainErrorToastTask(activity, e, 3));
                 }
                 return;
             default:

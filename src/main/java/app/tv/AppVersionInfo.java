@@ -34,7 +34,7 @@ public final class AppVersionInfo {
             return false;
         }
         AppVersionInfo appVersionInfo = (AppVersionInfo) obj;
-        // Primitives compare with == and the strings go through h3.d.a; any field added here must
+        // Primitives compare with == and the strings go through AppLog.areEqual; any field added here must
         // also go into hashCode to keep the two consistent.
         return this.versionCode == appVersionInfo.versionCode && AppLog.areEqual(this.versionName, appVersionInfo.versionName) && this.apkAvailable == appVersionInfo.apkAvailable && AppLog.areEqual(this.apkUrl, appVersionInfo.apkUrl) && this.apkSizeBytes == appVersionInfo.apkSizeBytes && AppLog.areEqual(this.releaseNotes, appVersionInfo.releaseNotes);
     }

@@ -1,7 +1,7 @@
 /*
  * Click handler shared by two dialogs, chosen by kind. Kinds 0 to 2 pass the auth dialog's views
  * to TvMainActivity.applyAuthMode, with the kind as the mode index. Kind 3 disables the pay
- * button, shows a progress label and queues a FetchEpisodesTask on the activity's executor with
+ * button, shows a progress label and queues a PaymentOrderTask on the activity's executor with
  * the VIP plan views and references. The Object fields are shared by both uses, so what each one
  * holds depends on which constructor ran, and onClick casts them back to match.
  */
@@ -24,7 +24,7 @@ public final class DialogClickListener implements View.OnClickListener {
     // 0..2 switch the auth dialog mode, 3 starts creating the VIP payment QR
     public final int kind;
     /**
-     * Holds the h3.h auth mode for kinds 0 to 2 and the TvMainActivity for kind 3.
+     * Holds the Ref.IntRef auth mode for kinds 0 to 2 and the TvMainActivity for kind 3.
      */
     public final Object activity;
     public final Object usernameField;
@@ -63,9 +63,9 @@ public final class DialogClickListener implements View.OnClickListener {
 
     /**
      * Stores the plan item in usernameField, the plan label in passwordField and the QR layout in
-     * codeField. The three h3.i_2 references go into confirmField, statusView and secondButton, in
+     * codeField. The three ResultBox references go into confirmField, statusView and secondButton, in
      * that order. onClick reads each value back from the same slot and passes them to
-     * FetchEpisodesTask in constructor order.
+     * PaymentOrderTask in constructor order.
      */
     public DialogClickListener(Dialog dialog, Button actionButton, LinearLayout container, LinearLayout qrLayout, VipPlanItem vipPlanItem, Ref.BooleanRef dialogFlag, ResultBox firstRef, ResultBox secondRef, ResultBox thirdRef, String planLabel, TvMainActivity tvMainActivity) {
         this.kind = 3;
@@ -102,7 +102,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 button.setEnabled(false);
                 button.setText("Đang tạo QR...");
                 TvMainActivity tvMainActivity = (TvMainActivity) this.activity;
-                tvMainActivity.executor.execute(new FetchEpisodesTask((Dialog) this.dialog, button, this.container, (LinearLayout) this.codeField, (VipPlanItem) this.usernameField, (Ref.BooleanRef) this.firstButton, (ResultBox) this.confirmField, (ResultBox) this.statusView, (ResultBox) this.secondButton, (String) this.passwordField, tvMainActivity));
+                tvMainActivity.executor.execute(new PaymentOrderTask((Dialog) this.dialog, button, this.container, (LinearLayout) this.codeField, (VipPlanItem) this.usernameField, (Ref.BooleanRef) this.firstButton, (ResultBox) this.confirmField, (ResultBox) this.statusView, (ResultBox) this.secondButton, (String) this.passwordField, tvMainActivity));
                 return;
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Cleanup that runs when the dialog closes. It sets flag.a to false, clears the activity's
+ * Cleanup that runs when the dialog closes. It sets flag.element to false, clears the activity's
  * authDialog if it still points to this dialog, and cancels the callbacks this dialog scheduled on
  * the activity's handler.
  */

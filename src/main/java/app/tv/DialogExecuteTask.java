@@ -1,6 +1,6 @@
 /*
  * Gate that starts a PairingTask on the activity executor, passing along the dialog, the status
- * view, the flag and the three h3.i_2 holders. It does so only while the flag's a field is true
+ * view, the flag and the three ResultBox holders. It does so only while the flag's element is true
  * and the dialog is still showing.
  */
 package app.tv;

@@ -1,5 +1,5 @@
 /*
- * Supplies a value from the player screen on demand through a(). Mode 0 gives the referer URL, or
+ * Supplies a value from the player screen on demand through invoke(). Mode 0 gives the referer URL, or
  * pageUrl when the referer is empty; any other mode gives the result of prefs.getOrCreateDeviceId.
  */
 package app.tv;

@@ -1,5 +1,5 @@
 /*
- * Click handler that passes its captured title and subtitle views, icon, h3.i_2 panel reference
+ * Click handler that passes its captured title and subtitle views, icon, ResultBox panel reference
  * and ResendTimer to TvMainActivity.regenerateQr on every click.
  */
 package app.tv;

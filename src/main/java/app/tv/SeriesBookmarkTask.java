@@ -52,9 +52,9 @@ public final class SeriesBookmarkTask implements Runnable {
                     handler.post(new MainUiTask(tvMainActivity, 3));
                     return;
                 } catch (Exception e) {
-                    // Bookmark failures, including a missing client, are handed to ErrorToastTask2
+                    // Bookmark failures, including a missing client, are handed to MainErrorToastTask
                     // together with the exception.
-                    handler.post(new ErrorToastTask2(e, tvMainActivity));
+                    handler.post(new MainErrorToastTask(e, tvMainActivity));
                     return;
                 }
             default:
@@ -69,7 +69,7 @@ public final class SeriesBookmarkTask implements Runnable {
                     AppLog.throwUninitialized("api");
                     throw null;
                 } catch (Exception e) {
-                    tvMainActivity.handler.post(new ErrorToastTask2(tvMainActivity, e, 0));
+                    tvMainActivity.handler.post(new MainErrorToastTask(tvMainActivity, e, 0));
                     return;
                 }
         }

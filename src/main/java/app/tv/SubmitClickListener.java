@@ -1,7 +1,7 @@
 /*
  * Click handler for the account and payment dialog's submit button. It reads the six text fields
  * and upper-cases the code and amount values. It then hides the status text, disables the button
- * and hands everything to a PaymentCheckTask on the activity's executor.
+ * and hands everything to a AccountRequestTask on the activity's executor.
  */
 package app.tv;
 
@@ -68,8 +68,8 @@ public final class SubmitClickListener implements View.OnClickListener {
         // button blocks repeat submits while the task runs.
         this.statusView.setVisibility(8);
         this.submitButton.setEnabled(false);
-        // PaymentCheckTask takes its values by position as username, password, confirm, amount,
+        // AccountRequestTask takes its values by position as username, password, confirm, amount,
         // email, code, so the amount goes before the email and the code after it.
-        this.activity.executor.execute(new PaymentCheckTask(this.session, this.activity, username, password, confirm, upperCase2, email, upperCase, this.callback, this.dialog, this.submitButton, this.statusView));
+        this.activity.executor.execute(new AccountRequestTask(this.session, this.activity, username, password, confirm, upperCase2, email, upperCase, this.callback, this.dialog, this.submitButton, this.statusView));
     }
 }

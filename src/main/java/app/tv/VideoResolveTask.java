@@ -148,8 +148,8 @@ public final class VideoResolveTask implements Runnable {
             }
         } catch (Exception e) {
             // Catches failures of the first resolve and a missing api, and shows them through
-            // ErrorToastTask2 on the handler.
-            activity.handler.post(new ErrorToastTask2(activity, e, 2));
+            // MainErrorToastTask on the handler.
+            activity.handler.post(new MainErrorToastTask(activity, e, 2));
         }
     }
 }

@@ -12,7 +12,7 @@ package site.sysavex.tv;
 import app.tv.AiSessionTask;
 import app.tv.ApiClient;
 import app.tv.EmbedWebViewClient;
-import app.tv.PlanAdapter;
+import app.tv.EpisodeAdapter;
 import app.tv.EpisodeItem;
 import app.tv.EpisodeSourceClickListener;
 import app.tv.HistoryProgressTask;
@@ -25,11 +25,11 @@ import app.tv.PlayerActionClickListener;
 import app.tv.PlayerDeferredTask;
 import app.tv.PlayerEventListener;
 import app.tv.PlayerJsBridge;
-import app.tv.PlayerJsBridge2;
+import app.tv.EmbedJsBridge;
 import app.tv.PlayerUiTask;
 import app.tv.PlayerValueSupplier;
 import app.tv.SeriesInfo;
-import app.tv.PlayerActionClickListener2;
+import app.tv.ListIndexClickListener;
 import app.tv.ServerItem;
 import app.tv.PlayerPositionReportTask;
 import app.tv.SourceResolveTask;
@@ -478,7 +478,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
             button.setPadding(22, 6, 22, 6);
             // The listener gets the button's position in info.servers, which is the index
             // selectServer expects.
-            button.setOnClickListener(new PlayerActionClickListener2(this, index, 0));
+            button.setOnClickListener(new ListIndexClickListener(this, index, 0));
             llDrawerServers.addView(button);
             index++;
         }
@@ -669,7 +669,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
         if (start < end) {
             pageItems = episodes.subList(start, end);
         }
-        rvDrawerEpisodes.setAdapter(new PlanAdapter(pageItems, start, this));
+        rvDrawerEpisodes.setAdapter(new EpisodeAdapter(pageItems, start, this));
     }
 
     /**
@@ -1149,7 +1149,7 @@ public final class TvPlayerActivity extends AppCompatActivity {
                 // per activity.
                 if (!embedBridgeAdded) {
                     embedBridgeAdded = true;
-                    ytWebView.addJavascriptInterface(new PlayerJsBridge2(this), "TvEmbedBridge");
+                    ytWebView.addJavascriptInterface(new EmbedJsBridge(this), "TvEmbedBridge");
                 }
 
                 WebSettings s2 = ytWebView.getSettings();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import site.sysavex.tv.TvPlayerActivity;
 
-public final class PlayerActionClickListener2 implements View.OnClickListener {
+public final class ListIndexClickListener implements View.OnClickListener {
     // 0 selects a server, 1 plays an episode
     public final int kind;
     public final TvPlayerActivity activity;
@@ -18,7 +18,7 @@ public final class PlayerActionClickListener2 implements View.OnClickListener {
      */
     public final int index;
 
-    public PlayerActionClickListener2(TvPlayerActivity activity, int index, int kind) {
+    public ListIndexClickListener(TvPlayerActivity activity, int index, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.index = index;

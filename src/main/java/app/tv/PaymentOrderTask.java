@@ -1,8 +1,8 @@
 /*
  * Runnable that asks the activity's API client to create a payment order for the chosen plan and
- * payment method. It then posts a RenderEpisodesTask carrying the result, the dialog views and the
+ * payment method. It then posts a PaymentViewUpdater carrying the result, the dialog views and the
  * result holders to the activity handler. Any exception, including one from a null api field, is
- * posted instead as an l_2 task with kind 6. createPaymentOrder runs on whichever thread calls
+ * posted instead as a MainResultTask with kind 6. createPaymentOrder runs on whichever thread calls
  * run(), and only the follow-up work goes through the handler.
  */
 package app.tv;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref;
 import runtime.ResultBox;
 import site.sysavex.tv.TvMainActivity;
 
-public final class FetchEpisodesTask implements Runnable {
+public final class PaymentOrderTask implements Runnable {
     public final TvMainActivity activity;
     public final VipPlanItem plan;
     public final String paymentMethod;
@@ -29,7 +29,7 @@ public final class FetchEpisodesTask implements Runnable {
     public final ResultBox checkRef;
     public final Dialog dialog;
 
-    public FetchEpisodesTask(Dialog dialog, Button button, LinearLayout formLayout, LinearLayout resultLayout, VipPlanItem plan, Ref.BooleanRef dialogRef, ResultBox orderRef, ResultBox pollRef, ResultBox checkRef, String paymentMethod, TvMainActivity tvMainActivity) {
+    public PaymentOrderTask(Dialog dialog, Button button, LinearLayout formLayout, LinearLayout resultLayout, VipPlanItem plan, Ref.BooleanRef dialogRef, ResultBox orderRef, ResultBox pollRef, ResultBox checkRef, String paymentMethod, TvMainActivity tvMainActivity) {
         this.activity = tvMainActivity;
         this.plan = plan;
         this.paymentMethod = paymentMethod;

@@ -9,10 +9,10 @@ import android.webkit.JavascriptInterface;
 
 import site.sysavex.tv.TvPlayerActivity;
 
-public final class PlayerJsBridge2 {
+public final class EmbedJsBridge {
     public final TvPlayerActivity activity;
 
-    public PlayerJsBridge2(TvPlayerActivity activity) {
+    public EmbedJsBridge(TvPlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -18,7 +18,7 @@ import site.sysavex.tv.TvMainActivity;
 import app.bradelio.TvSession;
 
 // Runs the login, register or password reset request and reports the result on the UI thread.
-public final class PaymentCheckTask implements Runnable {
+public final class AccountRequestTask implements Runnable {
     /**
      * A Ref holder, so the value read is whatever the holder contains when run() starts, not when
      * the task was built.
@@ -36,7 +36,7 @@ public final class PaymentCheckTask implements Runnable {
     public final Button button;
     public final TextView statusView;
 
-    public PaymentCheckTask(Ref.IntRef authMode, TvMainActivity activity, String email, String password, String deviceId, String planId, String fullName, String bankId, Ref.BooleanRef flag, Dialog dialog, Button button, TextView statusView) {
+    public AccountRequestTask(Ref.IntRef authMode, TvMainActivity activity, String email, String password, String deviceId, String planId, String fullName, String bankId, Ref.BooleanRef flag, Dialog dialog, Button button, TextView statusView) {
         this.authMode = authMode;
         this.activity = activity;
         this.email = email;

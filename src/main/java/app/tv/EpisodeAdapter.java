@@ -17,12 +17,12 @@ import site.sysavex.tv.R;
 import site.sysavex.tv.TvPlayerActivity;
 
 /** "Tập N" buttons; the current episode is highlighted and gets the focus. */
-public final class PlanAdapter extends RecyclerView.Adapter {
+public final class EpisodeAdapter extends RecyclerView.Adapter {
     public final List<EpisodeItem> items;
     public final int offset;
     public final TvPlayerActivity activity;
 
-    public PlanAdapter(List<EpisodeItem> items, int offset, TvPlayerActivity activity) {
+    public EpisodeAdapter(List<EpisodeItem> items, int offset, TvPlayerActivity activity) {
         this.items = items; this.offset = offset; this.activity = activity;
     }
 
@@ -47,7 +47,7 @@ public final class PlanAdapter extends RecyclerView.Adapter {
         hh.button.setText("Tập ".concat(it.label));
         hh.button.setBackgroundResource(it.current ? R.drawable.tv_btn_primary_bg : R.drawable.tv_btn_bg);
         hh.button.setTextColor(it.current ? Color.WHITE : Color.parseColor("#D4D4D8"));
-        hh.button.setOnClickListener(new PlayerActionClickListener2(activity, absIndex, 1));
+        hh.button.setOnClickListener(new ListIndexClickListener(activity, absIndex, 1));
         if (it.current) {
             // For the current item, the extra step is posted to the button's queue, so it runs
             // after binding has finished.

@@ -16,12 +16,12 @@ import site.sysavex.tv.TvMainActivity;
 import strings.StringHelper;
 import app.bradelio.Formatter;
 
-public final class ErrorToastTask2 implements Runnable {
+public final class MainErrorToastTask implements Runnable {
     public final int kind;
     public final Exception error;
     public final TvMainActivity activity;
 
-    public ErrorToastTask2(Exception exception, TvMainActivity activity) {
+    public MainErrorToastTask(Exception exception, TvMainActivity activity) {
         this.kind = 4;
         this.error = exception;
         this.activity = activity;
@@ -109,7 +109,7 @@ public final class ErrorToastTask2 implements Runnable {
      * General constructor, which takes its arguments in a different order from the two-argument
      * form.
      */
-    public ErrorToastTask2(TvMainActivity activity, Exception exception, int kind) {
+    public MainErrorToastTask(TvMainActivity activity, Exception exception, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.error = exception;
