@@ -1,6 +1,6 @@
 /*
- * List helpers the code calls: listOf hands on to kotlin.collections.CollectionsKt. size is the
- * list's last index (size - 1), the upper bound a position is clamped to before list.get.
+ * List helpers the code calls, handing on to kotlin.collections.CollectionsKt. lastIndex (size - 1)
+ * is the upper bound a position is clamped to before list.get.
  */
 package collections;
 
@@ -16,7 +16,7 @@ public final class ListHelper {
         return CollectionsKt.listOf(items);
     }
 
-    public static int size(List list) {
+    public static int lastIndex(List list) {
         return CollectionsKt.getLastIndex(list);
     }
 }

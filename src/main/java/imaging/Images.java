@@ -1,7 +1,6 @@
 /*
- * Clamping and QR images. clamp keeps a value within 0..max (atMost and minOf are the same under
- * their callers' names). qrBitmap draws text as a square QR code, black on white, with zxing
- * (renderBitmap is the same); it returns null when the text cannot be encoded.
+ * Clamping and QR images. clamp keeps a value within 0..max. qrBitmap draws text as a square QR
+ * code, black on white, with zxing; it returns null when the text cannot be encoded.
  */
 package imaging;
 
@@ -26,14 +25,6 @@ public final class Images {
         return RangesKt.coerceIn(value, 0, max);
     }
 
-    public static int atMost(int value, int max) {
-        return clamp(value, max);
-    }
-
-    public static int minOf(int value, int max) {
-        return clamp(value, max);
-    }
-
     public static Bitmap qrBitmap(int sizePx, String text) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
@@ -52,9 +43,5 @@ public final class Images {
         } catch (WriterException | IllegalArgumentException e) {
             return null;
         }
-    }
-
-    public static Bitmap renderBitmap(int sizePx, String text) {
-        return qrBitmap(sizePx, text);
     }
 }

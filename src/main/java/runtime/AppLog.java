@@ -1,8 +1,8 @@
 /*
  * Kotlin's null and equality checks as the code calls them: the property name or expression
  * text comes first, the value second. Each member hands on to kotlin.jvm.internal.Intrinsics with the
- * arguments in Kotlin's order. The second names (equal, checkNotNullValue, checkValue, checkParam,
- * uninitialized) are the same checks under the names other files call them by.
+ * arguments in Kotlin's order. The second names (checkNotNullValue, uninitialized) are the same
+ * checks under the names other files call them by.
  */
 package runtime;
 
@@ -14,10 +14,6 @@ public final class AppLog {
 
     public static boolean areEqual(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
-    }
-
-    public static boolean equal(Object first, Object second) {
-        return areEqual(first, second);
     }
 
     public static void checkNotNull(Object value) {
@@ -32,16 +28,8 @@ public final class AppLog {
         checkNotNullExpressionValue(expression, value);
     }
 
-    public static void checkValue(String expression, Object value) {
-        checkNotNullExpressionValue(expression, value);
-    }
-
     public static void checkNotNullParameter(String name, Object value) {
         Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void checkParam(String name, Object value) {
-        checkNotNullParameter(name, value);
     }
 
     /** A lateinit property read before it was set. */

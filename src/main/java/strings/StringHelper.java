@@ -1,6 +1,5 @@
 /*
  * The kotlin.text string functions the code calls, each handing on to kotlin.text.StringsKt.
- * containsText is contains under the name SessionPollTask calls it by.
  */
 package strings;
 
@@ -16,10 +15,6 @@ public final class StringHelper {
 
     public static boolean contains(CharSequence text, CharSequence other, boolean ignoreCase) {
         return StringsKt.contains(text, other, ignoreCase);
-    }
-
-    public static boolean containsText(CharSequence text, CharSequence other, boolean ignoreCase) {
-        return contains(text, other, ignoreCase);
     }
 
     public static boolean isBlank(CharSequence text) {

@@ -355,7 +355,7 @@ public final class ApiClient {
         AppLog.checkNotNullParameter("orderCode", orderCode);
         AppLog.checkNotNullParameter("orderToken", orderToken);
         String tokenQuery = orderToken.length() > 0 ? "?token=" + urlEncode(orderToken) : "";
-        JSONObject payload = getJson(this, Formatter.join("/api/payment/check-order/", urlEncode(orderCode), tokenQuery), null, null, 6);
+        JSONObject payload = getJson(this, Formatter.concat3("/api/payment/check-order/", urlEncode(orderCode), tokenQuery), null, null, 6);
         String code = payload.optString("order_code", orderCode);
         AppLog.checkNotNullExpressionValue("optString(...)", code);
         String status = payload.optString("status", "PENDING");
@@ -430,11 +430,11 @@ public final class ApiClient {
         }
         if (body == null) {
             if (method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT")) {
-                String message = Formatter.join("method ", method, " must have a request body.");
+                String message = Formatter.concat3("method ", method, " must have a request body.");
                 throw new IllegalArgumentException(message.toString());
             }
         } else if (!HttpMethod.permitsRequestBody(method)) {
-            String message = Formatter.join("method ", method, " must not have a request body.");
+            String message = Formatter.concat3("method ", method, " must not have a request body.");
             throw new IllegalArgumentException(message.toString());
         }
         this.method = method;
@@ -460,7 +460,7 @@ public final class ApiClient {
         try {
             AppLog.checkNotNullParameter("sessionId", sessionId);
             AppLog.checkNotNullParameter("sessionToken", sessionToken);
-            String path = Formatter.join("/api/session/", urlEncode(sessionId), "/heartbeat");
+            String path = Formatter.concat3("/api/session/", urlEncode(sessionId), "/heartbeat");
             JSONObject body = new JSONObject();
             body.put("current_time_sec", currentTimeSec);
             body.put("is_seeking", isSeeking);
@@ -476,7 +476,7 @@ public final class ApiClient {
             AppLog.checkNotNullParameter("sessionId", sessionId);
             AppLog.checkNotNullParameter("sessionToken", sessionToken);
             AppLog.checkNotNullParameter("mode", translationMode);
-            String path = Formatter.join("/api/session/", urlEncode(sessionId), "/mode");
+            String path = Formatter.concat3("/api/session/", urlEncode(sessionId), "/mode");
             JSONObject body = new JSONObject();
             body.put("translation_mode", translationMode);
             postJson(this, path, body, null, MapsKt.mapOf(new Pair("X-Session-Token", sessionToken)), 4);
@@ -490,7 +490,7 @@ public final class ApiClient {
             AppLog.checkNotNullParameter("sessionId", sessionId);
             AppLog.checkNotNullParameter("sessionToken", sessionToken);
             AppLog.checkNotNullParameter("lang", targetLanguage);
-            String path = Formatter.join("/api/session/", urlEncode(sessionId), "/language");
+            String path = Formatter.concat3("/api/session/", urlEncode(sessionId), "/language");
             JSONObject body = new JSONObject();
             body.put("target_language", targetLanguage);
             postJson(this, path, body, null, MapsKt.mapOf(new Pair("X-Session-Token", sessionToken)), 4);
@@ -539,7 +539,7 @@ public final class ApiClient {
                         while ((read = input.read(buffer)) != -1) {
                             output.write(buffer, 0, read);
                             downloaded += read;
-                            int percent = Images.minOf((int) ((downloaded * 100L) / totalBytes), 100);
+                            int percent = Images.clamp((int) ((downloaded * 100L) / totalBytes), 100);
                             if (percent != lastPercent) {
                                 lastPercent = percent;
                                 onProgress.invoke(percent);

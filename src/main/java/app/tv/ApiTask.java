@@ -81,7 +81,7 @@ public final class ApiTask implements Runnable {
                         runtime.AppLog.uninitialized("api");
                         throw null;
                     }
-                    runtime.AppLog.checkParam("password", input);
+                    runtime.AppLog.checkNotNullParameter("password", input);
                     if (str6.length() == 0) {
                         throw new IllegalStateException("Chưa đăng nhập");
                     }

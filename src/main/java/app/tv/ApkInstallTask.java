@@ -59,7 +59,7 @@ public final class ApkInstallTask implements Runnable {
                 }
                 textView.setText("Cài đặt lại v".concat(appVersionInfo.versionName));
                 android.net.Uri build = FileProvider.getUriForFile(activity, "site.sysavex.tv.fileprovider", file);
-                runtime.AppLog.checkValue("getUriForFile(...)", build);
+                runtime.AppLog.checkNotNullExpressionValue("getUriForFile(...)", build);
                 android.content.Intent intent = new android.content.Intent("android.intent.action.VIEW");
                 intent.setDataAndType(build, "application/vnd.android.package-archive");
                 intent.addFlags(268435457);

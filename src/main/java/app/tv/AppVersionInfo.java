@@ -43,7 +43,7 @@ public final class AppVersionInfo {
     public final int hashCode() {
         // The boolean contributes 1231 or 1237, as Boolean.hashCode does, and each step multiplies
         // the running hash by 31.
-        int hash = Formatter.addHash((Formatter.addHash(this.versionCode * 31, 31, this.versionName) + (this.apkAvailable ? 1231 : 1237)) * 31, 31, this.apkUrl);
+        int hash = Formatter.mix((Formatter.mix(this.versionCode * 31, 31, this.versionName) + (this.apkAvailable ? 1231 : 1237)) * 31, 31, this.apkUrl);
         long size = this.apkSizeBytes;
         // The long is folded to an int by XOR-ing its high and low 32 bits, as Long.hashCode does;
         // for a size of 4294967297 (2^32 + 1) this gives (2^32 + 1) ^ 1 = 2^32, which casts to 0.

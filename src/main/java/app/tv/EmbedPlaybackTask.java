@@ -52,7 +52,7 @@ public final class EmbedPlaybackTask implements Runnable {
                     // autoSwitchServer returning true means another server has taken over, so no
                     // message is shown.
                     if (!tvPlayerActivity.autoSwitchServer("Server lỗi (" + snippet + ")")) {
-                        String message = Formatter.surround("Server hiện tại lỗi (", snippet, ") — dùng Remote chọn Server/Tập khác");
+                        String message = Formatter.concat3("Server hiện tại lỗi (", snippet, ") — dùng Remote chọn Server/Tập khác");
                         TextView textView = tvPlayerActivity.tvOsdSubstatus;
                         if (textView != null) {
                             textView.setText(message);

@@ -94,7 +94,7 @@ public final class EpisodeItem {
         // The hash starts from num's hash times 31 and folds in label, title, url and referer with
         // multiplier 31; the last term adds 1231 for true and 1237 for false, the values
         // Boolean.hashCode uses.
-        return Formatter.d(Formatter.d(Formatter.d(Formatter.d(numHash, 31, this.label), 31, this.title), 31, this.url), 31, this.referer) + (this.current ? 1231 : 1237);
+        return Formatter.mix(Formatter.mix(Formatter.mix(Formatter.mix(numHash, 31, this.label), 31, this.title), 31, this.url), 31, this.referer) + (this.current ? 1231 : 1237);
     }
 
     @Override // java.lang.Object

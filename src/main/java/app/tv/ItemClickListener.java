@@ -39,19 +39,19 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Position is read at click time, not bind time, so rows moved or removed since
                 // binding resolve to their current item. Images.clamp bounds the position by the
                 // list size before get is called.
-                i2 = Images.clamp(((ItemViewHolder) obj2).getBindingAdapterPosition(), ListHelper.size(list));
+                i2 = Images.clamp(((ItemViewHolder) obj2).getBindingAdapterPosition(), ListHelper.lastIndex(list));
                 movieListAdapter.onPrimaryAction.invoke(list.get(i2));
                 return;
             case 1:
                 MovieListAdapter movieListAdapter2 = (MovieListAdapter) obj;
                 List list2 = (List) movieListAdapter2.items;
-                i2 = Images.clamp(((ItemViewHolder) obj2).getBindingAdapterPosition(), ListHelper.size(list2));
+                i2 = Images.clamp(((ItemViewHolder) obj2).getBindingAdapterPosition(), ListHelper.lastIndex(list2));
                 movieListAdapter2.onSecondaryAction.invoke(list2.get(i2));
                 return;
             case 2:
                 MovieListAdapter movieListAdapter3 = (MovieListAdapter) obj;
                 List list3 = (List) movieListAdapter3.items;
-                i2 = Images.clamp(((ItemViewHolder) obj2).getBindingAdapterPosition(), ListHelper.size(list3));
+                i2 = Images.clamp(((ItemViewHolder) obj2).getBindingAdapterPosition(), ListHelper.lastIndex(list3));
                 movieListAdapter3.onTertiaryAction.invoke(list3.get(i2));
                 return;
             default:

@@ -116,7 +116,7 @@ public final class PairingTask implements Runnable {
             case 2:
                 String pairCodeStr = (String) serializable;
                 char[] charArray = pairCodeStr.toCharArray();
-                runtime.AppLog.checkValue("toCharArray(...)", charArray);
+                runtime.AppLog.checkNotNullExpressionValue("toCharArray(...)", charArray);
                 String string = lists.CharFormat.format(charArray).toString();
                 this.label.setText(string);
                 android.graphics.Bitmap qrBitmap = (android.graphics.Bitmap) obj2;

@@ -88,7 +88,7 @@ public final class PlaybackTickTask implements Runnable {
                             runtime.AppLog.uninitialized("osdSeekBar");
                             throw null;
                         }
-                        int n = duration > 0.0d ? imaging.Images.atMost((int) ((position / duration) * 1000.0d), 1000) : 0;
+                        int n = duration > 0.0d ? imaging.Images.clamp((int) ((position / duration) * 1000.0d), 1000) : 0;
                         progressBar.setProgress(n);
                     }
                     if (activity.aiSubsActive && !((List) activity.subtitleCues).isEmpty()) {

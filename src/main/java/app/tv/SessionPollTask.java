@@ -42,22 +42,22 @@ public final class SessionPollTask implements Runnable {
                 runtime.AppLog.uninitialized("api");
                 throw null;
             }
-            runtime.AppLog.checkParam("sessionId", str);
-            runtime.AppLog.checkParam("sessionToken", str2);
+            runtime.AppLog.checkNotNullParameter("sessionId", str);
+            runtime.AppLog.checkNotNullParameter("sessionToken", str2);
             JSONObject json = ApiClient.getJson(api2, Formatter.concat3("/api/session/", ApiClient.urlEncode(str), "/status"), null, kotlin.collections.MapsKt.mapOf(new kotlin.Pair("X-Session-Token", str2)), 2);
             activity.parseSubtitles(json);
         } catch (Exception e) {
             // A 401 or 404 ends the session; any other error keeps polling.
             String message = e.getMessage();
             if (message != null) {
-                if (strings.StringHelper.containsText(message, "401", false)) {
+                if (strings.StringHelper.contains(message, "401", false)) {
                     handler.post(new PlayerUiTask(activity, 9));
                     return;
                 }
             }
             String message2 = e.getMessage();
             if (message2 != null) {
-                if (strings.StringHelper.containsText(message2, "404", false)) {
+                if (strings.StringHelper.contains(message2, "404", false)) {
                     handler.post(new PlayerUiTask(activity, 9));
                     return;
                 }

@@ -62,7 +62,7 @@ public final class SubtitleStylePrefs {
     public final int hashCode() {
         // The fields are chained with multiplier 31 in the same order equals checks them, and
         // mixHash folds in the colour string.
-        return (Formatter.mixHash(Float.floatToIntBits(this.fontSizeSp) * 31, 31, this.textColorHex) + this.bgMode) * 31 + this.positionMode;
+        return (Formatter.mix(Float.floatToIntBits(this.fontSizeSp) * 31, 31, this.textColorHex) + this.bgMode) * 31 + this.positionMode;
     }
 
     @Override // java.lang.Object

@@ -52,7 +52,7 @@ public final class TvMainTask implements Runnable {
                 String lastUrl = TvMainActivity.lastPlayedUrl;
                 // The bitmap is not applied to any view here; it is wrapped in ImageLoadTask with
                 // code 11 and posted, so the view update happens on the handler's thread.
-                Bitmap bitmap = Images.renderBitmap(340, url);
+                Bitmap bitmap = Images.qrBitmap(340, url);
                 tvMainActivity.handler.post(new ImageLoadTask(bitmap, 11, tvMainActivity));
                 return;
             }

@@ -54,14 +54,14 @@ public final class TvWsHandler implements Function1, Function2 {
                 // init_session is ignored while reloadPending is set, so a burst of repeated
                 // messages cannot open several players before the first reload settles. Unknown
                 // message types fall through every branch and are ignored.
-                if (AppLog.equal(type, "init_session") && !tvMainActivity.reloadPending) {
+                if (AppLog.areEqual(type, "init_session") && !tvMainActivity.reloadPending) {
                     // The dedupe key joins URL, position and session. For example, URL v.m3u8 at
                     // 12.5 s in session s1 gives v.m3u8|12.5|s1. A missing current_time becomes
                     // 0.0.
                     String str = msg.optString("video_url") + "|" + msg.optDouble("current_time", 0.0d) + "|" + msg.optString("session_id");
                     // The same key replays only once 310000 ms (310 s) have passed since
                     // lastPlayedTimeMs. This branch does not update that timestamp itself.
-                    if (!AppLog.equal(str, TvMainActivity.lastPlayedUrl) || System.currentTimeMillis() - TvMainActivity.lastPlayedTimeMs >= 310000) {
+                    if (!AppLog.areEqual(str, TvMainActivity.lastPlayedUrl) || System.currentTimeMillis() - TvMainActivity.lastPlayedTimeMs >= 310000) {
                         // The key and reloadPending are set before openPlayer, so a message
                         // handled during the launch already sees them and is skipped.
                         TvMainActivity.lastPlayedUrl = str;
@@ -112,7 +112,7 @@ public final class TvWsHandler implements Function1, Function2 {
                         String seriesInfoJson = seriesInfo != null ? seriesInfo.toString() : "";
                         TvMainActivity.openPlayer(tvMainActivity, videoUrl, pageUrl, referer, title, videoKind, youtubeId, needsProxy, currentTime, seriesInfoJson, false, null, null, null, sessionId, sessionToken, accessKey, targetLanguage, style, translationMode, null, 1580544);
                     }
-                } else if (AppLog.equal(type, "tv_auth_handoff")) {
+                } else if (AppLog.areEqual(type, "tv_auth_handoff")) {
                     String code = msg.optString("claim_code", "");
                     AppLog.checkNotNullExpressionValue("optString(...)", code);
                     // Claim codes are trimmed and upper-cased with Locale.ROOT, so the device
@@ -124,7 +124,7 @@ public final class TvWsHandler implements Function1, Function2 {
                     boolean optBoolean = msg.optBoolean("force", false);
                     // Codes shorter than 4 characters, or equal to the one already in
                     // currentSource, are dropped, so a repeated handoff is processed once.
-                    if (upperCase.length() >= 4 && !AppLog.equal(upperCase, tvMainActivity.currentSource)) {
+                    if (upperCase.length() >= 4 && !AppLog.areEqual(upperCase, tvMainActivity.currentSource)) {
                         TvSession tvSession = tvMainActivity.prefs;
                         if (tvSession == null) {
                             AppLog.uninitialized("prefs");
@@ -141,7 +141,7 @@ public final class TvWsHandler implements Function1, Function2 {
                             tvMainActivity.checkLoginStatus(upperCase, false, optBoolean);
                         }
                     }
-                } else if (AppLog.equal(type, "phone_hello") && msg.optBoolean("logged_in", false)) {
+                } else if (AppLog.areEqual(type, "phone_hello") && msg.optBoolean("logged_in", false)) {
                     TvSession tvSession2 = tvMainActivity.prefs;
                     if (tvSession2 == null) {
                         AppLog.uninitialized("prefs");
@@ -150,7 +150,7 @@ public final class TvWsHandler implements Function1, Function2 {
                     if (tvSession2.getActiveToken().length() == 0) {
                         tvMainActivity.requestDevicePairing();
                     }
-                } else if (AppLog.equal(type, "tv_auth_approved")) {
+                } else if (AppLog.areEqual(type, "tv_auth_approved")) {
                     String code2 = msg.optString("auth_code", "");
                     AppLog.checkNotNullExpressionValue("optString(...)", code2);
                     String trimmed2 = StringHelper.trim(code2).toString();
