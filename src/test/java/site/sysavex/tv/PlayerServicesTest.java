@@ -12,9 +12,11 @@ import static site.sysavex.tv.PlayerHost.uri;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.tv.ItemViewHolder;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -118,6 +120,9 @@ public class PlayerServicesTest {
                     && h.server.session(id).optString("translation_mode").equals("full_video"), 5000));
             p.btnDrawerSetClose.performClick();
             p.btnOsdAi.performClick();
+            // A status poll still in flight ends with a 404 that stops whatever session is current: let it land first.
+            assertTrue(run(() -> h.server.session(id) == null && ((ThreadPoolExecutor) p.executor).getActiveCount() == 0, 5000));
+            shadowOf(Looper.getMainLooper()).idle();
             JSONObject next = h.server.session(startAi(p, id));
             assertEquals("modern", next.getString("style"));
             assertEquals("vi", next.getString("target_language"));
